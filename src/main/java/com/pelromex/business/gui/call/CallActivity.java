@@ -1,0 +1,79 @@
+package com.pelromex.business.gui.call;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelromex.base.gui.main.MarketBaseActivity;
+import com.pelromex.business.R;
+
+/**
+ * Call screen. Three button groups share the layout: dialing (bohaoll), incoming (laidianll) and
+ * in-call (tonghuaingll). This class only binds the views and sets no listeners or visibility on
+ * them.
+ */
+public class CallActivity extends MarketBaseActivity {
+    private ImageView userbgiv = null;
+    private ImageView usericoniv = null;
+    private TextView usernametv = null;
+    private TextView useragetv = null;
+    /**
+     * Despite the tv suffix this is an ImageView, bound to call_user_akira_iv.
+     */
+    private ImageView usertypetv = null;
+    private TextView  hinttv = null;
+    //拨号
+    private ImageView callcancleiv = null;
+    //来电
+    private ImageView callansweriv = null;
+    private ImageView callhangupiv = null;
+    private ImageView callrefuseiv = null;
+    //通话中
+    private ImageView callmuteiv = null;
+    private ImageView callhandsfreeiv = null;
+
+    //拨号
+    private LinearLayout bohaoll = null;
+    //来电
+    private LinearLayout laidianll = null;
+    //通话中
+    private LinearLayout tonghuaingll = null;
+
+    @Override
+    protected void initCenterView() {
+        // The title bar is hidden, so this screen shows no title.
+        titleBarView.setVisibility(View.GONE);
+        setCenterView(R.layout.call_layout);
+
+        userbgiv = (ImageView)findViewById(R.id.call_user_bgicon_iv);
+        usericoniv = (ImageView)findViewById(R.id.call_user_icon_iv);
+        usernametv = (TextView)findViewById(R.id.call_user_name_tv);
+        useragetv = (TextView)findViewById(R.id.call_user_age_tv);
+        usertypetv = (ImageView)findViewById(R.id.call_user_akira_iv);
+        hinttv = (TextView)findViewById(R.id.call_user_hint_tv);
+
+        callcancleiv = (ImageView)findViewById(R.id.call_cancle_iv);
+        callansweriv = (ImageView)findViewById(R.id.call_jieting_iv);
+        callhangupiv = (ImageView)findViewById(R.id.call_guaduan_iv);
+        callrefuseiv = (ImageView)findViewById(R.id.call_jujue_iv);
+        callmuteiv = (ImageView)findViewById(R.id.call_jingyin_iv);
+        callhandsfreeiv = (ImageView)findViewById(R.id.call_waiyin_iv);
+
+        bohaoll = (LinearLayout)findViewById(R.id.call_bohao_ll);
+        laidianll = (LinearLayout)findViewById(R.id.call_jieting_ll);
+        tonghuaingll = (LinearLayout)findViewById(R.id.call_tonghuaing_ll);
+
+    }
+
+    @Override
+    protected boolean initData(Integer... params) {
+        // Any load run here always reports failure.
+        return false;
+    }
+
+    @Override
+    protected void refreshView(boolean initSuccess, Integer... params) {
+
+    }
+}
