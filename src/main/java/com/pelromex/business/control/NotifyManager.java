@@ -20,7 +20,7 @@ import com.pelromex.business.R;
 import com.pelromex.business.gui.detail.ShopDetailNewActivity;
 import com.pelromex.business.gui.enevt.SpecialDetailActivity;
 import com.pelromex.business.gui.forum.ForumDetailActivity;
-import com.pelromex.business.gui.main.MainTabActivity;
+import com.pelromex.business.gui.main.MainNewActivity;
 import com.pelromex.business.gui.special.SuperSpecialActivity;
 import com.pelromex.business.module.EventInfo;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -90,11 +90,11 @@ public class NotifyManager {
 						switch (info.eventType) {
 						// 商户
 						case 1:
-							// Two-intent stack with MainTabActivity underneath and the detail on
+							// Two-intent stack with MainNewActivity underneath and the detail on
 							// top, so Back from the detail lands in the main tabs. The first
 							// intent needs FLAG_ACTIVITY_NEW_TASK to start from a notification.
 							jumpintent = new Intent[2];
-							jumpintent[0] = new Intent(context, MainTabActivity.class);
+							jumpintent[0] = new Intent(context, MainNewActivity.class);
 							jumpintent[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							jumpintent[1] = new Intent(context, ShopDetailNewActivity.class);
 							jumpintent[1].putExtra("SHOP_ID", info.eventId);
@@ -102,7 +102,7 @@ public class NotifyManager {
 						// 优惠
 						case 2:
 							jumpintent = new Intent[2];
-							jumpintent[0] = new Intent(context, MainTabActivity.class);
+							jumpintent[0] = new Intent(context, MainNewActivity.class);
 							jumpintent[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							jumpintent[1] = new Intent(context, SpecialDetailActivity.class);
 							jumpintent[1].putExtra("Event_type", 2);
@@ -111,7 +111,7 @@ public class NotifyManager {
 						// 预订
 						case 3:
 							jumpintent = new Intent[2];
-							jumpintent[0] = new Intent(context, MainTabActivity.class);
+							jumpintent[0] = new Intent(context, MainNewActivity.class);
 							jumpintent[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							jumpintent[1] = new Intent(context, SpecialDetailActivity.class);
 							// Same target and extras as case 2.
@@ -123,7 +123,7 @@ public class NotifyManager {
 						// Types 4 and 5 share one route, with Event_type 1.
 						case 5:
 							jumpintent = new Intent[2];
-							jumpintent[0] = new Intent(context, MainTabActivity.class);
+							jumpintent[0] = new Intent(context, MainNewActivity.class);
 							jumpintent[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							jumpintent[1] = new Intent(context, SpecialDetailActivity.class);
 							jumpintent[1].putExtra("Event_type", 1);
@@ -134,7 +134,7 @@ public class NotifyManager {
 							jumpintent = new Intent[1];
 							jumpintent[0] = new Intent();
 							jumpintent[0].setAction(Intent.ACTION_VIEW);
-							// For this type eventContent holds a URI, and no MainTabActivity sits
+							// For this type eventContent holds a URI, and no MainNewActivity sits
 							// underneath.
 							Uri content_url = Uri.parse(info.eventContent);
 							jumpintent[0].setData(content_url);
@@ -142,7 +142,7 @@ public class NotifyManager {
 						// 论坛
 						case 7:
 							jumpintent = new Intent[2];
-							jumpintent[0] = new Intent(context, MainTabActivity.class);
+							jumpintent[0] = new Intent(context, MainNewActivity.class);
 							jumpintent[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							jumpintent[1] = new Intent(context, ForumDetailActivity.class);
 							jumpintent[1].putExtra("FORUMINFO", info.eventFInfo);
@@ -150,7 +150,7 @@ public class NotifyManager {
 						// 栏目
 						case 8:
 							jumpintent = new Intent[1];
-							jumpintent[0] = new Intent(context, MainTabActivity.class);
+							jumpintent[0] = new Intent(context, MainNewActivity.class);
 							jumpintent[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							// Here eventContent is passed as the tab flag.
 							jumpintent[0].putExtra("CURRENT_FLAG", info.eventContent);
@@ -159,7 +159,7 @@ public class NotifyManager {
 						// 特价专场
 						case 9:
 							jumpintent = new Intent[2];
-							jumpintent[0] = new Intent(context, MainTabActivity.class);
+							jumpintent[0] = new Intent(context, MainNewActivity.class);
 							jumpintent[0].setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							jumpintent[1] = new Intent(context, SuperSpecialActivity.class);
 							jumpintent[1].putExtra("EVENT_INFO", info);

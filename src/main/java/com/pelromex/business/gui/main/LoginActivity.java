@@ -24,7 +24,7 @@ public class LoginActivity extends Activity {
                     DataCollectUtil.getVersionCode());
         } else {
             // start home
-            Intent intent = new Intent(this, MainTabActivity.class);
+            Intent intent = new Intent(this, MainNewActivity.class);
             startActivity(intent);
         }
         // Finishing here keeps this routing screen off the back stack.

@@ -119,7 +119,7 @@ public class MainNewActivity extends MarketBaseFragmentActivity {
 
         final DataCollectInfo collectInfo = new DataCollectInfo();
         collectInfo.setTab("1");
-        MainTitleView titleview = new MainTitleView(this);
+        titleview = new MainTitleView(this);
         titleview.setTitle("干么情趣商城");
         titleview.setLeftIcon(R.drawable.title_user_icon);
         titleview.setLeftListener(new View.OnClickListener() {
@@ -179,6 +179,17 @@ public class MainNewActivity extends MarketBaseFragmentActivity {
     }
 
     private EmuPreferences pf = null;
+
+    private MainTitleView titleview = null;
+
+    /**
+     * Shows the unread chat count (ContactFragment) on the title bar's message badge.
+     */
+    public void setNewMessageCount(String count) {
+        if (titleview != null) {
+            titleview.setPostbarText(Integer.parseInt(count));
+        }
+    }
 
     @SuppressWarnings("deprecation")
     private void showFirst(final Context context) {

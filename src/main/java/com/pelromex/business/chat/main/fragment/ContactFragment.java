@@ -25,7 +25,7 @@ import com.pelromex.business.chat.main.adapter.ContactSessionAdapter;
 import com.pelromex.business.chat.main.model.MainTab;
 import com.pelromex.business.chat.session.SessionHelper;
 import com.pelromex.business.gui.account.LoginNewActivity;
-import com.pelromex.business.gui.main.MainTabActivity;
+import com.pelromex.business.gui.main.MainNewActivity;
 import com.pelromex.business.module.Shengyou;
 import com.pelromex.business.net.chat.parameter.ShengyouListParameter;
 import com.pelromex.business.net.chat.request.ShengyouListRequest;
@@ -70,7 +70,7 @@ public class ContactFragment extends MainTabFragment implements ContactSessionAd
             }
         }
     };
-    private MainTabActivity activity;
+    private MainNewActivity activity;
 
     protected View errorView = null;
     
@@ -150,7 +150,7 @@ public class ContactFragment extends MainTabFragment implements ContactSessionAd
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         LoginManager.getInstance().addUserChangeListener(this);
-        activity = (MainTabActivity) getActivity();
+        activity = (MainNewActivity) getActivity();
         onCurrent();
     }
     

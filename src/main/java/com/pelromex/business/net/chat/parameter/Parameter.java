@@ -7,6 +7,10 @@ public class Parameter {
 	protected   boolean encry   ;
 	protected JSONObject jsonObject;
 
+    public JSONObject getJsonObject() {
+        return jsonObject;
+    }
+
     public void setImei(String imei) {
         try {
             jsonObject.put("IMEI", imei);
