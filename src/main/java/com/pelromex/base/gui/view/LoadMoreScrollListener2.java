@@ -6,7 +6,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * LoadMoreScrollListener that asks for more once the last `size` items come into view (setSize)
- * and reports the first visible item on every scroll.
+ * and reports the first visible item whenever it changes.
  */
 public class LoadMoreScrollListener2 implements AbsListView.OnScrollListener {
 
@@ -23,6 +23,8 @@ public class LoadMoreScrollListener2 implements AbsListView.OnScrollListener {
 	private int size = 0;
 	/** Item count at which the end was last reported, so one list size reports once while scrolling. */
 	private int reportedTotal = -1;
+	/** First visible item last reported; setOnScrollListener's own first call changes nothing. */
+	private int lastFirst = 0;
 
 	public LoadMoreScrollListener2(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling,
 			setOnScrollToEndListener listener) {
@@ -64,7 +66,8 @@ public class LoadMoreScrollListener2 implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (listener != null) {
+		if (listener != null && firstVisibleItem != lastFirst) {
+			lastFirst = firstVisibleItem;
 			listener.onScrollChanged(firstVisibleItem);
 		}
 		if (isAtEnd(firstVisibleItem, visibleItemCount, totalItemCount)) {
