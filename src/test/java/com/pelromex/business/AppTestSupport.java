@@ -18,6 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.pelromex.base.control.LoginManager;
+import com.pelromex.base.gui.moudel.UserInfo;
+
 import localserver.LocalServer;
 
 /**
@@ -32,6 +35,26 @@ public final class AppTestSupport {
     /** The local server in stubs/, on the port the app's properties name. */
     public static LocalServer server() {
         return LocalServer.start();
+    }
+
+    /**
+     * Logs in as the app's login screens do (LoginManager.doLogin on a screen, which closes it on
+     * success) and waits for the stored user to be logged in.
+     */
+    public static UserInfo logIn(String phone, String password) {
+        server();
+        final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        UserInfo info = new UserInfo();
+        info.userId = phone;
+        info.userPassword = password;
+        LoginManager.getInstance().doLogin(false, screen, info);
+        waitFor("login of " + phone, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        return LoginManager.getInstance().getUserInfo(screen);
     }
 
     /** Runs the main looper until the condition holds (background requests post their results to it). */
