@@ -56,14 +56,7 @@ public class AccountHandlers extends Handlers
 			{
 				throw new Req.Fail("该手机号未注册");
 			}
-			String code = String.valueOf(100000 + random.nextInt(900000));
-			JsonObject c = new JsonObject();
-			c.addProperty("PHONE", phone);
-			c.addProperty("TYPE", type);
-			c.addProperty("CODE", code);
-			c.addProperty("TIME", System.currentTimeMillis());
-			st.list("codes").add(c);
-			out.addProperty("CODE", code);
+			out.addProperty("CODE", sendCode(phone, type));
 			out.addProperty("MSG", "验证码已发送");
 		}
 		else if (tag.equals("U_REGISTER"))
@@ -238,6 +231,19 @@ public class AccountHandlers extends Handlers
 		}
 	}
 
+	/** Stores a new SMS code for the phone and type (the SMS itself is this stored record). */
+	private String sendCode(String phone, int type)
+	{
+		String code = String.valueOf(100000 + random.nextInt(900000));
+		JsonObject c = new JsonObject();
+		c.addProperty("PHONE", phone);
+		c.addProperty("TYPE", type);
+		c.addProperty("CODE", code);
+		c.addProperty("TIME", System.currentTimeMillis());
+		st.list("codes").add(c);
+		return code;
+	}
+
 	/** The last code sent to the phone for the type must match. */
 	private void checkCode(String phone, int type, String code)
 	{
@@ -299,7 +305,9 @@ public class AccountHandlers extends Handlers
 		}
 		if (step == 1)
 		{
-			out.addProperty("MSG", "手机号可以注册");
+			// step 2 starts its countdown without asking for a code: this step sends it
+			sendCode(phone, 1);
+			out.addProperty("MSG", "验证码已发送");
 			return;
 		}
 		checkCode(phone, 1, r.s("CODE"));

@@ -28,28 +28,29 @@ public class BackgroundHandlers extends Handlers
 	{
 		if (tag.equals("NOTIFY"))
 		{
-			// the notice after the last one shown (the client sends its CACHE_ID)
-			List<JsonObject> notices = st.list("notices");
-			int next = 0;
-			for (int k = 0; k < notices.size(); k++)
+			// the first notice the client has not shown (it sends the CACHE_IDs it showed, comma-joined)
+			List<String> shown = java.util.Arrays.asList(r.s("ID").split(","));
+			JsonObject next = null;
+			for (JsonObject n : st.list("notices"))
 			{
-				if (s(notices.get(k), "CACHE_ID").equals(r.s("ID")))
+				if (next == null && !shown.contains(s(n, "CACHE_ID")))
 				{
-					next = k + 1;
+					next = n;
 				}
 			}
-			if (next >= notices.size())
+			if (next == null)
 			{
 				throw new Req.Fail("暂无新通知");
 			}
-			for (java.util.Map.Entry<String, JsonElement> e : st.eventItem(notices.get(next)).entrySet())
+			for (java.util.Map.Entry<String, JsonElement> e : st.eventItem(next).entrySet())
 			{
 				out.add(e.getKey(), e.getValue());
 			}
 		}
 		else if (tag.equals("UPDATE"))
 		{
-			JsonObject app = st.seed.getAsJsonObject("app");
+			// the newest version the store holds (the seed holds the app's own version)
+			JsonObject app = Resources.latest(st);
 			boolean update = i(app, "VERSIONCODE") > r.i("VERSIONCODE");
 			out.addProperty("UPDATE", update);
 			out.addProperty("MSG", update ? "发现新版本" : "已是最新版本");

@@ -186,7 +186,15 @@ public class LocalServer
 			}
 			else
 			{
-				send(ex, 200, page.type, page.body);
+				// a resumed download (Range: bytes=N-) gets the rest from N, or 416 when nothing is left
+				String range = ex.getRequestHeaders().getFirst("Range");
+				int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+				if (from > 0)
+				{
+					ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (page.body.length - 1) + "/" + page.body.length);
+				}
+				send(ex, from == 0 ? 200 : from < page.body.length ? 206 : 416, page.type,
+						java.util.Arrays.copyOfRange(page.body, Math.min(from, page.body.length), page.body.length));
 			}
 		}
 		catch (Exception e)

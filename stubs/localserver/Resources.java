@@ -64,7 +64,8 @@ public class Resources
 		}
 		if (path.startsWith("/files/") && path.endsWith(".apk"))
 		{
-			return new Page("application/vnd.android.package-archive", apk(st.seed.getAsJsonObject("app")));
+			JsonObject v = st.find("versions", "VERSIONNAME", path.substring(path.lastIndexOf('-') + 1, path.length() - 4));
+			return v == null ? null : new Page("application/vnd.android.package-archive", apk(v));
 		}
 		if (path.startsWith("/files/voice/"))
 		{
@@ -130,7 +131,21 @@ public class Resources
 		return bo.toByteArray();
 	}
 
-	/** The update package of the seed's app version (a zip holding its version text). */
+	/** The version of highest VERSIONCODE in the store's "versions". */
+	static JsonObject latest(Store st)
+	{
+		JsonObject best = null;
+		for (JsonObject v : st.list("versions"))
+		{
+			if (best == null || Store.i(v, "VERSIONCODE") > Store.i(best, "VERSIONCODE"))
+			{
+				best = v;
+			}
+		}
+		return best;
+	}
+
+	/** The update package of an app version (a zip holding its version text). */
 	static byte[] apk(JsonObject app)
 	{
 		try

@@ -29,7 +29,7 @@ import java.util.Map.Entry;
 public class Store
 {
 	private final Map<String, List<JsonObject>> lists = new HashMap<String, List<JsonObject>>();
-	/** Single objects of the seed (app version, ...). */
+	/** Single objects of the seed (region data version, ...). */
 	final JsonObject seed;
 	/** Uploaded images by path. */
 	final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
@@ -448,7 +448,7 @@ public class Store
 		o.addProperty("SHOP_ID", s(g, "SHOP_ID"));
 		o.addProperty("SHOP_NAME", s(g, "SHOP_NAME"));
 		o.addProperty("SHOP_ICON", "/img/goods/" + s(g, "SHOP_ID") + ".png");
-		o.addProperty("SHOP_FLAG", s(g, "FLAG"));
+		o.addProperty("SHOP_FLAG", s(g, "FLAG").length() == 0 ? "" : "/img/flag/" + s(g, "SHOP_ID") + ".png");
 		o.addProperty("SHOP_BUY", i(g, "SALES"));
 		o.addProperty("SHOP_PRICE", money(d(g, "PRICE")));
 		o.addProperty("SHOP_MARKET_PRICE", money(d(g, "MARKET")));

@@ -74,13 +74,15 @@ public final class AppTestSupport {
         fail("timed out waiting for " + what);
     }
 
-    /** Starts the activity the given one asked for last, through its whole start. */
+    /** Starts the activity the given one asked for last (an implicit action as the manifest resolves it). */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T startNext(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from.getClass().getSimpleName(), next);
+        String name = next.getComponent() != null ? next.getComponent().getClassName()
+                : from.getPackageManager().resolveActivity(next, 0).activityInfo.name;
         try {
-            Class<T> cls = (Class<T>) Class.forName(next.getComponent().getClassName());
+            Class<T> cls = (Class<T>) Class.forName(name);
             return start(cls, next);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

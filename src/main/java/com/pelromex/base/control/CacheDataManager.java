@@ -192,6 +192,7 @@ public class CacheDataManager {
 				 // An existing file is never overwritten, but the connection is opened before this
 				 // check.
 				 if(!f_voice.exists()) {
+					f_voice.getParentFile().mkdirs();// 缓存目录不存在时先创建
 					OutputStream output =new FileOutputStream(f_voice);//获取文件输出流
 					//开始读取输出流
 					byte voice_bytes[] = new byte[1024];

@@ -172,6 +172,7 @@ public class LocateManager {
 			super.onPostExecute(result);
 			// An empty list is reported as a failure as well.
 			if (result != null && result.size() != 0) {
+				saeCacheLocate(result);
 				DLog.d("denglh", "回调结果 " + (callback != null));
 				if (callback != null) {
 					callback.onLoadFinish(result);

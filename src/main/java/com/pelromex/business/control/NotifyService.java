@@ -72,6 +72,8 @@ public class NotifyService extends Service {
 			if (result) {
 				NotifyManager.showNotify(NotifyService.this, info);
 			}
+			// 请求结束即停止服务，释放唤醒锁；下次由闹钟再启动
+			stopSelf();
 		}
 
 	}

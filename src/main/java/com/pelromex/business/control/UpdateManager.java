@@ -108,7 +108,7 @@ public class UpdateManager {
 					DLog.d(TAG, "下载保存路径：" + savepath);
 					File file = new File(savepath);
 					if (!file.exists()) {
-						file.mkdir();
+						file.mkdirs();
 					}
 					filename = new File(info.appName + ".apk").getName();
 					File apkFile = new File(savepath, filename);

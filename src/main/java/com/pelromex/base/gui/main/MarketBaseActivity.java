@@ -1,6 +1,6 @@
 package com.pelromex.base.gui.main;
 
-import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +28,7 @@ import com.tendcloud.tenddata.TCAgent;
  * subclasses fill the center in initCenterView. Any broadcast of COSE_ACTIVITY_ACTIVITY finishes
  * every open screen built on this class.
  */
-public abstract class MarketBaseActivity extends Activity {
+public abstract class MarketBaseActivity extends FragmentActivity {
 
 	private static final String TAG = "MarketBaseActivity";
 

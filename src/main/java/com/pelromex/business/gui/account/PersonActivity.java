@@ -143,7 +143,7 @@ public class PersonActivity extends MarketBaseActivity implements
 		useremailtv = (TextView) findViewById(R.id.person_mail_tv);
 		updatepwd = (TextView) findViewById(R.id.person_pwd);
 
-		rl = new RelativeLayout[8];
+		rl = new RelativeLayout[9];
 		rl[0] = (RelativeLayout) findViewById(R.id.person_portrait);
 		rl[1] = (RelativeLayout) findViewById(R.id.person_surname);
 		rl[2] = (RelativeLayout) findViewById(R.id.person_mail);
@@ -152,6 +152,7 @@ public class PersonActivity extends MarketBaseActivity implements
 		rl[5] = (RelativeLayout) findViewById(R.id.person_address);
 		rl[6] = (RelativeLayout) findViewById(R.id.person_rank);
 		rl[7] = (RelativeLayout) findViewById(R.id.person_photo);
+		rl[8] = (RelativeLayout) findViewById(R.id.person_sex);
 
 		updatepwd.setOnClickListener(this);
 		for (RelativeLayout r : rl) {
@@ -264,22 +265,8 @@ public class PersonActivity extends MarketBaseActivity implements
 		if (LoginManager.getInstance().getUserInfo(this).userAnonymousState == 1) {
 			anonymouscb.setChecked(true);
 		}
-		anonymouscb.setOnClickListener(new OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				if (anonymouscb.isChecked()) {
-					PerfectAsyncTask perfect = new PerfectAsyncTask(
-							PersonActivity.this);
-					perfect.doExecutor(8, "1");
-				} else {
-					PerfectAsyncTask perfect = new PerfectAsyncTask(
-							PersonActivity.this);
-					perfect.doExecutor(8, "0");
-				}
-
-			}
-		});
+		// A tap changes the check, so the checked-change listener alone sends the update (a click
+		// listener beside it sent every change twice).
 		anonymouscb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override

@@ -55,7 +55,7 @@ public class PortraitActivity extends Activity {
     public void doPerfect(View v){
         UserInfo info = new UserInfo();
         info = LoginManager.getInstance().getUserInfo(this);
-       new PerfectAsyncTask(this).doExecutor(info,1,PortraitUtil.getPortraitStream());
+       new PerfectAsyncTask(this).doExecutor(1,PortraitUtil.getPortraitStream());
 
     }
 

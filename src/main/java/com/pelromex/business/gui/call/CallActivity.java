@@ -7,11 +7,13 @@ import android.widget.TextView;
 
 import com.pelromex.base.gui.main.MarketBaseActivity;
 import com.pelromex.business.R;
+import com.pelromex.business.chat.session.action.AVChatAction;
+
+import uikit.cache.NimUserInfoCache;
 
 /**
  * Call screen. Three button groups share the layout: dialing (bohaoll), incoming (laidianll) and
- * in-call (tonghuaingll). This class only binds the views and sets no listeners or visibility on
- * them.
+ * in-call (tonghuaingll). An outgoing call (AVChatAction) shows the dialing group only.
  */
 public class CallActivity extends MarketBaseActivity {
     private ImageView userbgiv = null;
@@ -64,6 +66,18 @@ public class CallActivity extends MarketBaseActivity {
         laidianll = (LinearLayout)findViewById(R.id.call_jieting_ll);
         tonghuaingll = (LinearLayout)findViewById(R.id.call_tonghuaing_ll);
 
+        // Started by AVChatAction for an outgoing call: only the dialing group shows, and cancel
+        // ends the call screen.
+        usernametv.setText(NimUserInfoCache.getInstance().getUserDisplayName(getIntent().getStringExtra(AVChatAction.EXTRA_ACCOUNT)));
+        hinttv.setText("正在呼叫…");
+        laidianll.setVisibility(View.GONE);
+        tonghuaingll.setVisibility(View.GONE);
+        callcancleiv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     @Override

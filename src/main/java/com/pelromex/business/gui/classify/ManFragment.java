@@ -300,11 +300,8 @@ public class ManFragment extends MarketBaseFragment implements OnLoadData,
 			tabdata = TabClassNet.getTabClassInfo(classId, 2,
 					type, params[1], LOAD_SIZE);
 			if (tabdata != null && tabdata[0] != null) {
-				// The old list is emptied before infos points at the new one. The adapter is
-				// re-pointed in refreshView.
-				if (infos != null) {
-					infos.clear();
-				}
+				// infos points at the new list; the old one stays the adapter's (on screen) until
+				// refreshView re-points it.
 				infos = (List<ShopInfo>) tabdata[0];
 			}
 			if (infos != null && infos.size() != 0) {

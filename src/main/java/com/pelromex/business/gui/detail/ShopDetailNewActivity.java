@@ -542,8 +542,8 @@ public class ShopDetailNewActivity extends ShopBaseFragmentActivity implements S
 
 				if (match) {
 					DLog.d("shoplog", "选择的规格价格：" + shopinfo.getShopClassifyList().get(i).classifyId);
-					pricetv.setText("¥" + df.format(shopinfo.getShopClassifyList().get(i).classifyPreferential));
-					prepricetv.setText("¥" + df.format(shopinfo.getShopClassifyList().get(i).classifyPrice));
+					pricetv.setText("¥" + df.format(shopinfo.getShopClassifyList().get(i).classifyPrice));
+					prepricetv.setText("¥" + df.format(shopinfo.getShopClassifyList().get(i).classifyPreferential));
 					discounttv.setText(shopinfo.getShopClassifyList().get(i).classifyDiscount + "折");
 					return;
 				}

@@ -160,9 +160,6 @@ public class SpecialDetailActivity extends MarketBaseActivity {
 			// infos is replaced, not refilled, so adapters keep the old list until refreshView
 			// hands them the new one.
 			if (mixInfo != null && mixInfo.getMixDate() != null) {
-				if(infos != null){
-					infos.clear();
-				}
 				infos = mixInfo.getMixDate();
 				return true;
 			} else {

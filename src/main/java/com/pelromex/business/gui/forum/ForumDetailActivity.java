@@ -88,5 +88,6 @@ public class ForumDetailActivity extends ShopBaseFragmentActivity {
 			intent.putExtra("FORUMINFO", info);
 			startActivity(intent);
 		}
+		hasPublish = false;
 	}
 }

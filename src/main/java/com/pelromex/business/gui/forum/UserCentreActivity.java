@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -242,12 +241,15 @@ public class UserCentreActivity extends StickyBaseFragmentActivity implements Us
                             }
 
                         } else {
-                            // Toast needs a Looper on the calling thread, and this callback is not
-                            // guaranteed to run on the main thread, so one is prepared before
-                            // showing the server message.
-                            Looper.prepare();
-                            Toast.makeText(UserCentreActivity.this, responseData.getMSG(), Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            // This callback runs on a pool thread, so the server message is shown
+                            // from the main thread.
+                            final String msg = responseData.getMSG();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(UserCentreActivity.this, msg, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
 
                     }

@@ -101,8 +101,8 @@ public class FreeFragment extends MarketBaseFragment implements OnLoadData{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int index, long id) {
-				// the header view takes position 0
-				ShopDetailNewActivity.startShopDetailById(getActivity(),infos.get(index - 1).getShopId(),null);
+				// the refresh header and the free header take positions 0 and 1
+				ShopDetailNewActivity.startShopDetailById(getActivity(),infos.get(index - listview.getHeaderViewsCount()).getShopId(),null);
 			}
 		});
 		this.upIcon = (ImageView) view.findViewById(R.id.shop_up);

@@ -21,6 +21,8 @@ import com.pelromex.base.gui.view.MainTitleView;
 import com.pelromex.base.gui.view.ViewPagerCallBack;
 import com.pelromex.base.util.DLog;
 import com.pelromex.business.R;
+import com.pelromex.business.chat.main.fragment.MainTabFragment;
+import com.pelromex.business.chat.main.model.MainTab;
 import com.pelromex.business.control.NotifyManager;
 import com.pelromex.business.control.UpdateManager;
 import com.pelromex.business.gui.classify.DelayFragment;
@@ -253,12 +255,16 @@ public class MainNewActivity extends MarketBaseFragmentActivity {
         listfragment.add(manfragment);
         listfragment.add(womanfragment);
         listfragment.add(forumfragment);
+        // The chat pages (MainTab: 声优, 名优, 最近) follow, as CURRENT_FLAG 6 to 8.
+        for (MainTab tab : MainTab.values()) {
+            listfragment.add(MainTabFragment.create(tab, viewpager, listfragment.size()));
+        }
         return listfragment;
     }
 
     @Override
     public String[] getTitleText() {
-        return new String[] { "精品", "延时", "男用", "女用", "社区" };
+        return new String[] { "精品", "延时", "男用", "女用", "社区", "声优", "名优", "最近" };
     }
 
     @Override

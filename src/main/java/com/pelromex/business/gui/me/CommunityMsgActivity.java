@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hosts the reply and commentary tabs and updates their counts from the UPDATE_MESSAGE_NUMS
+ * Hosts the reply, commentary and letter tabs and updates their counts from the UPDATE_MESSAGE_NUMS
  * broadcasts the fragments send.
  */
 public class CommunityMsgActivity extends MessageBaseFragmentActivity {
@@ -36,6 +36,14 @@ public class CommunityMsgActivity extends MessageBaseFragmentActivity {
         IntentFilter filter = new IntentFilter(UPDATE_MESSAGE_NUMS);
         // Registered for the activity's whole lifetime. onDestroy unregisters it.
         registerReceiver(receiver, filter);
+        setRightText("帖子消息");
+        setRightTextListener(new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(android.view.View v) {
+                PosrbarMessageActivity.startPosrbarMessageActivity(CommunityMsgActivity.this,
+                        com.pelromex.base.datacollect.BaseCollectManager.getCollectInfo(CommunityMsgActivity.this));
+            }
+        });
     }
 
     @Override
@@ -44,16 +52,17 @@ public class CommunityMsgActivity extends MessageBaseFragmentActivity {
         replyfragment = new ReplyFragment();
         commentaryfragment = new CommentaryFragment();
 
-        // This order sets the tab indexes: reply is 0 and commentary is 1. It must match
+        // This order sets the tab indexes: reply 0, commentary 1, letter 2. It must match
         // getTitleText and the INDEX extra.
         fragments.add(replyfragment);
         fragments.add(commentaryfragment);
+        fragments.add(new LetterFragment());
         return fragments;
     }
 
     @Override
     public String[] getTitleText() {
-        return new String[]{"回帖", "评论"};
+        return new String[]{"回帖", "评论", "私信"};
     }
 
 

@@ -83,8 +83,8 @@ public class HarvestInfoActivity extends MarketBaseActivity implements OnUserCha
             }
 
         });
-        // FLAG 1 turns the list into a picker: tapping a row broadcasts that address and closes
-        // the page.
+        // FLAG 1 turns the list into a picker: tapping a row returns that address as the result
+        // and closes the page.
         flag=getIntent().getIntExtra("FLAG", -1);
         harvestSwipelv = (SwipeMenuListView) findViewById(R.id.harvertinfo_list_lv);
         creator = new SwipeMenuCreator() {
@@ -122,7 +122,7 @@ public class HarvestInfoActivity extends MarketBaseActivity implements OnUserCha
                 if(flag==1){
                     Intent intent = new Intent();
                     intent.putExtra("ADDRESSINFO",(Serializable) harvestinfos.get(position));
-                    sendBroadcast(intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
 
@@ -140,9 +140,6 @@ public class HarvestInfoActivity extends MarketBaseActivity implements OnUserCha
                 // which entry to replace.
                 intent.putExtra("FLAG", 2);
                 startActivityForResult(intent, 2);
-                Intent intent = new Intent();
-                intent.putExtra("ADDRESSINFO",(Serializable) harvestinfos.get(pos));
-                sendBroadcast(intent);
             }
         });
 
@@ -264,12 +261,9 @@ public class HarvestInfoActivity extends MarketBaseActivity implements OnUserCha
         if(LoginManager.getInstance().getUserInfo(HarvestInfoActivity.this).userId!= null){
             if (requestCode == 1 && resultCode == RESULT_OK) {
                 //获取返回的数据
-                AddressInfo info = (AddressInfo) data.getSerializableExtra("AddressInfo");
-                harvestinfos.add(info);
-                adapter.setHarvestinfos(harvestinfos);
-                adapter.notifyDataSetChanged();
-                userinfo.userAddress = harvestinfos;
-                manager.saveUserInfo(this, userinfo);
+                // Reloaded from the server: the save answers no id, and the first address replaces
+                // the empty view.
+                doLoadData(LOAD_HARVESTINFO_DATA);
             } else if (requestCode == 2 && resultCode == RESULT_OK) {
                 AddressInfo info = (AddressInfo) data.getSerializableExtra("AddressInfo");
                 // Replaces the edited entry in place; without a POS extra position 0 is replaced.

@@ -148,6 +148,10 @@ public class MineNewActivity extends MarketBaseActivity implements  View.OnClick
 		bellCertifired.setOnClickListener(this);
 		share.setOnClickListener(this);
 		guide.setOnClickListener(this);
+		// 完整的个人中心是 MineFragment：本页承载它，代替上面只绑定了视图的旧版内容。
+		centerViewLayout.removeAllViews();
+		setTitleBarViewVisibility(false);
+		getSupportFragmentManager().beginTransaction().add(centerViewLayout.getId(), new MineFragment()).commit();
 	}
 
 	@Override

@@ -67,6 +67,7 @@ public class AddressActivity extends MarketBaseActivity implements View.OnClickL
                 }
                 linfos = result;
                 wheel.setWheelData(linfos);
+                loadLocate = true;
             }
 
             @Override
@@ -129,11 +130,8 @@ public class AddressActivity extends MarketBaseActivity implements View.OnClickL
                 info.addressCityId = wheel.getLocateId()[1];
                 info.addressAreaId = wheel.getLocateId()[2];
                 info.addressDetail = a;
-                Intent intent = new Intent();
-                intent.putExtra("ADDRESSINFO", info);
-                AddressActivity.this.sendBroadcast(intent);
+                // The address goes back as the result once the save has answered (refreshView).
                 doLoadData(ADD_LOCATE, flag);
-                finish();
             }
         });
 
@@ -217,8 +215,7 @@ public class AddressActivity extends MarketBaseActivity implements View.OnClickL
     protected void refreshView(boolean initSuccess, Integer... params) {
         switch (params[0]) {
             case LOAD_LOCATE_DATA:
-                // Gates the city picker. It is set only here, not by the asynchronous callback in
-                // onCreate.
+                // Gates the city picker; the asynchronous callback in onCreate opens it as well.
                 loadLocate = initSuccess;
                 if (initSuccess) {
                     wheel.setWheelData(linfos);

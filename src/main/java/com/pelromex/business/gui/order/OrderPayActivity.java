@@ -145,8 +145,8 @@ public class OrderPayActivity extends MarketBaseActivity implements View.OnClick
 		posttv = (TextView) findViewById(R.id.order_pay_post_tv);
 		orderpricetv = (TextView) findViewById(R.id.order_pay_pricetv);
 		arrivevalue = (TextView) findViewById(R.id.order_pay_arrive_post_tv);
-		alipayvalue = (TextView) findViewById(R.id.order_pay_weixin_post_tv);
-		weixinvalue = (TextView) findViewById(R.id.order_pay_alipay_post_tv);
+		alipayvalue = (TextView) findViewById(R.id.order_pay_alipay_post_tv);
+		weixinvalue = (TextView) findViewById(R.id.order_pay_weixin_post_tv);
 		arrivePay = (RadioButton) findViewById(R.id.order_pay_arrive_rb);
 		alipayPay = (RadioButton) findViewById(R.id.order_pay_alipay_rb);
 		weixinPay = (RadioButton) findViewById(R.id.order_pay_weixin_rb);

@@ -21,6 +21,7 @@ import com.pelromex.base.util.StringUtil;
 import com.pelromex.business.R;
 import com.pelromex.business.gui.me.CouponActivity;
 import com.pelromex.business.gui.me.HarvestInfoActivity;
+import com.pelromex.business.gui.trollery.TrolleryActivity;
 import com.pelromex.business.module.CouponInfo;
 import com.pelromex.business.module.OrderInfo;
 import com.pelromex.business.module.Promote;
@@ -97,7 +98,14 @@ public class SubmitOrderActivity extends MarketBaseActivity implements ShopCallB
 	@Override
 	protected void initCenterView() {
 		titleBarView.setTitle("确认订单");
-		titleBarView.setRightVisibility();
+		// 购物车页编辑商品，结算再回到这里
+		titleBarView.setRightTextAction("购物车", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(SubmitOrderActivity.this, TrolleryActivity.class));
+				finish();
+			}
+		});
 		collectInfo = BaseCollectManager.getCollectInfo(this);
 		ordertype = getIntent().getIntExtra("TYPE", 2);
 		uinfo = LoginManager.getInstance().getUserInfo(this);

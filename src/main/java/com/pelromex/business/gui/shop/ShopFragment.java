@@ -189,6 +189,7 @@ public class ShopFragment extends MarketBaseFragment implements OnLoadData,
 				this);
 		headerview.findViewById(R.id.shop_banner_entry3).setOnClickListener(
 				this);
+		headerview.findViewById(R.id.shop_banner_free).setOnClickListener(this);
 
 		up = (ImageView) view.findViewById(R.id.shop_up);
 		up.setOnClickListener(new OnClickListener() {
@@ -525,6 +526,11 @@ public class ShopFragment extends MarketBaseFragment implements OnLoadData,
 		case R.id.shop_banner_entry3:
 			Intent intent = new Intent(getActivity(), ShopShareActivity.class);
 			startActivity(intent);
+			break;
+
+		case R.id.shop_banner_free:
+			// 0元购：TYPE 0 的抢购页承载 FreeFragment
+			SoldActivity.startSoldActivity(getActivity(), tmp, 0);
 			break;
 		}
 	}

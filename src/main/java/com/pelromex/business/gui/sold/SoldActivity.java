@@ -18,6 +18,7 @@ import com.pelromex.base.gui.main.MarketBaseActivity;
 import com.pelromex.base.gui.view.LoadMoreScrollListener2;
 import com.pelromex.base.gui.view.LoadMoreView;
 import com.pelromex.business.R;
+import com.pelromex.business.gui.free.FreeFragment;
 import com.pelromex.business.gui.enevt.PromotionActivity;
 import com.pelromex.business.module.ShopInfo;
 import com.pelromex.business.module.SoldInfo;
@@ -64,6 +65,13 @@ public class SoldActivity extends MarketBaseActivity{
 	protected void initCenterView() {
 		collectInfo = BaseCollectManager.getCollectInfo(this);
 		type = getIntent().getIntExtra("TYPE", 1);
+		if (type == 0) {
+			// 0元购：本页承载 FreeFragment
+			titleBarView.setTitle("0元购");
+			loadingView.setVisibility(View.GONE);
+			getSupportFragmentManager().beginTransaction().add(centerViewLayout.getId(), new FreeFragment()).commit();
+			return;
+		}
 		setCenterView(R.layout.sold_layout);
 		titleBarView.setVisibility(View.VISIBLE);
 		titleBarView.setTitle(type == 1?"一元秒杀":"限时抢购");

@@ -16,6 +16,7 @@ import com.pelromex.base.gui.moudel.UserInfo;
 import com.pelromex.base.util.StringUtil;
 import com.pelromex.business.R;
 import com.pelromex.business.gui.detail.ShopDetailNewActivity;
+import com.pelromex.business.gui.me.CollectActivity;
 import com.pelromex.business.gui.me.CustomerServiceActivity;
 import com.pelromex.business.gui.order.SubmitOrderActivity;
 import com.pelromex.business.gui.swipe.SwipeMenu;
@@ -154,6 +155,14 @@ public class TrolleryActivity extends MarketBaseActivity implements
                             TrolleryActivity.this,
                             infos.get(position).getShopId(), null);
                 }
+            }
+        });
+        // 长按进入整理页，批量删除或收藏
+        listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                TrolleryEffectActivity.startTrolleryEffectActivity(TrolleryActivity.this, infos);
+                return true;
             }
         });
         adapter.setSelectListener(new CompoundButton.OnCheckedChangeListener() {
@@ -400,6 +409,8 @@ public class TrolleryActivity extends MarketBaseActivity implements
                 if (result) {
                     // A collect is followed by removing the same updateinfos from the cart.
                     doLoadData(LOAD_TROLLERY_DEL);
+                    // 打开商品收藏，看刚收藏的商品
+                    startActivity(new Intent(this, CollectActivity.class));
                 } else {
                     StringUtil.ToastMsg(this, "收藏失败");
                 }

@@ -84,6 +84,7 @@ public class TrolleryEffectActivity extends MarketBaseActivity implements
 		updateinfos =new ArrayList<ShopInfo>();
 		
 		adapter = new TrolleryAdapter(this, effectinfos);
+		adapter.setSelect(select);
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -149,6 +150,7 @@ public class TrolleryEffectActivity extends MarketBaseActivity implements
 		editallcb = (CheckBox) findViewById(R.id.trollery_edit_cb);
 		deltv = (TextView) findViewById(R.id.trollery_edit_del);
 		deltv.setOnClickListener(this);
+		findViewById(R.id.trollery_edit_collect).setOnClickListener(this);
 		carrl.setVisibility(View.GONE);
 		editrl.setVisibility(View.VISIBLE);
 		editallcb.setOnClickListener(new View.OnClickListener() {

@@ -453,12 +453,12 @@ public class ContactFragment extends MainTabFragment implements ContactSessionAd
 
 	@Override
 	public void onUserChange(UserInfo info) {
-		// A login with state 0 shows the list again and schedules a delayed query. Clearing
-		// msgLoaded allows recents to be loaded again for the new user.
+		// A login with state 0 shows the list again and schedules a delayed query. msgLoaded is
+		// cleared first, so the recents of the new user are queried.
 		if (info != null && info.loginState == 0) {
+			msgLoaded = false;
 			requestMessages(true);
 			showUnLoginView(false);
-			msgLoaded = false;
 		} else {
 			// In any other state the adapter is redrawn and the login prompt replaces the list.
 			adapter.notifyDataSetChanged();

@@ -50,9 +50,11 @@ public class RechargeActivity extends MarketBaseActivity implements
 		registerReceiver(wxpayreceiver, wxfilter);
 	}
 
+	// Unregistered in onDestroy, paired with onCreate: WeChat pay leaves the screen (onStop) and
+	// its result broadcast comes back afterwards.
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onDestroy() {
+		super.onDestroy();
 		if (wxpayreceiver != null)
 			unregisterReceiver(wxpayreceiver);
 		wxpayreceiver = null;

@@ -1,0 +1,225 @@
+package com.pelromex.business.gui.forum;
+
+import static com.pelromex.business.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelromex.business.AppTestSupport;
+import com.pelromex.business.R;
+import com.pelromex.business.gui.imageselected.SelectPhotoActivity;
+import com.pelromex.business.gui.main.LoginActivity;
+import com.pelromex.business.gui.main.MainNewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+/** The forum jobs from the 社区 tab: boards, sign-in, publishing, reading, commenting, the user centre. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class ForumJobsTest {
+
+    /** The main screen as the launcher reaches it, on its 社区 tab once the boards have loaded. */
+    public static Activity forumTab() {
+        AppTestSupport.server();
+        Activity next = startNext(AppTestSupport.start(LoginActivity.class, new Intent()));
+        if (!(next instanceof MainNewActivity)) {
+            ((ViewPager) next.findViewById(R.id.guide_viewpager)).setCurrentItem(2);
+            click(next, "进入");
+            next = startNext(next);
+        }
+        final Activity main = next;
+        click(main, "社区");
+        waitFor("boards", () -> texts(main).contains("情感交流"));
+        return main;
+    }
+
+    /** Taps the row or control showing this text (the nearest ancestor that takes clicks). */
+    public static void tap(Activity a, String text) {
+        View v = find(a.getWindow().getDecorView(), text, 0);
+        assertNotNull("no view shows " + text, v);
+        tapView(v);
+    }
+
+    /** Taps the visible image showing this drawable. */
+    public static void tapIcon(Activity a, int drawable) {
+        View v = find(a.getWindow().getDecorView(), null, drawable);
+        assertNotNull("no icon " + drawable, v);
+        tapView(v);
+    }
+
+    static void tapView(View c) {
+        while (c != null) {
+            if (c.hasOnClickListeners()) {
+                c.performClick();
+                break;
+            }
+            ViewParent p = c.getParent();
+            if (p instanceof AdapterView) {
+                AdapterView<?> av = (AdapterView<?>) p;
+                int pos = av.getPositionForView(c);
+                av.performItemClick(c, pos, av.getItemIdAtPosition(pos));
+                break;
+            }
+            c = p instanceof View ? (View) p : null;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View find(View v, String text, int drawable) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (text != null && v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                || drawable != 0 && v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == drawable) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text, drawable);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets BannerStart's double-tap guard pass the next tap. */
+    public static void pause() throws InterruptedException {
+        Thread.sleep(600);
+    }
+
+    static JsonObject stored(String list, String key, String value) {
+        return LocalServer.get().getStore().find(list, key, value);
+    }
+
+    static List<JsonObject> storedList(String list) {
+        return LocalServer.get().getStore().list(list);
+    }
+
+    @Test
+    public void forumHomeSignsInOnceADay() {
+        logIn("13800000001", "123456");
+        final Activity main = forumTab();
+        List<String> shown = texts(main);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("热门版块", "情感交流", "热门帖子")));
+        ShadowToast.reset();
+        tapIcon(main, R.drawable.tab_postbar_publish_icon);
+        waitFor("sign-in", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("连续签到1天"));
+        assertNotNull(LocalServer.get().getStore().user("10001").get("SIGN_DATE"));
+        ShadowToast.reset();
+        tapIcon(main, R.drawable.tab_postbar_publish_icon);
+        assertEquals("您已签到！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void boardListsAndPublishingAPostWithAPhoto() throws Exception {
+        logIn("13800000002", "123456");
+        final Activity main = forumTab();
+        tap(main, "情感交流");
+        final Activity board = startNext(main);
+        waitFor("posts", () -> texts(board).contains("异地恋怎么保持新鲜感？"));
+        tapIcon(board, R.drawable.postbar_post_icon);
+        final PublishPostbar publish = startNext(board);
+        assertTrue(texts(publish).contains("情感交流"));
+        ((EditText) publish.findViewById(R.id.publish_postbar_title)).setText("周末");
+        publish.findViewById(R.id.publish_postbar_ok).performClick();
+        assertEquals("请完善标题", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) publish.findViewById(R.id.publish_postbar_title)).setText("我们的周末约会");
+        ((EditText) publish.findViewById(R.id.publish_postbar_content)).setText("去看了电影");
+        // a photo picked in the album
+        publish.findViewById(R.id.publish_postbar_album).performClick();
+        Intent pick = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(SelectPhotoActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(publish.getCacheDir(), "date.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ArrayList<String> photos = new ArrayList<String>();
+        photos.add(photo.getAbsolutePath());
+        shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECT_PHOTOS", photos));
+        int before = storedList("posts").size();
+        publish.findViewById(R.id.publish_postbar_ok).performClick();
+        waitFor("published", publish::isFinishing);
+        assertEquals("发帖成功，帖子要审核一下才能显示呦", ShadowToast.getTextOfLatestToast());
+        JsonObject post = storedList("posts").get(before);
+        assertEquals("我们的周末约会", post.get("TITLE").getAsString());
+        assertEquals("1", post.get("FORUM_ID").getAsString());
+        assertEquals(1, post.getAsJsonArray("IMAGES").size());
+    }
+
+    @Test
+    public void readingAPostCommentingPraisingAndReplyingInTheThread() throws Exception {
+        logIn("13800000003", "123456");
+        final Activity main = forumTab();
+        tap(main, "情感交流");
+        final Activity board = startNext(main);
+        waitFor("posts", () -> texts(board).contains("异地恋怎么保持新鲜感？"));
+        tap(board, "异地恋怎么保持新鲜感？");
+        final Activity post = startNext(board);
+        waitFor("comments", () -> texts(post).contains("准备一些小惊喜吧。"));
+        assertTrue(texts(post).containsAll(java.util.Arrays.asList("王大锤", "和女朋友异地两年了，大家有什么好办法吗？", "每天视频聊天，定期见面很重要。")));
+        int comments = storedList("comments").size();
+        pause();
+        tap(post, "发送");
+        assertEquals("an empty comment is not sent", comments, storedList("comments").size());
+
+        ((EditText) post.findViewById(R.id.postbar_comment_et)).setText("多打电话");
+        pause();
+        tap(post, "发送");
+        waitFor("comment", () -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(texts(post).contains("多打电话"));
+        assertEquals("多打电话", storedList("comments").get(comments).get("CONTENT").getAsString());
+
+        // praise the normal comment 552 (2 praises)
+        TextView praise = null;
+        for (View v : post.findViewById(R.id.postbar_lv).getTouchables()) {
+            if (v.getId() == R.id.postbar_child_praise && "2".contentEquals(((TextView) v).getText())) {
+                praise = (TextView) v;
+            }
+        }
+        assertNotNull(praise);
+        pause();
+        praise.performClick();
+        waitFor("praise", () -> stored("comments", "COMMENT_ID", "552").get("PRAISE").getAsInt() == 3);
+        waitFor("praise shown", () -> texts(post).contains("3"));
+
+        tap(post, "准备一些小惊喜吧。");
+        final Activity thread = startNext(post);
+        waitFor("thread", () -> texts(thread).contains("准备一些小惊喜吧。"));
+        ((EditText) thread.findViewById(R.id.postbar_comment_et)).setText("好主意");
+        final int before = storedList("replies").size();
+        pause();
+        tap(thread, "发送");
+        waitFor("reply", () -> storedList("replies").size() == before + 1);
+        List<JsonObject> replies = storedList("replies");
+        assertEquals("552", replies.get(replies.size() - 1).get("COMMENT_ID").getAsString());
+    }
+}

@@ -1,0 +1,161 @@
+package com.pelromex.business.gui.me;
+
+import static com.pelromex.business.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelromex.business.R;
+import com.pelromex.business.gui.me.wallet.CashChooseActivity;
+import com.pelromex.business.gui.me.wallet.FlowerExchangeActivity;
+import com.pelromex.business.gui.me.wallet.RechargeActivity;
+import com.pelromex.business.gui.me.wallet.WalletActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeWalletTest {
+
+    static JsonObject stored(String uid) {
+        return LocalServer.get().getStore().user(uid);
+    }
+
+    static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    /** The wallet as the personal centre opens it. */
+    static Activity wallet() {
+        Activity mine = MeCentreTest.centre();
+        MeCentreTest.frag(mine, R.id.mine_wallet).performClick();
+        return startNext(mine);
+    }
+
+    @Test
+    public void wechatRechargeIsRefusedByBillingStandInAfterLeavingScreen() {
+        logIn("13800000001", "123456");
+        Activity wallet = wallet();
+        assertEquals(WalletActivity.class, wallet.getClass());
+        assertTrue(texts(wallet).toString(), texts(wallet).contains("金币  5000"));
+        wallet.findViewById(R.id.wallet_recharge_liner).performClick();
+        Intent toRecharge = shadowOf(wallet).getNextStartedActivity();
+        ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class, toRecharge).setup();
+        RechargeActivity recharge = c.get();
+        // no amount chosen
+        recharge.findViewById(R.id.recharge_weixin_lay).performClick();
+        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+        final int before = LocalServer.get().getStore().list("recharges").size();
+        recharge.findViewById(R.id.recharge_item_lay2).performClick();
+        recharge.findViewById(R.id.recharge_weixin_lay).performClick();
+        waitFor("order", new Callable<Boolean>() {
+            public Boolean call() {
+                return LocalServer.get().getStore().list("recharges").size() == before + 1;
+            }
+        });
+        JsonObject order = LocalServer.get().getStore().list("recharges").get(before);
+        assertEquals(50.0, order.get("MONEY").getAsDouble(), 0.001);
+        assertEquals(0, order.get("PAID").getAsInt());
+        // WeChat takes the user away (onStop); its answer comes back through the entry screen
+        c.pause().stop();
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(toWeChat);
+        start(WxEntry.cls(), toWeChat);
+        c.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(texts(recharge).contains("5000金币"));
+        assertEquals(5000, stored("10001").get("INTEGRAL").getAsInt());
+    }
+
+    @Test
+    public void withdrawChecksBalanceThenServerDeducts() {
+        logIn("13800000001", "123456");
+        // 5000 gold = 50 yuan: below the 100 needed
+        Activity small = start(CashChooseActivity.class, new Intent());
+        small.findViewById(R.id.cash_choose_alipay).performClick();
+        assertEquals("亲，可用余额大于100才能提现哟！", ShadowToast.getTextOfLatestToast());
+
+        logIn("13800000004", "123456");
+        Activity wallet = start(WalletActivity.class, new Intent());
+        wallet.findViewById(R.id.wallet_cash_money_liner).performClick();
+        final Activity choose = startNext(wallet);
+        waitFor("balance", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(choose).contains("300.0元");
+            }
+        });
+        choose.findViewById(R.id.cash_choose_alipay).performClick();
+        final Activity cash = startNext(choose);
+        ((EditText) cash.findViewById(R.id.cash_money)).setText("301");
+        ((EditText) cash.findViewById(R.id.cash_name)).setText("林琳");
+        ((EditText) cash.findViewById(R.id.cash_alipay_number)).setText("linlin@example.com");
+        cash.findViewById(R.id.cash_money_ok).performClick();
+        assertEquals("不足以提现这么多哦！", ShadowToast.getTextOfLatestToast());
+        ((EditText) cash.findViewById(R.id.cash_money)).setText("99");
+        cash.findViewById(R.id.cash_money_ok).performClick();
+        assertEquals("提现金额必须大于等于100哦！", ShadowToast.getTextOfLatestToast());
+        ((EditText) cash.findViewById(R.id.cash_money)).setText("120");
+        cash.findViewById(R.id.cash_money_ok).performClick();
+        waitFor("withdrawn", new Callable<Boolean>() {
+            public Boolean call() {
+                return cash.isFinishing();
+            }
+        });
+        assertEquals("提现申请已受理，预计3个工作日内到账您可以在右上角记录查看进度", ShadowToast.getTextOfLatestToast());
+        assertEquals(30000 - 12000, stored("10004").get("INTEGRAL").getAsInt());
+        List<JsonObject> w = LocalServer.get().getStore().where("withdrawals", "U_ID", "10004");
+        assertEquals("linlin@example.com", w.get(w.size() - 1).get("BANK_CARD").getAsString());
+    }
+
+    @Test
+    public void goldToFlowersWithinMax() {
+        logIn("13800000002", "123456");
+        final Activity ex = start(FlowerExchangeActivity.class, new Intent());
+        ex.findViewById(R.id.flower_exchange_getflower_tv).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        // 800 gold buys at most 80 flowers
+        ((EditText) d.findViewById(R.id.cash_flower_choose_num)).setText("81");
+        d.findViewById(R.id.cash_flower_choose_ok).performClick();
+        assertEquals("不足以兑换这么多哦！", ShadowToast.getTextOfLatestToast());
+        ((EditText) d.findViewById(R.id.cash_flower_choose_num)).setText("3");
+        d.findViewById(R.id.cash_flower_choose_ok).performClick();
+        waitFor("exchanged", toast("兑换成功"));
+        assertEquals(8, stored("10002").get("FLOWER").getAsInt());
+        assertEquals(770, stored("10002").get("INTEGRAL").getAsInt());
+        assertEquals("8朵", ((TextView) ex.findViewById(R.id.flower_exchange_flower_num_tv)).getText().toString());
+    }
+
+    static class WxEntry {
+        @SuppressWarnings("unchecked")
+        static Class<Activity> cls() {
+            try {
+                return (Class<Activity>) Class.forName("com.pelromex.business.wxapi.WXPayEntryActivity");
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,165 @@
+package com.pelromex.business.gui.order;
+
+import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.AppTestSupport.waitFor;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonObject;
+import com.pelromex.business.AppTestSupport;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import localserver.LocalServer;
+import localserver.Store;
+
+/** Steps the buying tests share: a fresh user, taps by text in screens and dialogs, results handed back. */
+public final class BuyingSteps {
+
+    private BuyingSteps() {
+    }
+
+    public static Store store() {
+        return LocalServer.get().getStore();
+    }
+
+    /** A user the server has never seen (no cart, orders or addresses), logged in; touch mode as on a phone. */
+    public static String newUser(String uid) {
+        AppTestSupport.server();
+        JsonObject u = new JsonObject();
+        u.addProperty("U_ID", uid);
+        u.addProperty("PHONE", "139" + uid + "00");
+        u.addProperty("PASSWORD", "123456");
+        u.addProperty("NAME", "新用户" + uid);
+        u.addProperty("KEY", "k" + uid);
+        u.addProperty("STATE", 1);
+        u.addProperty("TYPE", 1);
+        store().list("users").add(u);
+        AppTestSupport.logIn("139" + uid + "00", "123456");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        return uid;
+    }
+
+    public static void cartLine(String uid, String shopId, String sku, int num) {
+        JsonObject c = new JsonObject();
+        c.addProperty("CART_ID", store().nextId());
+        c.addProperty("U_ID", uid);
+        c.addProperty("SHOP_ID", shopId);
+        c.addProperty("SKU", sku);
+        c.addProperty("NUM", num);
+        c.addProperty("IS_SOLD", 0);
+        store().list("carts").add(c);
+    }
+
+    /** Lets background requests answer and the screens lay out. */
+    public static void settle(long ms) {
+        final long end = System.currentTimeMillis() + ms;
+        waitFor("settle", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static List<String> shown(Dialog d) {
+        List<String> out = new ArrayList<String>();
+        collect(d.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the text as a finger would: the nearest view that listens for clicks takes it. */
+    public static void tap(Activity a, String text) {
+        tap(a.getWindow().getDecorView(), text, texts(a));
+    }
+
+    public static void tap(Dialog d, String text) {
+        tap(d.getWindow().getDecorView(), text, shown(d));
+    }
+
+    private static void tap(View root, String text, List<String> shown) {
+        View v = find(root, text);
+        assertNotNull("no " + text + " in " + shown, v);
+        View w = v;
+        while (w != null && !w.hasOnClickListeners()) {
+            w = w.getParent() instanceof View ? (View) w.getParent() : null;
+        }
+        (w == null ? v : w).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void tapRow(Activity a, int listId, int row) {
+        ListView lv = (ListView) a.findViewById(listId);
+        lv.performItemClick(lv.getChildAt(row), row, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it for one. */
+    public static void giveBack(Activity to, Activity from) {
+        Shadows.shadowOf(to).receiveResult(new Intent(to, from.getClass()), Shadows.shadowOf(from).getResultCode(),
+                Shadows.shadowOf(from).getResultIntent());
+        settle(300);
+    }
+}

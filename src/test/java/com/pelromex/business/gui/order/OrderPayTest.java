@@ -1,0 +1,58 @@
+package com.pelromex.business.gui.order;
+
+import static com.pelromex.business.AppTestSupport.start;
+import static com.pelromex.business.AppTestSupport.startNext;
+import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.gui.order.BuyingSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.pelromex.business.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderPayTest {
+
+    /** Alipay answers unpaid: the screen says so and the server keeps the order unpaid, the cart taken. */
+    @Test
+    public void alipayThroughTheBillingStandInLeavesTheOrderUnpaid() {
+        String uid = newUser("26003");
+        cartLine(uid, "103", "1031", 1);
+        JsonObject a = new JsonObject();
+        a.addProperty("ADDRESS_ID", 96003);
+        a.addProperty("U_ID", uid);
+        a.addProperty("ACCEPT_NAME", "王五");
+        a.addProperty("MOBILE", "13900000063");
+        a.addProperty("PROVINCE", 110000);
+        a.addProperty("CITY", 110100);
+        a.addProperty("AREA", 110105);
+        a.addProperty("ADDRESS", "建国路1号");
+        a.addProperty("DEFAULT", 1);
+        store().list("addresses").add(a);
+
+        Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
+        settle(300);
+        assertTrue(texts(submit).toString(), texts(submit).contains("收货人：王五"));
+        tap(submit, "提交订单");
+        Activity pay = startNext(submit);
+        settle(300);
+        // each pay row shows its own offer (the Alipay and WeChat texts once sat in each other's rows)
+        assertEquals("优惠59元", ((android.widget.TextView) pay.findViewById(R.id.order_pay_alipay_post_tv)).getText().toString());
+        assertTrue(((android.widget.RadioButton) pay.findViewById(R.id.order_pay_alipay_rb)).isChecked());
+        tap(pay, "完成付款");
+        settle(500);
+        assertEquals("支付失败6001", toast());
+        assertTrue(!pay.isFinishing());
+        JsonObject order = store().where("orders", "U_ID", uid).get(0);
+        assertEquals(1, order.get("STATE").getAsInt());
+        assertEquals(2, order.get("PAY").getAsInt());
+        assertTrue(store().where("carts", "U_ID", uid).isEmpty());
+    }
+}

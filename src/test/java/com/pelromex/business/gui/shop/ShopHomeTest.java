@@ -1,0 +1,98 @@
+package com.pelromex.business.gui.shop;
+
+import static com.pelromex.business.AppTestSupport.startNext;
+import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.gui.shop.ShopScreens.main;
+import static com.pelromex.business.gui.shop.ShopScreens.tap;
+import static com.pelromex.business.gui.shop.ShopScreens.waitText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.pelromex.base.control.CacheDataManager;
+import com.pelromex.business.R;
+import com.pelromex.business.gui.classify.ClassListActivity;
+import com.pelromex.business.gui.me.share.ShopShareActivity;
+import com.pelromex.business.gui.sold.SoldActivity;
+import com.pelromex.business.module.MixtrueInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2400dp")
+public class ShopHomeTest {
+
+    @Test
+    public void homeFeedShowsServerSectionsDrawerAndTilesLeadOn() {
+        Activity main = main();
+        waitText(main, "热销商品");
+        ExpandableListAdapter feed = ((ExpandableListView) main.findViewById(R.id.shop_elv)).getExpandableListAdapter();
+        // CHOICE pages by 5 sections: the first five of the server's seven.
+        assertEquals(5, feed.getGroupCount());
+        assertEquals("热销商品", ((MixtrueInfo) feed.getGroup(2)).mixTitle);
+        assertTrue(texts(main).containsAll(Arrays.asList("智能加热男士器具", "¥199.00")));
+        // The first page and banner are cached for the next start (cache first).
+        List<?> cached = (List<?>) CacheDataManager.getInstance().getCacheDataToFile(main, "cache_shop_data");
+        assertEquals(5, cached.size());
+
+        // Drawer category (from assets/shopapi.php) opens its class list from CLASSIFY_LIST.
+        ((DrawerLayout) main.findViewById(R.id.id_drawerlayout)).openDrawer(Gravity.LEFT);
+        View drawer = main.findViewById(R.id.drawer_sel);
+        drawer.setVisibility(View.VISIBLE);
+        tap(drawer, "延时喷剂");
+        Activity list = startNext(main);
+        assertEquals(ClassListActivity.class, list.getClass());
+        waitText(list, "延时训练套装");
+        assertTrue(texts(list).contains("持久延时喷剂 15ml"));
+
+        tap(main.getWindow().getDecorView(), "一元秒杀");
+        Activity sold = startNext(main);
+        waitText(sold, "超薄安全套 10只装");
+        assertTrue(texts(sold).containsAll(Arrays.asList("一元秒杀", "水溶性润滑液 100ml", "¥1.00")));
+
+        tap(main.getWindow().getDecorView(), "限时抢购");
+        Activity sold2 = startNext(main);
+        waitText(sold2, "智能加热男士器具");
+        assertTrue(texts(sold2).containsAll(Arrays.asList("限时抢购", "¥149.00", "3.7折", "延时训练套装")));
+
+        tap(main.getWindow().getDecorView(), "每周上新");
+        Activity fresh = startNext(main);
+        waitText(fresh, "情趣香薰蜡烛礼盒");
+        List<String> shown = texts(fresh);
+        // Newest first: 110 (12-14) before 109 (12-12) before 106 (12-10).
+        assertTrue(shown.indexOf("情趣香薰蜡烛礼盒") < shown.indexOf("水溶性润滑液 100ml"));
+        assertTrue(shown.indexOf("水溶性润滑液 100ml") < shown.indexOf("静音按摩器 粉色"));
+
+        tap(main.getWindow().getDecorView(), "分享有礼");
+        assertEquals(ShopShareActivity.class, startNext(main).getClass());
+    }
+
+    @Test
+    public void freeTrialListShowsFreeShippingGoodsAndOpensTheTappedOne() {
+        Activity main = main();
+        waitText(main, "0元购");
+        tap(main.getWindow().getDecorView(), "0元购");
+        Activity free = startNext(main);
+        assertEquals(SoldActivity.class, free.getClass());
+        waitText(free, "持久延时喷剂 15ml");
+        List<String> shown = texts(free);
+        assertTrue(shown.containsAll(Arrays.asList("0元购", "智能加热男士器具", "女士私密护理凝胶")));
+        assertTrue(!shown.contains("延时湿巾 12片装"));
+        // Two headers (pull-to-refresh and the free banner) come before the first row.
+        android.widget.ListView lv = (android.widget.ListView) free.findViewById(R.id.refresh_lv);
+        lv.performItemClick(null, 2, 0);
+        assertEquals("101", org.robolectric.Shadows.shadowOf(free).getNextStartedActivity().getStringExtra("SHOP_ID"));
+    }
+}

@@ -1,0 +1,74 @@
+package com.pelromex.business.gui.shop;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelromex.business.AppTestSupport;
+import com.pelromex.business.gui.main.GuideActivity;
+import com.pelromex.business.gui.main.LoginActivity;
+
+import java.util.concurrent.Callable;
+
+/** The shop tests' way into the app and around its screens. */
+public final class ShopScreens {
+
+    private ShopScreens() {
+    }
+
+    /** The main screen, reached from the launcher as the app reaches it (past the guide on a first run). */
+    public static Activity main() {
+        AppTestSupport.server();
+        Activity next = AppTestSupport.startNext(AppTestSupport.start(LoginActivity.class, new Intent()));
+        if (next instanceof GuideActivity) {
+            next = AppTestSupport.startNext(AppTestSupport.start(LoginActivity.class, new Intent()));
+        }
+        return next;
+    }
+
+    /** Waits until the screen shows the text. */
+    public static void waitText(final Activity a, final String text) {
+        AppTestSupport.waitFor(text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(a.getWindow().getDecorView(), text) != null;
+            }
+        });
+    }
+
+    /** Taps the view showing the text inside root, or its nearest parent that takes clicks. */
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}

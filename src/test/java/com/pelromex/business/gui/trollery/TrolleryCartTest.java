@@ -1,0 +1,77 @@
+package com.pelromex.business.gui.trollery;
+
+import static com.pelromex.business.AppTestSupport.start;
+import static com.pelromex.business.AppTestSupport.startNext;
+import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.gui.order.BuyingSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.pelromex.business.R;
+import com.pelromex.business.gui.order.SubmitOrderActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrolleryCartTest {
+
+    private static int num(String uid, String shopId) {
+        for (JsonObject c : store().where("carts", "U_ID", uid)) {
+            if (c.get("SHOP_ID").getAsString().equals(shopId)) {
+                return c.get("NUM").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    /** The cart from the confirm-order screen: totals, quantity edits within the limit, move to favourites. */
+    @Test
+    public void cartEditsQuantitiesWithinTheLimitAndMovesLinesToFavourites() {
+        String uid = newUser("26002");
+        cartLine(uid, "107", "1071", 2);
+        cartLine(uid, "111", "1111", 3);
+        Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
+        settle(300);
+        tap(submit, "购物车");
+        Activity cart = startNext(submit);
+        assertEquals(TrolleryActivity.class, cart.getClass());
+        settle(300);
+        List<String> shown = texts(cart);
+        assertTrue(shown.toString(), shown.contains("购物车(5)"));
+        assertTrue(shown.toString(), shown.contains("规格：10只") && shown.contains("X2"));
+
+        // 编辑: + on both lines, 保存: the first is set to 3, the second (limit 3 a person) is refused whole
+        tap(cart, "编辑");
+        ListView lv = (ListView) cart.findViewById(R.id.trollery_lv);
+        lv.getChildAt(0).findViewById(R.id.trollery_child_edit_num_add).performClick();
+        tap(cart, "保存");
+        settle(300);
+        assertEquals(3, num(uid, "107"));
+        assertTrue(texts(cart).contains("购物车(6)"));
+        tap(cart, "编辑");
+        lv.getChildAt(1).findViewById(R.id.trollery_child_edit_num_add).performClick();
+        tap(cart, "保存");
+        settle(300);
+        assertEquals(3, num(uid, "111"));
+
+        // a long press opens the tidy-up screen with every line chosen; 收藏 moves them to favourites
+        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
+        Activity effect = startNext(cart);
+        assertEquals(TrolleryEffectActivity.class, effect.getClass());
+        settle(300);
+        tap(effect, "收藏");
+        settle(500);
+        assertEquals("收藏成功", toast());
+        assertEquals(2, store().where("favourites", "U_ID", uid).size());
+        assertTrue(store().where("carts", "U_ID", uid).isEmpty());
+    }
+}
