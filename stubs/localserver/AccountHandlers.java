@@ -418,7 +418,7 @@ public class AccountHandlers extends Handlers
 	static String throughRate(JsonObject t)
 	{
 		int all = i(t, "PRAISE") + i(t, "AVERAGE") + i(t, "BAD");
-		return all == 0 ? "100%" : (100 * (i(t, "PRAISE") + i(t, "AVERAGE")) / all) + "%";
+		return all == 0 ? "100" : String.valueOf(100 * (i(t, "PRAISE") + i(t, "AVERAGE")) / all); // a bare number: the screens add "%"
 	}
 
 	private void photos(Req r, JsonObject out)
@@ -470,7 +470,7 @@ public class AccountHandlers extends Handlers
 		out.addProperty("PRAISE_NUM", i(u, "PRAISE"));
 		out.addProperty("AVERAGE_NUM", i(u, "AVERAGE"));
 		out.addProperty("BADREVIEW_NUM", i(u, "BAD"));
-		out.addProperty("REPUTABLY_RATE", all == 0 ? "100%" : (100 * i(u, "PRAISE") / all) + "%");
+		out.addProperty("REPUTABLY_RATE", all == 0 ? "100" : String.valueOf(100 * i(u, "PRAISE") / all));
 		out.addProperty("TARIFF", i(u, "TARIFF") > 0 ? i(u, "TARIFF") : 10);
 		out.addProperty("TARIFF_MAX", 100);
 		out.addProperty("TARIFF_MIN", 5);

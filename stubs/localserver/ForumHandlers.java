@@ -539,8 +539,8 @@ public class ForumHandlers extends Handlers
 		p.add("IMAGES", images);
 		p.addProperty("ANONYMOUS", r.i("POSTS_INCOGNITO"));
 		p.addProperty("PTYPE", 0);
-		// a local server approves at once (the real one reviews first: state 3)
-		p.addProperty("STATE", 1);
+		// held for review (state 3: listed only to its author) as the app tells on publishing
+		p.addProperty("STATE", 3);
 		p.addProperty("SHOP_ID", r.s("SHOP_ID"));
 		p.addProperty("SKIP", 0);
 		p.addProperty("TIME", Store.now());

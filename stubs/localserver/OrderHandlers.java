@@ -540,9 +540,29 @@ public class OrderHandlers extends Handlers
 		JsonObject o = order(r, s(u, "U_ID"));
 		int left = PAY_SECONDS - (int) ((System.currentTimeMillis() - (long) d(o, "CREATED")) / 1000);
 		out.addProperty("ORDER_TIME", i(o, "STATE") == 1 || i(o, "STATE") == -1 ? Math.max(0, left) : 0);
+		if (i(o, "STATE") == -1)
+		{
+			// a draft knows no coupon, gold or address yet: the pay page keeps the confirm page's amounts
+			return;
+		}
 		out.addProperty("ORDER_SUB_PRICE", Store.money(d(o, "SUB") - d(o, "COUPON") - d(o, "GOLD") / 100));
-		out.addProperty("ORDER_POSTAL", o.has("POST") ? d(o, "POST") : postage(0, d(o, "SUB"), allFree(Store.a(o, "LINES"))));
+		// the address's postage: the pay page frees it by its pay way's threshold (ORDER_PAY_PRE_PRICE)
+		out.addProperty("ORDER_POSTAL", d(o, "POSTAGE"));
 		out.addProperty("ORDER_GOLD", i(o, "GOLD") / 100);
+	}
+
+	/** POST and PRICE as the pay page shows them: postage is free when the confirm page freed it or the pay way's threshold is reached. */
+	private void price(JsonObject o, int pay)
+	{
+		double sub = d(o, "SUB"), paid = sub - d(o, "COUPON");
+		double pre = Double.MAX_VALUE;
+		for (JsonObject p : st.list("pays"))
+		{
+			pre = i(p, "ORDER_PAY_TYPE") == pay ? d(p, "ORDER_PAY_PRE_PRICE") : pre;
+		}
+		double post = pre <= paid ? 0 : d(o, "POSTAGE");
+		o.addProperty("POST", post);
+		o.addProperty("PRICE", Store.money(Math.max(0, paid - i(o, "GOLD") / 100.0) + post));
 	}
 
 	private void submit(Req r, JsonObject out)
@@ -555,6 +575,7 @@ public class OrderHandlers extends Handlers
 		{
 			o.addProperty("PAY", pay);
 			o.addProperty("STATE", pay == 1 ? 2 : 1);
+			price(o, pay);
 		}
 		else
 		{
@@ -649,11 +670,11 @@ public class OrderHandlers extends Handlers
 		o.addProperty("STATE", r.i("ORDER_PAY_TYPE") == 1 ? 2 : 1);
 		o.add("LINES", lines);
 		o.addProperty("SUB", sub);
-		o.addProperty("POST", post);
+		o.addProperty("POSTAGE", post);
 		o.addProperty("COUPON", coupon);
 		o.addProperty("COUPON_ID", c == null ? "" : s(c, "COUPON_ID"));
 		o.addProperty("GOLD", gold);
-		o.addProperty("PRICE", Store.money(Math.max(0, sub - coupon - gold / 100.0) + post));
+		price(o, r.i("ORDER_PAY_TYPE"));
 		o.addProperty("MSG", r.s("ORDER_MSG"));
 		JsonObject a = new JsonObject();
 		a.addProperty("ORDER_CONSIGNEE", r.s("ORDER_CONSIGNEE"));

@@ -2,7 +2,7 @@
  * Resources: what the local stand-in server (LocalServer) serves by GET: a small solid-colour PNG
  * per image path (colour from the path), uploaded images and voices, the LOCATE region zip, the
  * update APK, and plain HTML pages (web campaign with the app's JS bridge, customer service,
- * rules, points, rank, wallet records, withdrawals, share) built from the Store.
+ * about, rules, points, rank, wallet records, withdrawals, share) built from the Store.
  */
 package localserver;
 
@@ -70,6 +70,10 @@ public class Resources
 		if (path.startsWith("/files/voice/"))
 		{
 			return new Page("audio/aac", voice(path));
+		}
+		if (path.equals("/datafile/help.php") || path.equals("/index.php"))
+		{
+			path = "/pages/help.html"; // the about pages that the properties ABOUT_URL and ABOUT_PAGE_URL name
 		}
 		if (path.startsWith("/pages/"))
 		{
@@ -224,6 +228,14 @@ public class Resources
 		{
 			return html("客服中心", "<p>客服热线：400-000-0000（9:00-21:00）</p><p>在线客服：工作日 9:00-18:00</p>"
 					+ "<p>常见问题：订单提交后一般3天内送达；货到付款订单可在签收时付款。</p>");
+		}
+		if (name.equals("help.html"))
+		{
+			String a = q.containsKey("action") ? q.get("action") : "about";
+			return a.equals("jgzd") ? html("价格制度", "<p>商品均按标价销售，促销价以活动页为准。</p>")
+					: a.equals("zpbz") ? html("正品保障", "<p>所售商品均为品牌正品，假一赔十。</p>")
+							: a.equals("aqbz") ? html("安全保障", "<p>隐私包装发货，订单信息加密保存。</p>")
+									: html("关于蜜色", "<p>蜜色：私密好物商城与语音社区。</p>");
 		}
 		if (name.equals("rules.html"))
 		{

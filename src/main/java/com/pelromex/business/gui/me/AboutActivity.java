@@ -24,10 +24,10 @@ public class AboutActivity extends MarketBaseActivity implements View.OnClickLis
 	private TextView mineSure;
 	private TextView mineProtect;
 
-	private String url = "http://shop.example/index.php?controller=app&action=about";
-	private String url4 = "http://shop.example/index.php?controller=app&action=aqbz";
-	private String url3 = "http://shop.example/index.php?controller=app&action=zpbz";
-	private String url2 = "http://shop.example/index.php?controller=app&action=jgzd";
+	private String url = com.pelromex.business.util.Constants.getProperty("ABOUT_PAGE_URL") + "about";
+	private String url4 = com.pelromex.business.util.Constants.getProperty("ABOUT_PAGE_URL") + "aqbz";
+	private String url3 = com.pelromex.business.util.Constants.getProperty("ABOUT_PAGE_URL") + "zpbz";
+	private String url2 = com.pelromex.business.util.Constants.getProperty("ABOUT_PAGE_URL") + "jgzd";
 	private String starturl = "";
 	private String redirecturl = "";
 	private boolean hasredirect = false;

@@ -331,6 +331,11 @@ public class CollectActivity extends MarketBaseActivity {
             case ADD_TROLLERY:
                 if (initSuccess) {
                     select.clear();
+                    // 勾选清空后每行仍留一格，之后的勾选和删除才有位置可写
+                    for (int i = 0; i < infos.size(); i++) {
+                        select.add(false);
+                    }
+                    adapter.notifyDataSetChanged();
                     // The badge shows the stored trolley count plus the items just added. For
                     // example, 3 stored and 2 added shows 5.
                     TrolleryView.setTrollery(this, addTorlleryInfos.size() + LoginManager.getInstance().getUserInfo(this).userTrollery);

@@ -76,7 +76,9 @@ public class ReplyFragment extends MarketBaseFragment implements OnLoadData
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 		super.setUserVisibleHint(isVisibleToUser);
-		if (this.getUserVisibleHint())
+		// The first page is made visible before it is attached (no activity yet, so the request
+		// had no user): that load waits for onActivityCreated.
+		if (this.getUserVisibleHint() && getActivity() != null)
 		{
 			flag = true;
 			// 加载数据
@@ -88,6 +90,16 @@ public class ReplyFragment extends MarketBaseFragment implements OnLoadData
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState)
+	{
+		super.onActivityCreated(savedInstanceState);
+		if (getUserVisibleHint())
+		{
+			doLoadData(LOAD_COMMENTARY_DATE);
+		}
 	}
 
 	@Override

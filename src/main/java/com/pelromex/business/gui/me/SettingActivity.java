@@ -253,7 +253,7 @@ public class SettingActivity extends MarketBaseActivity implements View.OnClickL
 				}
 				break;
 			case R.id.setting_about:
-				CustomerServiceActivity.startCustomerServiceActivity(this, "关于蜜色", "http://203.0.113.10:8088/datafile/help.php?id=28");
+				CustomerServiceActivity.startCustomerServiceActivity(this, "关于蜜色", com.pelromex.business.util.Constants.getProperty("ABOUT_URL"));
 				break;
 			case R.id.set_chat_us:
 				EventInfo einfo = new EventInfo();

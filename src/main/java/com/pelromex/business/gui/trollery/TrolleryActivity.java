@@ -195,7 +195,7 @@ public class TrolleryActivity extends MarketBaseActivity implements
                         break;
                     }
                 }
-                // The total is only kept in pay mode, e.g. 2 × 9.5 + 1 × 3.0 gives "合计：¥22.0".
+                // The total is only kept in pay mode, e.g. 2 × 9.5 + 1 × 3.0 gives "合计：¥22.00".
                 if (!hasEdit) {
                     double price = 0d;
                     for (int i = 0; i < select.size(); i++) {
@@ -204,7 +204,7 @@ public class TrolleryActivity extends MarketBaseActivity implements
                             price += infos.get(i).getShopPayNum() * shopPrice;
                         }
                     }
-                    pricetv.setText("合计：¥" + price);
+                    pricetv.setText("合计：¥" + String.format("%.2f", price));
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -270,7 +270,7 @@ public class TrolleryActivity extends MarketBaseActivity implements
                         price += infos.get(i).getShopPayNum() * shopPrice;
                     }
                 }
-                pricetv.setText("合计：¥" + price);
+                pricetv.setText("合计：¥" + String.format("%.2f", price));
                 adapter.notifyDataSetChanged();
             }
         });
@@ -359,7 +359,7 @@ public class TrolleryActivity extends MarketBaseActivity implements
                             float shopPrice = infos.get(i).getShopPrice();
                             price += infos.get(i).getShopPayNum() * shopPrice;
                         }
-                        pricetv.setText("合计：¥" + price);
+                        pricetv.setText("合计：¥" + String.format("%.2f", price));
                         // The adapter receives the same select object, so later in-place changes
                         // to select show up on the next notify.
                         adapter.setTrolleryInfos(infos);
@@ -397,7 +397,7 @@ public class TrolleryActivity extends MarketBaseActivity implements
                             float shopPrice = infos.get(i).getShopPrice();
                             price += infos.get(i).getShopPayNum() * shopPrice;
                         }
-                        pricetv.setText("合计：¥" + price);
+                        pricetv.setText("合计：¥" + String.format("%.2f", price));
                         titleBarView.setTitle("购物车(" + num + ")");
                     }
                     TrolleryView.setTrollery(this, num);
@@ -431,7 +431,7 @@ public class TrolleryActivity extends MarketBaseActivity implements
                             price += infos.get(i).getShopPayNum() * shopPrice;
                         }
                     }
-                    pricetv.setText("合计：¥" + price);
+                    pricetv.setText("合计：¥" + String.format("%.2f", price));
                     int num = 0;
                     for (int i = 0; i < infos.size(); i++) {
                         num += infos.get(i).getShopPayNum();

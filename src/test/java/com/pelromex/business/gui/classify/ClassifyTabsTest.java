@@ -8,7 +8,10 @@ import static com.pelromex.business.gui.shop.ShopScreens.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -80,5 +83,51 @@ public class ClassifyTabsTest {
         waitIds(lv, "[102]");
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(texts(main).contains("延时湿巾 12片装"));
+    }
+
+    /** The list scrolled so its last rows are in view, as a finger would. */
+    private static void scrollToEnd(ListView lv) {
+        shadowOf(lv).getOnScrollListener().onScroll(lv, lv.getCount() - 5, 5, lv.getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void womanTabPagesByTenAndStopsAtTheEnd() {
+        // Nine more goods in 女士护理 make twelve in the 女用 tab: a full page of ten, then two.
+        List<com.google.gson.JsonObject> goods = com.pelromex.business.AppTestSupport.server().getStore().list("goods");
+        com.google.gson.JsonObject like = goods.get(4);
+        for (int k = 1; k <= 9; k++) {
+            com.google.gson.JsonObject g = like.deepCopy();
+            g.addProperty("SHOP_ID", "20" + k);
+            g.addProperty("SHOP_NAME", "护理新品" + k);
+            goods.add(g);
+        }
+        FragmentActivity main = (FragmentActivity) main();
+        waitText(main, "热销商品");
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        WoManFragment woman = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof WoManFragment) {
+                woman = (WoManFragment) f;
+            }
+        }
+        final ListView lv = (ListView) woman.getView().findViewById(R.id.shoplist_lv);
+        waitFor("first page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names(lv).size() >= 10;
+            }
+        });
+        scrollToEnd(lv);
+        waitFor("second page", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names(lv).size() == 12;
+            }
+        });
+        assertEquals(12, new java.util.HashSet<String>(names(lv)).size());
+        scrollToEnd(lv);
+        assertEquals(12, names(lv).size());
     }
 }

@@ -173,6 +173,12 @@ public class ForumJobsTest {
         assertEquals("我们的周末约会", post.get("TITLE").getAsString());
         assertEquals("1", post.get("FORUM_ID").getAsString());
         assertEquals(1, post.getAsJsonArray("IMAGES").size());
+        assertEquals("held for review", 3, post.get("STATE").getAsInt());
+        pause();
+        tap(main, "情感交流");
+        final Activity again = startNext(main);
+        waitFor("posts", () -> texts(again).contains("异地恋怎么保持新鲜感？"));
+        assertFalse("a post under review is not listed", texts(again).contains("我们的周末约会"));
     }
 
     @Test

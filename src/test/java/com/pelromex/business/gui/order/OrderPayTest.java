@@ -44,7 +44,7 @@ public class OrderPayTest {
         Activity pay = startNext(submit);
         settle(300);
         // each pay row shows its own offer (the Alipay and WeChat texts once sat in each other's rows)
-        assertEquals("优惠59元", ((android.widget.TextView) pay.findViewById(R.id.order_pay_alipay_post_tv)).getText().toString());
+        assertEquals("满59元包邮", ((android.widget.TextView) pay.findViewById(R.id.order_pay_alipay_post_tv)).getText().toString());
         assertTrue(((android.widget.RadioButton) pay.findViewById(R.id.order_pay_alipay_rb)).isChecked());
         tap(pay, "完成付款");
         settle(500);

@@ -95,4 +95,48 @@ public class ShopHomeTest {
         lv.performItemClick(null, 2, 0);
         assertEquals("101", org.robolectric.Shadows.shadowOf(free).getNextStartedActivity().getStringExtra("SHOP_ID"));
     }
+
+    private static void pull(View list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = { 100, 160, 700, 1300 };
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, 100, 1300, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void secondStartShowsTheCachedFeedEvenWhenTheServerFailsAndPullRefreshes() {
+        Activity first = main();
+        waitText(first, "热销商品");
+        localserver.Store st = localserver.LocalServer.get().getStore();
+        st.list("sections").get(2).addProperty("TITLE", "人气爆款");
+        // No banner for the home feed: the load chain stops before the sections are asked for.
+        List<com.google.gson.JsonElement> slots = new java.util.ArrayList<com.google.gson.JsonElement>();
+        for (com.google.gson.JsonObject e : st.list("events")) {
+            slots.add(e.remove("SLOTS"));
+        }
+        Activity main = main();
+        waitText(main, "热销商品");
+        final long end = System.currentTimeMillis() + 1500;
+        com.pelromex.business.AppTestSupport.waitFor("banner answer", new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+        // The cached sections stay, with no error view over them.
+        assertTrue(texts(main).containsAll(Arrays.asList("热销商品", "智能加热男士器具")));
+        assertTrue(!texts(main).contains("人气爆款"));
+
+        for (int i = 0; i < slots.size(); i++) {
+            st.list("events").get(i).add("SLOTS", slots.get(i));
+        }
+        pull(main.findViewById(R.id.shop_elv));
+        waitText(main, "人气爆款");
+        assertTrue(!texts(main).contains("正在刷新..."));
+        st.list("sections").get(2).addProperty("TITLE", "热销商品");
+    }
 }

@@ -53,6 +53,26 @@ public final class ShopScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the index-th picture of the home feed section with this title (its rows show pictures only). */
+    public static void tapTile(Activity main, String section, int index) {
+        android.widget.ExpandableListView elv = (android.widget.ExpandableListView) main.findViewById(com.pelromex.business.R.id.shop_elv);
+        android.widget.ExpandableListAdapter feed = elv.getExpandableListAdapter();
+        for (int g = 0; g < feed.getGroupCount(); g++) {
+            if (section.equals(((com.pelromex.business.module.MixtrueInfo) feed.getGroup(g)).mixTitle)) {
+                ViewGroup row = (ViewGroup) feed.getChildView(g, 0, false, null, elv);
+                int n = 0;
+                for (int i = 0; i < row.getChildCount(); i++) {
+                    if (row.getChildAt(i).hasOnClickListeners() && n++ == index) {
+                        row.getChildAt(i).performClick();
+                        shadowOf(Looper.getMainLooper()).idle();
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no tile " + index + " in " + section);
+    }
+
     public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;

@@ -1,0 +1,130 @@
+package com.pelromex.business.gui.me;
+
+import static com.pelromex.business.AppTestSupport.*;
+import static com.pelromex.business.gui.forum.ForumJobsTest.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.pelromex.business.R;
+import com.pelromex.business.gui.main.MainNewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import localserver.LocalServer;
+
+/** Community messages, post messages, letters, the blacklist, trends and relationships of the seeded user 10001. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h3000dp")
+public class MeMessagesTest {
+
+    static List<JsonObject> stored(String list) {
+        return LocalServer.get().getStore().list(list);
+    }
+
+    static Activity mine() {
+        Activity main = start(MainNewActivity.class, new Intent());
+        main.findViewById(R.id.title_main_user).performClick();
+        return startNext(main);
+    }
+
+    static void open(Activity mine, int id) {
+        ((FragmentActivity) mine).getSupportFragmentManager().getFragments().get(0).getView().findViewById(id).performClick();
+    }
+
+    @Test
+    public void repliesCommentsAndPostMessagesFromTheForumTab() throws Exception {
+        logIn("13800000001", "123456");
+        // 25 replies to the user's post, more than a page of post messages
+        for (int k = 0; k < 25; k++) {
+            JsonObject m = stored("messages").get(0).deepCopy();
+            m.addProperty("ID", "9" + k);
+            m.addProperty("CONTENT", "第" + k + "条回帖");
+            stored("messages").add(m);
+        }
+        final Activity main = forumTab();
+        tapIcon(main, R.drawable.tab_publish_msg_icon);
+        final Activity msg = startNext(main);
+        waitFor("replies on the first tab", () -> texts(msg).contains("第24条回帖"));
+        tap(msg, "评论");
+        waitFor("comments", () -> texts(msg).contains("推荐超薄10只装，性价比高。"));
+        tap(msg, "帖子消息");
+        final Activity posts = startNext(msg);
+        waitFor("post messages", () -> texts(posts).contains("第24条回帖"));
+        android.widget.ListView list = (android.widget.ListView) posts.findViewById(R.id.shoplist_lv);
+        // scrolled to the end: the list's scroll listener asks for the next page
+        java.lang.reflect.Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        android.widget.AbsListView.OnScrollListener l = (android.widget.AbsListView.OnScrollListener) f.get(list);
+        l.onScroll(list, list.getCount() - 5, 5, list.getCount());
+        l.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        // POSTS_MSG answers all 27 at once: the next page adds none of them again
+        waitFor("the rest", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 27);
+        Thread.sleep(500);
+        waitFor("settled", () -> true);
+        assertEquals(27, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    @Test
+    public void aLetterIsSentAndTheBlacklistUnblocks() throws Exception {
+        logIn("13800000001", "123456");
+        final Activity msg = start(CommunityMsgActivity.class, new Intent());
+        tap(msg, "评论");
+        tap(msg, "私信");
+        waitFor("letters", () -> texts(msg).contains("有空，晚上见～"));
+        tap(msg, "甜心小鹿");
+        final Activity letter = startNext(msg);
+        waitFor("thread", () -> texts(letter).contains("你好呀，今晚有空聊天吗？"));
+        ShadowToast.reset();
+        pause();
+        tap(letter, "发送");
+        assertEquals("亲，你还没有说。。。", ShadowToast.getTextOfLatestToast());
+        ((EditText) letter.findViewById(R.id.letter_detail_et)).setText("明天见");
+        pause();
+        tap(letter, "发送");
+        waitFor("sent", () -> stored("letters").toString().contains("明天见"));
+        JsonObject l = stored("letters").get(stored("letters").size() - 1);
+        assertEquals("10003", l.get("TO").getAsString());
+
+        Activity set = start(SettingActivity.class, new Intent());
+        set.findViewById(R.id.person_backlist).performClick();
+        final Activity black = startNext(set);
+        waitFor("blacklist", () -> texts(black).contains("广告小号"));
+        tap(black, "广告小号");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.black_cancle).performClick();
+        waitFor("unblocked", () -> "解除成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(stored("blacklists").isEmpty());
+    }
+
+    @Test
+    public void trendsAndFollowingAFanBack() throws Exception {
+        logIn("13800000001", "123456");
+        Activity mine = mine();
+        open(mine, R.id.mine_msg_lay);
+        final Activity trends = startNext(mine);
+        waitFor("own posts, under review too", () -> texts(trends).containsAll(Arrays.asList("审核中的帖子", "新人必看：社区规则")));
+        open(mine, R.id.mine_fans);
+        final Activity fans = startNext(mine);
+        waitFor("fans", () -> texts(fans).contains("王大锤"));
+        View follow = null;
+        for (View v : fans.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.follow_tv && "关注".contentEquals(((android.widget.TextView) v).getText())) {
+                follow = v;
+            }
+        }
+        follow.performClick();
+        waitFor("followed back", () -> stored("follows").toString().contains("{\"FROM\":\"10001\",\"TO\":\"10002\"}"));
+    }
+}

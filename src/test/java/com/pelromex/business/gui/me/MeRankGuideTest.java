@@ -1,0 +1,99 @@
+package com.pelromex.business.gui.me;
+
+import static com.pelromex.business.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.pelromex.base.control.LoginManager;
+import com.pelromex.base.gui.moudel.UserInfo;
+import com.pelromex.business.R;
+import com.pelromex.business.gui.account.PersonActivity;
+import com.pelromex.business.gui.forum.PublishPostbar;
+import com.pelromex.business.gui.page.WebDetailActivity;
+import com.pelromex.business.module.EventInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeRankGuideTest {
+
+    static String page(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        } finally {
+            in.close();
+        }
+    }
+
+    static Callable<Boolean> loaded(final Activity a, final String part) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                String url = shadowOf((WebView) a.findViewById(R.id.web_detail_wv)).getLastLoadedUrl();
+                return url != null && url.contains(part);
+            }
+        };
+    }
+
+    @Test
+    public void rankPageFromProfileRow() throws Exception {
+        logIn("13800000004", "123456");
+        Activity person = start(PersonActivity.class, new Intent());
+        person.findViewById(R.id.person_rank).performClick();
+        Activity rank = startNext(person);
+        assertEquals(MineRankActivity.class, rank.getClass());
+        assertTrue(texts(rank).contains("社区等级"));
+        waitFor("rank page", loaded(rank, "/pages/rank.html?u=10004"));
+        String html = page(shadowOf((WebView) rank.findViewById(R.id.web_detail_wv)).getLastLoadedUrl());
+        assertTrue(html, html.contains("当前等级"));
+    }
+
+    @Test
+    public void guideIncomeRecordFromCentre() throws Exception {
+        logIn("13800000001", "123456");
+        Activity mine = MeCentreTest.centre();
+        MeCentreTest.frag(mine, R.id.mine_new_guide_layout).performClick();
+        final Activity centre = mine;
+        waitFor("USER_RECORD", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(centre).peekNextStartedActivity() != null;
+            }
+        });
+        Activity web = startNext(mine);
+        assertEquals(WebDetailActivity.class, web.getClass());
+        EventInfo info = (EventInfo) web.getIntent().getSerializableExtra("INFO");
+        assertEquals("导购收入", info.eventName);
+        waitFor("record page", loaded(web, "/pages/record.html?u=10001&type=3"));
+        String html = page(info.eventContent);
+        assertTrue(html, html.contains("导购收入") && html.contains("50.0"));
+        assertFalse(html, html.contains("购物抵扣"));
+    }
+
+    @Test
+    public void shopGuideAsksLoginThenOpensPublishing() {
+        logIn("13800000002", "123456");
+        Activity mine = MeCentreTest.centre();
+        MeCentreTest.frag(mine, R.id.mine_new_guide_liner).performClick();
+        Activity guide = startNext(mine);
+        assertEquals(ShopGuideActivity.class, guide.getClass());
+        click(guide, "去发帖导购");
+        assertEquals(PublishPostbar.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        // logged out: the login screen's action instead
+        UserInfo out = LoginManager.getInstance().getUserInfo(guide);
+        out.loginState = LoginManager.STATE_UNLOGIN;
+        LoginManager.getInstance().saveUserInfo(guide, out);
+        click(guide, "去发帖导购");
+        assertEquals("com.pelromex.business.action.login", shadowOf(guide).getNextStartedActivity().getAction());
+    }
+}

@@ -1,0 +1,230 @@
+package com.pelromex.business.gui.me.wallet;
+
+import static com.pelromex.business.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelromex.business.R;
+import com.pelromex.business.gui.main.MainNewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeWalletBankTest {
+
+    static JsonObject stored(String uid) {
+        return LocalServer.get().getStore().user(uid);
+    }
+
+    static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    static void toastIs(Activity a, int button, String text) {
+        a.findViewById(button).performClick();
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The wallet as the app reaches it: main screen, user icon, personal centre, 我的钱包. */
+    static Activity wallet() {
+        Activity main = start(MainNewActivity.class, new Intent());
+        main.findViewById(R.id.title_main_user).performClick();
+        Activity mine = startNext(main);
+        ((android.support.v4.app.FragmentActivity) mine).getSupportFragmentManager().getFragments().get(0)
+                .getView().findViewById(R.id.mine_wallet).performClick();
+        return startNext(mine);
+    }
+
+    @Test
+    public void alipayRechargeIsRefusedByBillingStandIn() {
+        logIn("13800000003", "123456");
+        Activity wallet = wallet();
+        wallet.findViewById(R.id.wallet_recharge_liner).performClick();
+        Activity recharge = startNext(wallet);
+        toastIs(recharge, R.id.recharge_alipay_lay, "请选择充值金额");
+        final int before = LocalServer.get().getStore().list("recharges").size();
+        recharge.findViewById(R.id.recharge_item_lay3).performClick();
+        recharge.findViewById(R.id.recharge_alipay_lay).performClick();
+        waitFor("alipay answer", new Callable<Boolean>() {
+            public Boolean call() {
+                String t = ShadowToast.getTextOfLatestToast();
+                return t != null && t.startsWith("支付");
+            }
+        });
+        assertEquals("支付失败6001", ShadowToast.getTextOfLatestToast());
+        JsonObject order = LocalServer.get().getStore().list("recharges").get(before);
+        assertEquals(100.0, order.get("MONEY").getAsDouble(), 0.001);
+        assertEquals(2, order.get("PAY").getAsInt());
+        assertEquals(0, order.get("PAID").getAsInt());
+        assertEquals("12000金币", ((TextView) recharge.findViewById(R.id.recharge_gold_tv)).getText().toString());
+        assertEquals(12000, stored("10003").get("INTEGRAL").getAsInt());
+    }
+
+    @Test
+    public void bankWithdrawWithCardBankCityAndBranch() {
+        logIn("13800000006", "123456");
+        Activity wallet = start(WalletActivity.class, new Intent());
+        wallet.findViewById(R.id.wallet_cash_money_liner).performClick();
+        final Activity choose = startNext(wallet);
+        waitFor("balance", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(choose).contains("500.0元");
+            }
+        });
+        choose.findViewById(R.id.cash_choose_bank).performClick();
+        final CashMoneyActivity cash = startNext(choose);
+        assertTrue(texts(cash).contains("开户银行："));
+        assertFalse(texts(cash).contains("支付宝账号"));
+        ((EditText) cash.findViewById(R.id.cash_money)).setText("150");
+        ((EditText) cash.findViewById(R.id.cash_name)).setText("女王");
+        // 15 digits is no card; the lookup (VER_BELONG_BANK) starts past 9 digits
+        ((EditText) cash.findViewById(R.id.cash_bank_number)).setText("622700123456789");
+        toastIs(cash, R.id.cash_money_ok, "请输入正确的银行卡号");
+        ((EditText) cash.findViewById(R.id.cash_bank_number)).setText("6227001234567890123");
+        waitFor("bank matched", new Callable<Boolean>() {
+            public Boolean call() {
+                return "中国建设银行".equals(((TextView) cash.findViewById(R.id.cash_money_bank_tv)).getText().toString());
+            }
+        });
+        // the bank list (BANK_LIST) overrides the match
+        cash.findViewById(R.id.cash_money_bank_lay).performClick();
+        Intent toBanks = shadowOf(cash).peekNextStartedActivity();
+        final Activity banks = startNext(cash);
+        final ListView lv = (ListView) banks.findViewById(R.id.shoplist_lv);
+        waitFor("banks", new Callable<Boolean>() {
+            public Boolean call() {
+                return lv.getAdapter() != null && lv.getAdapter().getCount() >= 5;
+            }
+        });
+        assertEquals("招商银行", ((com.pelromex.business.module.BankInfo) lv.getAdapter().getItem(3)).bankName);
+        lv.performItemClick(null, 3, 3);
+        assertTrue(banks.isFinishing());
+        shadowOf(cash).receiveResult(toBanks, shadowOf(banks).getResultCode(),
+                shadowOf(banks).getResultIntent());
+        assertEquals("招商银行", ((TextView) cash.findViewById(R.id.cash_money_bank_tv)).getText().toString());
+        // province and city come from the wheel once the city list is in
+        waitFor("city", new Callable<Boolean>() {
+            public Boolean call() {
+                return !"".equals(ReflectionHelpers.getField(cash, "cityArea"));
+            }
+        });
+        toastIs(cash, R.id.cash_money_ok, "请填写开户网点");
+        ((EditText) cash.findViewById(R.id.cash_bank_net_et)).setText("高新支行");
+        cash.findViewById(R.id.cash_money_ok).performClick();
+        waitFor("withdrawn", new Callable<Boolean>() {
+            public Boolean call() {
+                return cash.isFinishing();
+            }
+        });
+        assertEquals(50000 - 15000, stored("10006").get("INTEGRAL").getAsInt());
+        List<JsonObject> w = LocalServer.get().getStore().where("withdrawals", "U_ID", "10006");
+        JsonObject last = w.get(w.size() - 1);
+        assertEquals("6227001234567890123", last.get("BANK_CARD").getAsString());
+        assertEquals("4", last.get("BANK_ID").getAsString());
+        assertEquals("2", last.get("VER_BANK_ID").getAsString());
+        assertEquals("高新支行", last.get("BANK_NETWORK").getAsString());
+        assertEquals(cash.getIntent().getIntExtra("CAHS_TYPE", 0) + "", last.get("TYPE").getAsString());
+        assertTrue(last.get("AREA").getAsString().matches("\\d+,\\d+"));
+        waitFor("new balance", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(choose).contains("350.0元");
+            }
+        });
+    }
+
+    @Test
+    public void flowersToGoldCappedByWhatTheFlowersBuy() {
+        logIn("13800000003", "123456");
+        Activity wallet = start(WalletActivity.class, new Intent());
+        wallet.findViewById(R.id.wallet_flower_exchange_liner).performClick();
+        final Activity ex = startNext(wallet);
+        assertTrue(texts(ex).toString(), texts(ex).containsAll(java.util.Arrays.asList("66朵", "可兑换528金币", "12000金币")));
+        ex.findViewById(R.id.flower_exchange_getgold_tv).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        EditText num = (EditText) d.findViewById(R.id.cash_flower_choose_num);
+        num.setText("529");
+        d.findViewById(R.id.cash_flower_choose_ok).performClick();
+        assertEquals("不足以兑换这么多哦！", ShadowToast.getTextOfLatestToast());
+        num.setText("");
+        d.findViewById(R.id.cash_flower_choose_ok).performClick();
+        assertEquals("请输入兑换鲜花的数量哦！", ShadowToast.getTextOfLatestToast());
+        num.setText("15");
+        d.findViewById(R.id.cash_flower_choose_num_add).performClick();
+        assertEquals("16", num.getText().toString());
+        d.findViewById(R.id.cash_flower_choose_ok).performClick();
+        waitFor("exchanged", toast("兑换成功"));
+        assertEquals(64, stored("10003").get("FLOWER").getAsInt());
+        assertEquals(12016, stored("10003").get("INTEGRAL").getAsInt());
+        assertTrue(texts(ex).toString(), texts(ex).containsAll(java.util.Arrays.asList("64朵", "可兑换512金币", "12016金币")));
+    }
+
+    @Test
+    public void rechargedMoneyIsNotWithdrawableAndCardNeedsABank() {
+        // 220 yuan of gold, 100 of it recharged: 120 may be withdrawn
+        JsonObject u = stored("10005");
+        u.addProperty("INTEGRAL", 22000);
+        u.addProperty("BALANCE", 100);
+        logIn("13800000005", "123456");
+        final Activity choose = start(CashChooseActivity.class, new Intent());
+        waitFor("balance", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(choose).contains("120.0元");
+            }
+        });
+        choose.findViewById(R.id.cash_choose_bank).performClick();
+        final CashMoneyActivity cash = startNext(choose);
+        ((EditText) cash.findViewById(R.id.cash_money)).setText("121");
+        toastIs(cash, R.id.cash_money_ok, "不足以提现这么多哦！");
+        ((EditText) cash.findViewById(R.id.cash_money)).setText("120");
+        toastIs(cash, R.id.cash_money_ok, "请输入姓名");
+        ((EditText) cash.findViewById(R.id.cash_name)).setText("糖糖");
+        // a card of no known bank: the lookup fails and no bank is chosen
+        ((EditText) cash.findViewById(R.id.cash_bank_number)).setText("9999999999999999");
+        final long until = System.currentTimeMillis() + 1500;
+        waitFor("lookup", new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+        assertEquals("", ((TextView) cash.findViewById(R.id.cash_money_bank_tv)).getText().toString());
+        toastIs(cash, R.id.cash_money_ok, "请选择银行");
+        ((EditText) cash.findViewById(R.id.cash_bank_number)).setText("6225881234567890");
+        waitFor("bank and city", new Callable<Boolean>() {
+            public Boolean call() {
+                return "招商银行".equals(((TextView) cash.findViewById(R.id.cash_money_bank_tv)).getText().toString())
+                        && !"".equals(ReflectionHelpers.getField(cash, "cityArea"));
+            }
+        });
+        ((EditText) cash.findViewById(R.id.cash_bank_net_et)).setText("西湖支行");
+        cash.findViewById(R.id.cash_money_ok).performClick();
+        waitFor("withdrawn", new Callable<Boolean>() {
+            public Boolean call() {
+                return cash.isFinishing();
+            }
+        });
+        assertEquals(10000, stored("10005").get("INTEGRAL").getAsInt());
+        assertEquals(100, stored("10005").get("BALANCE").getAsInt());
+    }
+}

@@ -1,0 +1,136 @@
+package com.pelromex.business.gui.order;
+
+import static com.pelromex.business.AppTestSupport.start;
+import static com.pelromex.business.AppTestSupport.startNext;
+import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.gui.order.BuyingSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.RatingBar;
+
+import com.google.gson.JsonObject;
+import com.pelromex.business.AppTestSupport;
+import com.pelromex.business.R;
+import com.pelromex.business.gui.me.ShopCommentActivity;
+import com.pelromex.business.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/** Order detail actions with the broadcasts my orders listens for, reviews, WeChat pay and cancelling. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class OrderManageTest {
+
+    static int stock(String shopId, String sku) {
+        for (com.google.gson.JsonElement e : store().find("goods", "SHOP_ID", shopId).getAsJsonArray("SPECS")) {
+            if (e.getAsJsonObject().get("CLASS_ID").getAsString().equals(sku)) {
+                return e.getAsJsonObject().get("STOCK").getAsInt();
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void confirmReceiptReviewAndDeleteShowInMyOrders() {
+        AppTestSupport.logIn("13800000001", "123456");
+        Activity orders = start(OrderActivity.class, new Intent());
+        settle(300);
+        assertTrue(texts(orders).toString(), texts(orders).containsAll(Arrays.asList("已发货", "已完成")));
+
+        // the shipped order (202, newest first): 确认收货 after the dialog's 确定
+        tapRow(orders, R.id.shoplist_lv, 0);
+        Activity detail = startNext(orders);
+        settle(300);
+        tap(detail, "确认收货");
+        tap(dialog(), "确定");
+        settle(300);
+        assertEquals("已确认收货", toast());
+        assertEquals(4, store().find("orders", "ORDER_ID", "202").get("STATE").getAsInt());
+        assertTrue(texts(orders).toString(), !texts(orders).contains("已发货"));
+
+        // 去评价 (one product): an empty text is refused, then 4 stars and a text are stored
+        tap(detail, "去评价");
+        Activity review = startNext(detail);
+        assertEquals(ShopCommentActivity.class, review.getClass());
+        tap(review, "提交评价");
+        assertEquals("请输入你对商品的感受", toast());
+        ((RatingBar) review.findViewById(R.id.commodity_evaluation_star)).setRating(4);
+        type(review, R.id.commodity_evaluation_et, "很安静，做工好");
+        tap(review, "提交评价");
+        settle(300);
+        assertEquals("评价成功！", toast());
+        JsonObject c = store().where("reviews", "SHOP_ID", "106").get(0);
+        assertEquals("很安静，做工好", c.get("CONTENT").getAsString());
+        assertEquals(4, c.get("POINT").getAsInt());
+
+        // 删除订单: gone from the server and from my orders
+        tap(detail, "删除订单");
+        tap(dialog(), "确定");
+        settle(300);
+        assertTrue(detail.isFinishing());
+        assertNull(store().find("orders", "ORDER_ID", "202"));
+        assertTrue(texts(orders).toString(), texts(orders).contains("订单编号：20261201201") && !texts(orders).contains("订单编号：20261210202"));
+
+        // the order of two products: 去评价 offers each of them
+        tap(orders, "去评价");
+        Activity choose = startNext(orders);
+        settle(100);
+        assertTrue(texts(choose).toString(), texts(choose).containsAll(Arrays.asList("持久延时喷剂 15ml", "水溶性润滑液 100ml")));
+        tap(choose, "评价");
+        assertEquals(ShopCommentActivity.class, startNext(choose).getClass());
+    }
+
+    @Test
+    public void wechatPayFailsUnpaidThenTheOrderIsCancelledAndItsStockReturned() {
+        String uid = newUser("26031");
+        OrderCouponTest.address(uid);
+        cartLine(uid, "102", "1021", 3);
+        Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
+        settle(300);
+        tap(submit, "提交订单");
+        Activity pay = startNext(submit);
+        settle(300);
+        tap(pay, "微信支付");
+        tap(pay, "完成付款");
+        settle(300);
+        Intent wx = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
+        start(WXPayEntryActivity.class, wx);
+        settle(300);
+        assertEquals("支付失败", toast());
+        assertTrue(!pay.isFinishing());
+        JsonObject order = store().where("orders", "U_ID", uid).get(0);
+        assertEquals(1, order.get("STATE").getAsInt());
+        assertEquals(3, order.get("PAY").getAsInt());
+        assertEquals(297, stock("102", "1021"));
+
+        // my orders → detail: 待付款 offers 取消订单 and 去支付; cancelling returns the stock
+        Activity orders = start(OrderActivity.class, new Intent());
+        settle(300);
+        tapRow(orders, R.id.shoplist_lv, 0);
+        Activity detail = startNext(orders);
+        settle(300);
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("待付款", "取消订单", "去支付")));
+        tap(detail, "取消订单");
+        tap(dialog(), "取消");
+        assertEquals(1, order.get("STATE").getAsInt());
+        tap(detail, "取消订单");
+        tap(dialog(), "确定");
+        settle(300);
+        assertEquals(5, order.get("STATE").getAsInt());
+        assertEquals(300, stock("102", "1021"));
+        assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("已取消", "删除订单")));
+        assertTrue(texts(orders).toString(), texts(orders).contains("已取消"));
+    }
+}
