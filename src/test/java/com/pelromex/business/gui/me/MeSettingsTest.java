@@ -69,8 +69,8 @@ public class MeSettingsTest {
         assertTrue(page(about, R.id.web_detail_wv).contains("蜜色：私密好物商城与语音社区"));
         // manual update check: the server's answer in a dialog
         set.findViewById(R.id.setting_update).performClick();
-        waitFor("update answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(dialogTexts(ShadowDialog.getLatestDialog()).contains("已是最新版本"));
+        waitFor("update answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogTexts(ShadowDialog.getLatestDialog()).contains("已是最新版本"));
         // logout
         click(set, "退出登录");
         assertTrue(set.isFinishing());
