@@ -106,6 +106,12 @@ public class AccountHandlers extends Handlers
 			{
 				u = newUser(phone, phone.substring(5), 0);
 			}
+			// the guest's order (kept by IMEI) becomes the member's
+			JsonObject o = st.find("orders", "ORDER_ID", r.s("ORDER_ID"));
+			if (o != null && s(o, "U_ID").startsWith("IMEI:"))
+			{
+				o.addProperty("U_ID", s(u, "U_ID"));
+			}
 			out.add("USER_INFO", st.userInfo(u));
 			out.addProperty("MSG", "已为您开通会员，密码为手机号后六位");
 		}

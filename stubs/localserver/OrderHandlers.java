@@ -38,11 +38,11 @@ public class OrderHandlers extends Handlers
 	{
 		if (tag.equals("TROLLERY"))
 		{
-			out.add("ARRAY", cartItems(st.where("carts", "U_ID", s(r.me(), "U_ID"))));
+			out.add("ARRAY", cartItems(st.where("carts", "U_ID", s(me(r), "U_ID"))));
 		}
 		else if (tag.equals("TROLLERY_ADD"))
 		{
-			JsonObject u = r.me();
+			JsonObject u = me(r);
 			if (r.has("ARRAY"))
 			{
 				for (JsonElement e : r.arr("ARRAY"))
@@ -60,7 +60,7 @@ public class OrderHandlers extends Handlers
 		}
 		else if (tag.equals("TROLLERY_DEL"))
 		{
-			String uid = s(r.me(), "U_ID");
+			String uid = s(me(r), "U_ID");
 			List<String> ids = r.strs("ARRAY");
 			ids.add(r.s("CAR_ID"));
 			for (JsonObject c : st.where("carts", "U_ID", uid))
@@ -322,11 +322,23 @@ public class OrderHandlers extends Handlers
 		line.addProperty("NUM", total);
 	}
 
+	/** The caller; a guest (no user named) is kept by the device's IMEI, as U_ID "IMEI:<imei>". */
+	private JsonObject me(Req r)
+	{
+		if (r.user("UID", "U_ID", "USER_ID") != null)
+		{
+			return r.me();
+		}
+		JsonObject guest = new JsonObject();
+		guest.addProperty("U_ID", "IMEI:" + r.s("PELROMEX_IMEI", "IMEI"));
+		return guest;
+	}
+
 	// ---- addresses -----------------------------------------------------------------------
 
 	private void address(String tag, Req r, JsonObject out)
 	{
-		String uid = s(r.me(), "U_ID");
+		String uid = s(me(r), "U_ID");
 		List<JsonObject> mine = st.where("addresses", "U_ID", uid);
 		JsonObject a = null;
 		for (JsonObject x : mine)
@@ -473,7 +485,7 @@ public class OrderHandlers extends Handlers
 	/** Prices the user's whole cart into a draft order (state -1) and answers it. */
 	private void confirm(Req r, JsonObject out)
 	{
-		JsonObject u = r.me();
+		JsonObject u = me(r);
 		String uid = s(u, "U_ID");
 		List<JsonObject> cart = st.where("carts", "U_ID", uid);
 		if (cart.isEmpty())
@@ -531,7 +543,7 @@ public class OrderHandlers extends Handlers
 
 	private void payList(Req r, JsonObject out)
 	{
-		JsonObject u = r.me();
+		JsonObject u = me(r);
 		out.add("PAY_LIST", pays());
 		if (r.s("ORDER_ID").length() == 0)
 		{
@@ -567,7 +579,7 @@ public class OrderHandlers extends Handlers
 
 	private void submit(Req r, JsonObject out)
 	{
-		JsonObject u = r.me();
+		JsonObject u = me(r);
 		String uid = s(u, "U_ID");
 		int pay = r.i("ORDER_PAY_TYPE");
 		JsonObject o = st.find("orders", "ORDER_ID", r.s("ORDER_ID"));

@@ -132,6 +132,9 @@ public class OrderFinishActivity extends MarketBaseActivity{
 		});
 		
 		doLoadData(LOAD_RECOMMEND);
+		if (uinfo.userId.equals("") || uinfo.loginState != LoginManager.STATE_LOGINED) {
+			doLoadData(LOAD_MEMBER);
+		}
 	}
 
 	@Override

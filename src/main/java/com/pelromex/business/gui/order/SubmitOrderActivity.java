@@ -88,10 +88,7 @@ public class SubmitOrderActivity extends MarketBaseActivity implements ShopCallB
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!LoginManager.getInstance().checkLogin(this)) {
-			finish();
-			return;
-		}
+		// 游客也可下单：服务器按 IMEI 保存购物车，下单后以收货手机号开通会员
 		doLoadData(LOAD_CONFIRM);
 	}
 
