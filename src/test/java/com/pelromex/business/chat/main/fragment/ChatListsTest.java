@@ -78,7 +78,7 @@ public class ChatListsTest {
     }
 
     @Test
-    public void categoriesAndMingyouShowTheServersActorsOnlineFirstAndRefreshTheirState() {
+    public void categoriesAndMingyouShowTheServersActorsOnlineFirstAndRefreshTheirState() throws Exception {
         server();
         // Two actors of an empty category; one comes online after the list is shown.
         actor("20001", 3, 1);
@@ -93,13 +93,15 @@ public class ChatListsTest {
 
         final ListView list = loaded(category(page(main, "声优"), 3), 2);
         later.addProperty("STATE", 2);
-        pull(list);
-        waitFor("online refresh", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return names(list).get(0).equals("声优20002");
+        // A pull made while the list is still busy is let go, as on a phone: pull again until it refreshes.
+        for (int i = 0; i < 5 && !names(list).get(0).equals("声优20002"); i++) {
+            pull(list);
+            long end = System.currentTimeMillis() + 4000;
+            while (System.currentTimeMillis() < end && !names(list).get(0).equals("声优20002")) {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(20);
             }
-        });
+        }
         assertEquals(Arrays.asList("声优20002", "声优20001"), names(list));
     }
 
