@@ -7,10 +7,10 @@ import android.widget.TextView;
 import com.pelromex.base.control.LoginManager;
 import com.pelromex.base.gui.main.MarketBaseActivity;
 import com.pelromex.business.R;
-import com.pelromex.business.gui.forum.PublishPostbar;
+import com.pelromex.business.gui.shop.HomeActivity;
 
 /**
- * Static guide page whose button leads to PublishPostbar. Nothing is loaded, so initData always
+ * Static guide page whose button opens the publish popup (HomeActivity). Nothing is loaded, so initData always
  * returns false.
  */
 public class ShopGuideActivity extends MarketBaseActivity {
@@ -31,7 +31,7 @@ public class ShopGuideActivity extends MarketBaseActivity {
 			public void onClick(View v) {
 				// Nothing opens unless checkLogin returns true.
 				if (LoginManager.getInstance().checkLogin(ShopGuideActivity.this)) {
-					Intent intent = new Intent(ShopGuideActivity.this, PublishPostbar.class);
+					Intent intent = new Intent(ShopGuideActivity.this, HomeActivity.class);
 					startActivity(intent);
 				}
 			}

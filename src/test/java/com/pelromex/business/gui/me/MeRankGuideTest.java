@@ -11,9 +11,11 @@ import android.webkit.WebView;
 import com.pelromex.base.control.LoginManager;
 import com.pelromex.base.gui.moudel.UserInfo;
 import com.pelromex.business.R;
+import com.pelromex.business.gui.account.MinePhotosActivity;
 import com.pelromex.business.gui.account.PersonActivity;
 import com.pelromex.business.gui.forum.PublishPostbar;
 import com.pelromex.business.gui.page.WebDetailActivity;
+import com.pelromex.business.gui.shop.HomeActivity;
 import com.pelromex.business.module.EventInfo;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -80,20 +83,37 @@ public class MeRankGuideTest {
         assertFalse(html, html.contains("购物抵扣"));
     }
 
+    static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
     @Test
-    public void shopGuideAsksLoginThenOpensPublishing() {
+    public void shopGuideOpensPublishPopup() {
         logIn("13800000002", "123456");
         Activity mine = MeCentreTest.centre();
         MeCentreTest.frag(mine, R.id.mine_new_guide_liner).performClick();
         Activity guide = startNext(mine);
         assertEquals(ShopGuideActivity.class, guide.getClass());
         click(guide, "去发帖导购");
-        assertEquals(PublishPostbar.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-        // logged out: the login screen's action instead
+        Activity popup = startNext(guide);
+        assertEquals(HomeActivity.class, popup.getClass());
+        assertTrue(texts(popup).containsAll(Arrays.asList("发帖", "发导购帖", "相册")));
+        popup.findViewById(R.id.home_publish_shop_layout).performClick();
+        assertEquals(PublishPostbar.class.getName(), next(popup));
+        popup.findViewById(R.id.home_album_layout).performClick();
+        assertEquals(MinePhotosActivity.class.getName(), next(popup));
+        popup.findViewById(R.id.home_bottom_iv).performClick();
+        assertTrue(popup.isFinishing());
+        // logged out: the guide asks for login; a tile tapped in the popup opens once login succeeds
         UserInfo out = LoginManager.getInstance().getUserInfo(guide);
         out.loginState = LoginManager.STATE_UNLOGIN;
         LoginManager.getInstance().saveUserInfo(guide, out);
         click(guide, "去发帖导购");
         assertEquals("com.pelromex.business.action.login", shadowOf(guide).getNextStartedActivity().getAction());
+        Activity waiting = start(HomeActivity.class, new Intent());
+        waiting.findViewById(R.id.home_publish_layout).performClick();
+        assertEquals("com.pelromex.business.action.login", shadowOf(waiting).getNextStartedActivity().getAction());
+        logIn("13800000002", "123456");
+        assertEquals(PublishPostbar.class.getName(), next(waiting));
     }
 }
