@@ -18,6 +18,8 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	private final boolean pauseOnScroll;
 	private final boolean pauseOnFling;
 	private final setOnScrollToEndListener listener;
+	/** How many items before the end the load is asked for; 0 waits for the last item. */
+	protected int size = 0;
 	/** Item count at which the end was last reported, so one list size reports once while scrolling. */
 	private int reportedTotal = -1;
 
@@ -34,7 +36,7 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 		switch (scrollState) {
 		case SCROLL_STATE_IDLE:
 			imageLoader.resume();
-			// Coming to rest at the end always reports it, so a refused load can be asked again.
+			// Coming to rest at (or near) the end always reports it, so a refused load can be asked again.
 			if (isAtEnd(view.getFirstVisiblePosition(), view.getChildCount(), view.getCount())) {
 				reportEnd(view.getCount());
 			}
@@ -64,7 +66,7 @@ public class LoadMoreScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	private boolean isAtEnd(int first, int visible, int total) {
-		return total > 0 && visible > 0 && first + visible >= total;
+		return total > 0 && visible > 0 && first + visible + size >= total;
 	}
 
 	private void reportEnd(int total) {

@@ -57,6 +57,14 @@ public class ForumJobsTest {
         return main;
     }
 
+    /** The 情感交流 board opened from the forum tab, once its posts show. */
+    static Activity openBoard(Activity main) {
+        tap(main, "情感交流");
+        final Activity board = startNext(main);
+        waitFor("posts", () -> texts(board).contains("异地恋怎么保持新鲜感？"));
+        return board;
+    }
+
     /** Taps the row or control showing this text (the nearest ancestor that takes clicks). */
     public static void tap(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text, 0);
@@ -142,9 +150,7 @@ public class ForumJobsTest {
     public void boardListsAndPublishingAPostWithAPhoto() throws Exception {
         logIn("13800000002", "123456");
         final Activity main = forumTab();
-        tap(main, "情感交流");
-        final Activity board = startNext(main);
-        waitFor("posts", () -> texts(board).contains("异地恋怎么保持新鲜感？"));
+        final Activity board = openBoard(main);
         tapIcon(board, R.drawable.postbar_post_icon);
         final PublishPostbar publish = startNext(board);
         assertTrue(texts(publish).contains("情感交流"));
@@ -175,9 +181,7 @@ public class ForumJobsTest {
         assertEquals(1, post.getAsJsonArray("IMAGES").size());
         assertEquals("held for review", 3, post.get("STATE").getAsInt());
         pause();
-        tap(main, "情感交流");
-        final Activity again = startNext(main);
-        waitFor("posts", () -> texts(again).contains("异地恋怎么保持新鲜感？"));
+        final Activity again = openBoard(main);
         assertFalse("a post under review is not listed", texts(again).contains("我们的周末约会"));
     }
 
@@ -185,9 +189,7 @@ public class ForumJobsTest {
     public void readingAPostCommentingPraisingAndReplyingInTheThread() throws Exception {
         logIn("13800000003", "123456");
         final Activity main = forumTab();
-        tap(main, "情感交流");
-        final Activity board = startNext(main);
-        waitFor("posts", () -> texts(board).contains("异地恋怎么保持新鲜感？"));
+        final Activity board = openBoard(main);
         tap(board, "异地恋怎么保持新鲜感？");
         final Activity post = startNext(board);
         waitFor("comments", () -> texts(post).contains("准备一些小惊喜吧。"));

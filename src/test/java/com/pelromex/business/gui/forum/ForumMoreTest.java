@@ -43,9 +43,7 @@ public class ForumMoreTest {
     }
 
     static Activity openPost(Activity main) throws Exception {
-        tap(main, "情感交流");
-        final Activity board = startNext(main);
-        waitFor("posts", () -> texts(board).contains("异地恋怎么保持新鲜感？"));
+        final Activity board = openBoard(main);
         tap(board, "异地恋怎么保持新鲜感？");
         final Activity post = startNext(board);
         // the detail (author, attached product) as well as the comments
@@ -61,9 +59,7 @@ public class ForumMoreTest {
     public void publishingAPostWithAProductFoundBySearch() throws Exception {
         logIn("13800000004", "123456");
         final Activity main = forumTab();
-        tap(main, "情感交流");
-        final Activity board = startNext(main);
-        waitFor("posts", () -> texts(board).contains("异地恋怎么保持新鲜感？"));
+        final Activity board = openBoard(main);
         tapIcon(board, R.drawable.postbar_post_icon);
         final PublishPostbar publish = startNext(board);
         tap(publish, "关联商品");
@@ -155,9 +151,7 @@ public class ForumMoreTest {
     public void whenANewUserPublishesCommentsPraisesFollowsAndWrites() throws Exception {
         logIn("13800000007", "123456");
         final Activity main = forumTab();
-        tap(main, "情感交流");
-        final Activity board = startNext(main);
-        waitFor("posts", () -> texts(board).contains("异地恋怎么保持新鲜感？"));
+        final Activity board = openBoard(main);
         tapIcon(board, R.drawable.postbar_post_icon);
         final PublishPostbar publish = startNext(board);
         ((EditText) publish.findViewById(R.id.publish_postbar_title)).setText("第一次发帖");

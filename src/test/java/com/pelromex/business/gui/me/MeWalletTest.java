@@ -35,11 +35,11 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeWalletTest {
 
-    static JsonObject stored(String uid) {
+    public static JsonObject stored(String uid) {
         return LocalServer.get().getStore().user(uid);
     }
 
-    static Callable<Boolean> toast(final String text) {
+    public static Callable<Boolean> toast(final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
@@ -48,7 +48,7 @@ public class MeWalletTest {
     }
 
     /** The wallet as the personal centre opens it. */
-    static Activity wallet() {
+    public static Activity wallet() {
         Activity mine = MeCentreTest.centre();
         MeCentreTest.frag(mine, R.id.mine_wallet).performClick();
         return startNext(mine);

@@ -1,6 +1,7 @@
 package com.pelromex.business.gui.me.wallet;
 
 import static com.pelromex.business.AppTestSupport.*;
+import static com.pelromex.business.gui.me.MeWalletTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelromex.business.R;
-import com.pelromex.business.gui.main.MainNewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,31 +30,9 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeWalletBankTest {
 
-    static JsonObject stored(String uid) {
-        return LocalServer.get().getStore().user(uid);
-    }
-
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
     static void toastIs(Activity a, int button, String text) {
         a.findViewById(button).performClick();
         assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The wallet as the app reaches it: main screen, user icon, personal centre, 我的钱包. */
-    static Activity wallet() {
-        Activity main = start(MainNewActivity.class, new Intent());
-        main.findViewById(R.id.title_main_user).performClick();
-        Activity mine = startNext(main);
-        ((android.support.v4.app.FragmentActivity) mine).getSupportFragmentManager().getFragments().get(0)
-                .getView().findViewById(R.id.mine_wallet).performClick();
-        return startNext(mine);
     }
 
     @Test
