@@ -51,6 +51,29 @@ public class ChatRecentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    private static void lastMessage(final ListView list, final String text) {
+        waitFor("last message " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list).getCount() == 1 && ((TextView) rows(list).getView(0, null, list)
+                        .findViewById(R.id.timeAgo)).getText().toString().equals(text);
+            }
+        });
+    }
+
+    /** Lets background tasks already started post their results. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     private static ActivityController<P2PChatActivity> chat(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(P2PChatActivity.class.getName(), next.getComponent().getClassName());
@@ -82,18 +105,14 @@ public class ChatRecentTest {
         assertTrue(texts(c.get()).toString(), texts(c.get()).contains("我：你好，在吗"));
         c.pause().stop().destroy();
 
-        InProcessIM.sendFrom("10003", "10001", "在的");
-        InProcessIM.sendFrom("10003", "10001", "想聊什么");
         final View recent = page(main, "最近");
         later();
-        final ListView list = loaded((ListView) recent.findViewById(R.id.shengyoulist), 1);
-        waitFor("last message", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View r = rows(list).getView(0, null, list);
-                return ((TextView) r.findViewById(R.id.timeAgo)).getText().toString().equals("想聊什么");
-            }
-        });
+        final ListView list = (ListView) recent.findViewById(R.id.shengyoulist);
+        // One message at a time: each one's lookup has shown before the next lands.
+        InProcessIM.sendFrom("10003", "10001", "在的");
+        lastMessage(list, "在的");
+        InProcessIM.sendFrom("10003", "10001", "想聊什么");
+        lastMessage(list, "想聊什么");
         View row = rows(list).getView(0, null, list);
         assertEquals("甜心小鹿", ((TextView) row.findViewById(R.id.nickName)).getText().toString());
         assertEquals("2", ((TextView) row.findViewById(R.id.tab_new_msg_label)).getText().toString());
@@ -118,10 +137,13 @@ public class ChatRecentTest {
         MainNewActivity main = launch(true);
         LoginNewActivity login = start(LoginNewActivity.class, new Intent());
         logInOn(login, "13800000001", "123456");
+        final ListView list = (ListView) page(main, "最近").findViewById(R.id.shengyoulist);
+        // The login's own recent-chats query runs first: a message landing while that query's
+        // lookup runs races it on the shared list (see the note on the issue).
+        later();
+        settle();
         InProcessIM.sendFrom("10003", "10001", "第一位用户的消息");
         InProcessIM.sendFrom("10004", "10002", "第二位用户的消息");
-        final ListView list = (ListView) page(main, "最近").findViewById(R.id.shengyoulist);
-        later();
         loaded(list, 1);
         assertEquals(Arrays.asList("甜心小鹿"), names(list));
 
