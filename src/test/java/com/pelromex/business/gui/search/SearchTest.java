@@ -65,6 +65,10 @@ public class SearchTest {
         waitIds(lv, "[107, 108]");
         // Sort by price, ascending on the first tap (29.9, 35), then descending.
         result.findViewById(R.id.orderby_price).performClick();
+        // The ascending page looks like the first one: wait until its request is done, so it cannot
+        // land after the descending one (the loads share the list field).
+        AppTestSupport.waitFor("ascending load", () ->
+                ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         waitIds(lv, "[107, 108]");
         result.findViewById(R.id.orderby_price).performClick();
         waitIds(lv, "[108, 107]");
