@@ -219,7 +219,9 @@ public class AccountLoginTest {
         waitFor("auto login refused", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stored(again).loginState == LoginManager.STATE_UNLOGIN;
+                // the app marks the user logged out before it asks: the refusal is in once its login task is done
+                return stored(again).loginState == LoginManager.STATE_UNLOGIN
+                        && ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0;
             }
         });
         assertEquals(1, u.get("STATE").getAsInt());

@@ -71,6 +71,16 @@ public class AccountRegisterTest {
         });
     }
 
+    /** Waits until the server's answer, with the code the screen checks the typed one against, has reached the screen. */
+    private static void waitCodeAnswer(final Activity a) {
+        waitFor("the code's answer on " + a.getClass().getSimpleName(), new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"".equals(org.robolectric.util.ReflectionHelpers.getField(a, "code"));
+            }
+        });
+    }
+
     @Test
     public void registerInFourStepsFromTheMeScreen() throws Exception {
         String phone = newPhone();
@@ -159,6 +169,7 @@ public class AccountRegisterTest {
         type(reg, R.id.register_id, phone);
         click(reg, "获取验证码");
         waitFor("the code", codeSent(phone, 1));
+        waitCodeAnswer(reg);
         String code = sms(phone, 1);
         assertFalse(reg.findViewById(R.id.register_getcode).isEnabled());
         type(reg, R.id.register_code, "000000".equals(code) ? "111111" : "000000");
@@ -199,6 +210,7 @@ public class AccountRegisterTest {
         type(reset, R.id.reset_id, phone);
         tap(reset, R.id.reset_getcode);
         waitFor("the code", codeSent(phone, 2));
+        waitCodeAnswer(reset);
         String code = sms(phone, 2);
         type(reset, R.id.reset_code, code + "0");
         tap(reset, R.id.reset_reseting);

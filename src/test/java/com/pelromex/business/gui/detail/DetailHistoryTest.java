@@ -3,6 +3,7 @@ package com.pelromex.business.gui.detail;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.order.BuyingSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,11 +32,14 @@ public class DetailHistoryTest {
         AppTestSupport.logIn("13800000001", "123456");
         Activity main = start(MainNewActivity.class, new Intent());
         settle(500);
+        waitFor("the home feed", () -> texts(main).contains("持久延时喷剂 15ml"));
         tap(main, "持久延时喷剂 15ml");
         Activity detail = startNext(main);
         settle(500);
+        waitFor("the product", () -> texts(detail).contains("评论(3)"));
         tap(detail, "评论(3)");
         settle(300);
+        waitFor("the reviews", () -> texts(detail).contains("效果不错，包装很隐秘"));
         assertTrue(texts(detail).toString(), texts(detail).contains("效果不错，包装很隐秘"));
         detail.findViewById(R.id.comment_child_img_0).performClick();
         Activity shots = startNext(detail);
@@ -59,6 +63,7 @@ public class DetailHistoryTest {
         String uid = newUser("26051");
         Activity detail = start(ShopDetailNewActivity.class, new Intent().putExtra("SHOP_ID", "104"));
         settle(500);
+        waitFor("the product", () -> texts(detail).contains("选择 规格 数量"));
         tap(detail, "选择 规格 数量");
         tap(dialog(), "黑色");
         tap(dialog(), "标准版");
@@ -69,6 +74,7 @@ public class DetailHistoryTest {
         assertTrue(shown(dialog()).toString(), shown(dialog()).contains("2"));
         tap(dialog(), "加入购物车");
         settle(300);
+        waitFor("the cart's answer", () -> "已加入购物车".equals(toast()));
         assertEquals(2, store().where("carts", "U_ID", uid).get(0).get("NUM").getAsInt());
 
         // one more of another spec would pass the dialog, but not the server's limit for the goods' line
@@ -77,6 +83,7 @@ public class DetailHistoryTest {
         tap(dialog(), "标准版");
         tap(dialog(), "确定");
         settle(300);
+        waitFor("the limit's refusal", () -> "该商品每人限购2件".equals(toast()));
         assertEquals("该商品每人限购2件", toast());
         assertEquals(2, store().where("carts", "U_ID", uid).get(0).get("NUM").getAsInt());
 
@@ -87,6 +94,7 @@ public class DetailHistoryTest {
         dialog().findViewById(R.id.detail_choose_num_add).performClick();
         tap(dialog(), "确定");
         settle(300);
+        waitFor("the stock's refusal", () -> "库存不足".equals(toast()));
         assertEquals("库存不足", toast());
         assertEquals(1, store().where("carts", "U_ID", uid).size());
     }

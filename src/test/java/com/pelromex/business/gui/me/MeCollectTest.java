@@ -3,9 +3,11 @@ package com.pelromex.business.gui.me;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.order.BuyingSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -51,6 +53,16 @@ public class MeCollectTest {
         mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mine_new_coupon_liner).performClick();
         FragmentActivity coupons = (FragmentActivity) startNext(mine);
         settle(500);
+        // each tab loads its own list
+        waitFor("both coupon tabs", () -> {
+            int loaded = 0;
+            for (Fragment f : coupons.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CouponFragment && !rows((ListView) f.getView().findViewById(R.id.discount_lv), R.id.coupon_child_name).isEmpty()) {
+                    loaded++;
+                }
+            }
+            return loaded == 2;
+        });
         List<List<String>> tabs = new ArrayList<List<String>>();
         for (Fragment f : coupons.getSupportFragmentManager().getFragments()) {
             if (f instanceof CouponFragment) {
@@ -75,13 +87,18 @@ public class MeCollectTest {
         store().list("favourites").add(f);
         Activity cart = start(TrolleryActivity.class, new Intent());
         settle(300);
+        waitFor("the cart", () -> texts(cart).contains("购物车(1)"));
         tap(cart, "编辑");
         ((CheckBox) cart.findViewById(R.id.trollery_edit_cb)).performClick();
         tap(cart, "收藏");
         settle(300);
+        // the favourites screen opens once the server has stored them; the lines leave the cart by a second request
+        waitFor("the favourites screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
         Activity collect = startNext(cart);
         settle(300);
         assertEquals(CollectActivity.class, collect.getClass());
+        waitFor("the favourites and the emptied cart", () -> store().where("carts", "U_ID", uid).isEmpty()
+                && "[情趣香薰蜡烛礼盒, 男士护理液 200ml]".equals(rows((ListView) collect.findViewById(R.id.collect_list_lv), R.id.collect_child_name).toString()));
         assertEquals(2, store().where("favourites", "U_ID", uid).size());
         assertTrue(store().where("carts", "U_ID", uid).isEmpty());
         ListView lv = (ListView) collect.findViewById(R.id.collect_list_lv);
@@ -92,6 +109,7 @@ public class MeCollectTest {
         ((CheckBox) lv.getChildAt(0).findViewById(R.id.collect_weixuan)).setChecked(true);
         tap(collect, "加入购物车");
         settle(300);
+        waitFor("the cart's answer", () -> "购物车已更新".equals(toast()));
         assertEquals("购物车已更新", toast());
         JsonObject line = store().where("carts", "U_ID", uid).get(0);
         assertEquals("1101", line.get("SKU").getAsString());
@@ -101,6 +119,7 @@ public class MeCollectTest {
         ((CheckBox) lv.getChildAt(1).findViewById(R.id.collect_weixuan)).setChecked(true);
         collect.findViewById(R.id.collect_del).performClick();
         settle(300);
+        waitFor("the deleted favourite", () -> "[情趣香薰蜡烛礼盒]".equals(rows(lv, R.id.collect_child_name).toString()));
         assertEquals("[情趣香薰蜡烛礼盒]", rows(lv, R.id.collect_child_name).toString());
         assertEquals("110", store().where("favourites", "U_ID", uid).get(0).get("SHOP_ID").getAsString());
         assertEquals(1, store().where("favourites", "U_ID", uid).size());

@@ -70,8 +70,10 @@ public class MeMessagesTest {
         android.widget.AbsListView.OnScrollListener l = (android.widget.AbsListView.OnScrollListener) f.get(list);
         l.onScroll(list, list.getCount() - 5, 5, list.getCount());
         l.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        // POSTS_MSG answers all 27 at once: the next page adds none of them again
-        waitFor("the rest", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 27);
+        // POSTS_MSG answers all 27 at once: the next page adds none of them again (and, short, ends the paging:
+        // the list held 27 before it too, so the load-more footer's removal tells it has landed)
+        waitFor("the rest", () -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 27
+                && list.getFooterViewsCount() == 0);
         Thread.sleep(500);
         waitFor("settled", () -> true);
         assertEquals(27, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());

@@ -70,9 +70,11 @@ public class MeWalletTest {
         final int before = LocalServer.get().getStore().list("recharges").size();
         recharge.findViewById(R.id.recharge_item_lay2).performClick();
         recharge.findViewById(R.id.recharge_weixin_lay).performClick();
+        // the order is stored before its answer reaches the app and sends the user to WeChat
         waitFor("order", new Callable<Boolean>() {
             public Boolean call() {
-                return LocalServer.get().getStore().list("recharges").size() == before + 1;
+                return LocalServer.get().getStore().list("recharges").size() == before + 1
+                        && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
             }
         });
         JsonObject order = LocalServer.get().getStore().list("recharges").get(before);

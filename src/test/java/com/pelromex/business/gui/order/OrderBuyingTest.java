@@ -3,9 +3,12 @@ package com.pelromex.business.gui.order;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.order.BuyingSteps.*;
+import static com.pelromex.business.gui.shop.ShopScreens.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,6 +23,7 @@ import com.pelromex.business.gui.me.HarvestInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -35,10 +39,12 @@ public class OrderBuyingTest {
             main = startNext(start(LoginActivity.class, new Intent()));
         }
         settle(500);
+        waitText(main, "持久延时喷剂 15ml");
         tap(main, "持久延时喷剂 15ml");
         Activity detail = startNext(main);
         assertEquals(ShopDetailNewActivity.class, detail.getClass());
         settle(500);
+        waitFor("the product", () -> texts(detail).containsAll(java.util.Arrays.asList("持久延时喷剂 15ml", "¥59.00", "评论(3)")));
         assertTrue(texts(detail).toString(), texts(detail).containsAll(java.util.Arrays.asList("持久延时喷剂 15ml", "¥59.00", "评论(3)")));
 
         // spec 30ml, quantity 2, into the cart: the server holds the line, the badge counts 2
@@ -48,6 +54,7 @@ public class OrderBuyingTest {
         dialog().findViewById(R.id.detail_choose_num_add).performClick();
         tap(dialog(), "加入购物车");
         settle(300);
+        waitFor("the cart's answer", () -> "已加入购物车".equals(toast()));
         assertEquals("已加入购物车", toast());
         List<JsonObject> cart = store().where("carts", "U_ID", uid);
         assertEquals("1012", cart.get(0).get("SKU").getAsString());
@@ -58,8 +65,11 @@ public class OrderBuyingTest {
         tap(detail, "立即购买");
         tap(dialog(), "确定");
         settle(300);
+        // confirm order opens once the line is in the cart (the toast is the same as the first add's)
+        waitFor("confirm order", () -> shadowOf(detail).peekNextStartedActivity() != null);
         Activity submit = startNext(detail);
         settle(300);
+        waitFor("the confirmed cart", () -> texts(submit).contains("实付款：¥257.00"));
         assertEquals(2, store().where("carts", "U_ID", uid).size());
         assertTrue(texts(submit).toString(), texts(submit).contains("实付款：¥257.00"));
 
@@ -72,12 +82,14 @@ public class OrderBuyingTest {
         Activity book = startNext(submit);
         assertEquals(HarvestInfoActivity.class, book.getClass());
         settle(300);
+        waitFor("the empty address book", () -> texts(book).contains("亲，你暂无收货地址"));
         assertTrue(texts(book).contains("亲，你暂无收货地址"));
         tap(book, "添加");
         Activity editor = startNext(book);
         settle(1000);
         type(editor, R.id.address_name, "李四");
         type(editor, R.id.address_phone, "1390000006");
+        waitFor("the city list", () -> (Boolean) ReflectionHelpers.getField(editor, "loadLocate"));
         editor.findViewById(R.id.address_city).performClick();
         type(editor, R.id.address_address, "人民路12号");
         tap(editor, "保存");
@@ -85,21 +97,26 @@ public class OrderBuyingTest {
         type(editor, R.id.address_phone, "13900000062");
         tap(editor, "保存");
         settle(300);
+        waitFor("the saved address", () -> editor.isFinishing());
         assertTrue(editor.isFinishing());
         assertEquals("李四", store().where("addresses", "U_ID", uid).get(0).get("ACCEPT_NAME").getAsString());
         giveBack(book, editor);
+        waitFor("the address book", () -> texts(book).contains("收货人：李四"));
         assertTrue(texts(book).toString(), texts(book).contains("收货人：李四"));
         tapRow(book, R.id.harvertinfo_list_lv, 0);
         giveBack(submit, book);
+        waitFor("the picked address", () -> texts(submit).contains("收货人：李四"));
         assertTrue(texts(submit).toString(), texts(submit).contains("收货人：李四"));
 
         // cash on delivery completes the order
         tap(submit, "提交订单");
         Activity pay = startNext(submit);
         settle(300);
+        waitFor("the pay ways", () -> texts(pay).contains("货到付款"));
         tap(pay, "货到付款");
         tap(pay, "完成付款");
         settle(500);
+        waitFor("the order", () -> "订单提交成功，再去逛逛吧".equals(toast()));
         assertEquals("订单提交成功，再去逛逛吧", toast());
         JsonObject order = store().where("orders", "U_ID", uid).get(0);
         assertEquals(2, order.get("STATE").getAsInt());
@@ -113,10 +130,12 @@ public class OrderBuyingTest {
         // my orders, as the personal centre opens it
         Activity orders = start(OrderActivity.class, new Intent());
         settle(300);
+        waitFor("my orders", () -> texts(orders).contains("待发货"));
         assertTrue(texts(orders).toString(), texts(orders).contains("待发货"));
         tap(done, "查看订单");
         Activity detailOrder = startNext(done);
         settle(300);
+        waitFor("the order's detail", () -> texts(detailOrder).containsAll(java.util.Arrays.asList("待发货", "收货人：李四", "实付款：¥257.00")));
         assertTrue(texts(detailOrder).toString(), texts(detailOrder).containsAll(java.util.Arrays.asList("待发货", "收货人：李四", "实付款：¥257.00")));
     }
 }

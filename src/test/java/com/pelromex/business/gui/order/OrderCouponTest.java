@@ -3,6 +3,7 @@ package com.pelromex.business.gui.order;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.order.BuyingSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,12 +91,15 @@ public class OrderCouponTest {
         coupon(uid, "6603", 5, "0", "2000-01-01");
         Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
         settle(300);
+        waitFor("the confirmed cart", () -> texts(submit).containsAll(java.util.Arrays.asList("1张可用", "运费：¥0.00", "实付款：¥113.00")));
         assertTrue(texts(submit).toString(), texts(submit).containsAll(java.util.Arrays.asList("1张可用", "运费：¥0.00", "实付款：¥113.00")));
 
         tap(submit, "1张可用");
         Activity coupons = startNext(submit);
         assertEquals(CouponActivity.class, coupons.getClass());
         settle(500);
+        waitFor("both coupon tabs", () -> "[满99减10]".equals(tabs(coupons).get(0).toString())
+                && tabs(coupons).get(1).containsAll(java.util.Arrays.asList("满199减30", "满0减5")));
         List<List<String>> tabs = tabs(coupons);
         assertEquals("[满99减10]", tabs.get(0).toString());
         assertTrue(tabs.get(1).toString(), tabs.get(1).containsAll(java.util.Arrays.asList("满199减30", "满0减5")));
@@ -109,10 +113,13 @@ public class OrderCouponTest {
         tap(submit, "提交订单");
         Activity pay = startNext(submit);
         settle(300);
+        waitFor("the pay ways", () -> "¥103.00".equals(shown(pay, R.id.order_pay_pricetv)));
         assertEquals("¥103.00", shown(pay, R.id.order_pay_pricetv));
         tap(pay, "货到付款");
         tap(pay, "完成付款");
         settle(500);
+        // cash on delivery: the pay screen closes once the order is stored
+        waitFor("the order", () -> pay.isFinishing());
         JsonObject order = store().where("orders", "U_ID", uid).get(0);
         assertEquals(103.0, order.get("PRICE").getAsDouble(), 0.001);
         assertEquals(1, store().find("coupons", "COUPON_ID", "6601").get("USED").getAsInt());
@@ -126,15 +133,19 @@ public class OrderCouponTest {
         cartLine(uid, "107", "1071", 2);
         Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
         settle(300);
+        waitFor("the confirmed cart", () -> texts(submit).containsAll(java.util.Arrays.asList("无可用优惠券", "运费：¥10.00", "实付款：¥69.80")));
         assertTrue(texts(submit).toString(), texts(submit).containsAll(java.util.Arrays.asList("无可用优惠券", "运费：¥10.00", "实付款：¥69.80")));
         tap(submit, "提交订单");
         Activity pay = startNext(submit);
         settle(300);
+        waitFor("the pay ways", () -> "+¥0.00".equals(shown(pay, R.id.order_pay_post_tv)) && "¥59.80".equals(shown(pay, R.id.order_pay_pricetv)));
         // Alipay (chosen first): 59.80 reaches its 59 threshold
         assertEquals("+¥0.00", shown(pay, R.id.order_pay_post_tv));
         assertEquals("¥59.80", shown(pay, R.id.order_pay_pricetv));
         tap(pay, "完成付款");
         settle(500);
+        // the order is stored before the billing stand-in answers unpaid
+        waitFor("Alipay's answer", () -> "支付失败6001".equals(toast()));
         JsonObject order = store().where("orders", "U_ID", uid).get(0);
         assertEquals(1, order.get("STATE").getAsInt());
         assertEquals(59.8, order.get("PRICE").getAsDouble(), 0.001);
@@ -142,15 +153,18 @@ public class OrderCouponTest {
         // unpaid: paid again from my orders with cash on delivery, whose 99 threshold is not reached
         Activity orders = start(OrderActivity.class, new Intent());
         settle(300);
+        waitFor("my orders", () -> texts(orders).contains("去支付"));
         tap(orders, "去支付");
         Activity again = startNext(orders);
         settle(300);
+        waitFor("the pay ways", () -> "¥59.80".equals(shown(again, R.id.order_pay_pricetv)));
         assertEquals("¥59.80", shown(again, R.id.order_pay_pricetv));
         tap(again, "货到付款");
         assertEquals("+¥10.00", shown(again, R.id.order_pay_post_tv));
         assertEquals("¥69.80", shown(again, R.id.order_pay_pricetv));
         tap(again, "完成付款");
         settle(500);
+        waitFor("the order", () -> again.isFinishing());
         assertEquals(2, order.get("STATE").getAsInt());
         assertEquals(69.8, order.get("PRICE").getAsDouble(), 0.001);
     }

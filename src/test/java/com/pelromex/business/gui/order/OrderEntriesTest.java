@@ -3,6 +3,7 @@ package com.pelromex.business.gui.order;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.order.BuyingSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,7 @@ public class OrderEntriesTest {
         Activity submit = startNext(from);
         assertEquals(SubmitOrderActivity.class, submit.getClass());
         settle(300);
+        waitFor("the confirmed cart", () -> texts(submit).containsAll(Arrays.asList("确认订单", "超薄安全套 10只装", total)));
         assertTrue(texts(submit).toString(), texts(submit).containsAll(Arrays.asList("确认订单", "超薄安全套 10只装", total)));
     }
 
@@ -46,6 +48,7 @@ public class OrderEntriesTest {
         // the title bar's cart icon on a product's page: the implicit action with TYPE 2
         Activity main = start(MainNewActivity.class, new Intent());
         settle(500);
+        waitFor("the home feed", () -> texts(main).contains("持久延时喷剂 15ml"));
         tap(main, "持久延时喷剂 15ml");
         Activity detail = startNext(main);
         detail.findViewById(R.id.tab_shop_right_img).performClick();
@@ -54,6 +57,7 @@ public class OrderEntriesTest {
         // the cart's 结算, its total printed in money form (3 × 29.9)
         Activity cart = start(TrolleryActivity.class, new Intent());
         settle(300);
+        waitFor("the cart", () -> texts(cart).contains("合计：¥89.70"));
         assertTrue(texts(cart).toString(), texts(cart).contains("合计：¥89.70"));
         tap(cart, "结算");
         confirms(cart, "实付款：¥99.70");

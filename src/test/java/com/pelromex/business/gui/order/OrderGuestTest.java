@@ -3,6 +3,7 @@ package com.pelromex.business.gui.order;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.order.BuyingSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
@@ -55,17 +57,21 @@ public class OrderGuestTest {
 
         Activity main = start(MainNewActivity.class, new Intent());
         settle(500);
+        waitFor("the home feed", () -> texts(main).contains("持久延时喷剂 15ml"));
         tap(main, "持久延时喷剂 15ml");
         Activity detail = startNext(main);
         settle(500);
+        waitFor("the product", () -> texts(detail).contains("立即购买"));
         tap(detail, "立即购买");
         tap(dialog(), "确定");
         settle(300);
+        waitFor("the cart's answer", () -> "已加入购物车".equals(toast()));
         assertEquals("已加入购物车", toast());
         assertEquals(1, guest("carts").size());
         Activity submit = startNext(detail);
         assertEquals(SubmitOrderActivity.class, submit.getClass());
         settle(300);
+        waitFor("the confirmed cart", () -> texts(submit).contains("实付款：¥59.00"));
         assertTrue(texts(submit).toString(), texts(submit).contains("实付款：¥59.00"));
 
         tap(submit, "请添加收货地址 >");
@@ -76,25 +82,33 @@ public class OrderGuestTest {
         settle(1000);
         type(editor, R.id.address_name, "王五");
         type(editor, R.id.address_phone, "13700006066");
+        waitFor("the city list", () -> (Boolean) ReflectionHelpers.getField(editor, "loadLocate"));
         editor.findViewById(R.id.address_city).performClick();
         type(editor, R.id.address_address, "解放路8号");
         tap(editor, "保存");
         settle(300);
+        waitFor("the saved address", () -> editor.isFinishing());
         assertEquals("王五", guest("addresses").get(0).get("ACCEPT_NAME").getAsString());
         giveBack(book, editor);
+        waitFor("the address book", () -> texts(book).contains("收货人：王五"));
         tapRow(book, R.id.harvertinfo_list_lv, 0);
         giveBack(submit, book);
+        waitFor("the picked address", () -> texts(submit).contains("收货人：王五"));
         assertTrue(texts(submit).toString(), texts(submit).contains("收货人：王五"));
 
         tap(submit, "提交订单");
         Activity pay = startNext(submit);
         settle(300);
+        waitFor("the pay ways", () -> texts(pay).contains("货到付款"));
         tap(pay, "货到付款");
         tap(pay, "完成付款");
         settle(500);
+        waitFor("the order", () -> pay.isFinishing());
         assertTrue(guest("carts").isEmpty());
         Activity done = startNext(pay);
         settle(500);
+        // the member is made and logged in before the screen closes
+        waitFor("the member", () -> done.isFinishing());
 
         // the consignee's phone is now a member holding the order; the app is logged in as it
         JsonObject member = store().find("users", "PHONE", "13700006066");

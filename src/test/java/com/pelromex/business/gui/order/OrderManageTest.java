@@ -3,6 +3,7 @@ package com.pelromex.business.gui.order;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.order.BuyingSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -46,15 +47,18 @@ public class OrderManageTest {
         AppTestSupport.logIn("13800000001", "123456");
         Activity orders = start(OrderActivity.class, new Intent());
         settle(300);
+        waitFor("my orders", () -> texts(orders).containsAll(Arrays.asList("已发货", "已完成")));
         assertTrue(texts(orders).toString(), texts(orders).containsAll(Arrays.asList("已发货", "已完成")));
 
         // the shipped order (202, newest first): 确认收货 after the dialog's 确定
         tapRow(orders, R.id.shoplist_lv, 0);
         Activity detail = startNext(orders);
         settle(300);
+        waitFor("the order's detail", () -> texts(detail).contains("确认收货"));
         tap(detail, "确认收货");
         tap(dialog(), "确定");
         settle(300);
+        waitFor("the receipt", () -> "已确认收货".equals(toast()) && !texts(orders).contains("已发货"));
         assertEquals("已确认收货", toast());
         assertEquals(4, store().find("orders", "ORDER_ID", "202").get("STATE").getAsInt());
         assertTrue(texts(orders).toString(), !texts(orders).contains("已发货"));
@@ -69,6 +73,7 @@ public class OrderManageTest {
         type(review, R.id.commodity_evaluation_et, "很安静，做工好");
         tap(review, "提交评价");
         settle(300);
+        waitFor("the review", () -> "评价成功！".equals(toast()));
         assertEquals("评价成功！", toast());
         JsonObject c = store().where("reviews", "SHOP_ID", "106").get(0);
         assertEquals("很安静，做工好", c.get("CONTENT").getAsString());
@@ -78,6 +83,7 @@ public class OrderManageTest {
         tap(detail, "删除订单");
         tap(dialog(), "确定");
         settle(300);
+        waitFor("the deleted order", () -> detail.isFinishing() && !texts(orders).contains("订单编号：20261210202"));
         assertTrue(detail.isFinishing());
         assertNull(store().find("orders", "ORDER_ID", "202"));
         assertTrue(texts(orders).toString(), texts(orders).contains("订单编号：20261201201") && !texts(orders).contains("订单编号：20261210202"));
@@ -98,12 +104,16 @@ public class OrderManageTest {
         cartLine(uid, "102", "1021", 3);
         Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
         settle(300);
+        waitFor("the confirmed cart", () -> texts(submit).contains("收货人：赵六"));
         tap(submit, "提交订单");
         Activity pay = startNext(submit);
         settle(300);
+        waitFor("the pay ways", () -> texts(pay).contains("微信支付"));
         tap(pay, "微信支付");
         tap(pay, "完成付款");
         settle(300);
+        // the order is stored before its answer reaches the app and sends the user to WeChat
+        waitFor("the order", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent wx = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WXPayEntryActivity.class.getName(), wx.getComponent().getClassName());
         start(WXPayEntryActivity.class, wx);
@@ -118,9 +128,11 @@ public class OrderManageTest {
         // my orders → detail: 待付款 offers 取消订单 and 去支付; cancelling returns the stock
         Activity orders = start(OrderActivity.class, new Intent());
         settle(300);
+        waitFor("my orders", () -> texts(orders).contains("待付款"));
         tapRow(orders, R.id.shoplist_lv, 0);
         Activity detail = startNext(orders);
         settle(300);
+        waitFor("the order's detail", () -> texts(detail).containsAll(Arrays.asList("待付款", "取消订单", "去支付")));
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("待付款", "取消订单", "去支付")));
         tap(detail, "取消订单");
         tap(dialog(), "取消");
@@ -128,6 +140,7 @@ public class OrderManageTest {
         tap(detail, "取消订单");
         tap(dialog(), "确定");
         settle(300);
+        waitFor("the cancelled order", () -> texts(detail).containsAll(Arrays.asList("已取消", "删除订单")) && texts(orders).contains("已取消"));
         assertEquals(5, order.get("STATE").getAsInt());
         assertEquals(300, stock("102", "1021"));
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("已取消", "删除订单")));

@@ -3,6 +3,7 @@ package com.pelromex.business.gui.trollery;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
+import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.order.BuyingSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,7 @@ public class TrolleryCartTest {
         Activity cart = startNext(submit);
         assertEquals(TrolleryActivity.class, cart.getClass());
         settle(300);
+        waitFor("the cart", () -> texts(cart).containsAll(java.util.Arrays.asList("购物车(5)", "规格：10只", "X2")));
         List<String> shown = texts(cart);
         assertTrue(shown.toString(), shown.contains("购物车(5)"));
         assertTrue(shown.toString(), shown.contains("规格：10只") && shown.contains("X2"));
@@ -55,6 +57,8 @@ public class TrolleryCartTest {
         lv.getChildAt(0).findViewById(R.id.trollery_child_edit_num_add).performClick();
         tap(cart, "保存");
         settle(300);
+        // the title counts the saved quantities once the server's answer is back
+        waitFor("the saved quantity", () -> texts(cart).contains("购物车(6)"));
         assertEquals(3, num(uid, "107"));
         assertTrue(texts(cart).contains("购物车(6)"));
         tap(cart, "编辑");
@@ -70,6 +74,8 @@ public class TrolleryCartTest {
         settle(300);
         tap(effect, "收藏");
         settle(500);
+        // the lines leave the cart by a second request, sent once the favourites are stored
+        waitFor("favourites and the emptied cart", () -> "收藏成功".equals(toast()) && store().where("carts", "U_ID", uid).isEmpty());
         assertEquals("收藏成功", toast());
         assertEquals(2, store().where("favourites", "U_ID", uid).size());
         assertTrue(store().where("carts", "U_ID", uid).isEmpty());

@@ -157,7 +157,8 @@ public class ChatRecentTest {
             @Override
             public Boolean call() {
                 UserInfo u = LoginManager.getInstance().getUserInfo(RuntimeEnvironment.getApplication());
-                return u.loginState == 2 && ShadowToast.getLatestToast() != null;
+                // the first login left its own toast: wait for the refusal's
+                return u.loginState == 2 && "账号或密码错误".equals(ShadowToast.getTextOfLatestToast());
             }
         });
         assertTrue(texts(main).contains("登录后查看最近聊天"));
