@@ -31,10 +31,7 @@ public class DetailHistoryTest {
     public void reviewPhotoOpensFullScreenAndTheVisitIsInBrowseHistory() {
         AppTestSupport.logIn("13800000001", "123456");
         Activity main = start(MainNewActivity.class, new Intent());
-        settle(500);
-        waitFor("the home feed", () -> texts(main).contains("持久延时喷剂 15ml"));
-        tap(main, "持久延时喷剂 15ml");
-        Activity detail = startNext(main);
+        Activity detail = openProduct(main);
         settle(500);
         waitFor("the product", () -> texts(detail).contains("评论(3)"));
         tap(detail, "评论(3)");

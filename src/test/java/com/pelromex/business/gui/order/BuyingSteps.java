@@ -4,6 +4,7 @@ import static com.pelromex.business.AppTestSupport.find;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.AppTestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +17,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.pelromex.business.AppTestSupport;
+import com.pelromex.business.R;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -126,5 +128,32 @@ public final class BuyingSteps {
         Shadows.shadowOf(to).receiveResult(new Intent(to, from.getClass()), Shadows.shadowOf(from).getResultCode(),
                 Shadows.shadowOf(from).getResultIntent());
         settle(300);
+    }
+
+    /** Opens the spray from the home feed once the feed shows it. */
+    public static Activity openProduct(Activity main) {
+        settle(500);
+        waitFor("the home feed", () -> texts(main).contains("持久延时喷剂 15ml"));
+        tap(main, "持久延时喷剂 15ml");
+        return AppTestSupport.startNext(main);
+    }
+
+    /** From the saved address: picks it in the book for the confirm screen, submits, chooses cash on delivery. */
+    public static Activity payOnDelivery(Activity submit, Activity book, Activity editor, String consignee) {
+        giveBack(book, editor);
+        waitFor("the address book", () -> texts(book).contains(consignee));
+        assertTrue(texts(book).toString(), texts(book).contains(consignee));
+        tapRow(book, R.id.harvertinfo_list_lv, 0);
+        giveBack(submit, book);
+        waitFor("the picked address", () -> texts(submit).contains(consignee));
+        assertTrue(texts(submit).toString(), texts(submit).contains(consignee));
+        tap(submit, "提交订单");
+        Activity pay = AppTestSupport.startNext(submit);
+        settle(300);
+        waitFor("the pay ways", () -> texts(pay).contains("货到付款"));
+        tap(pay, "货到付款");
+        tap(pay, "完成付款");
+        settle(500);
+        return pay;
     }
 }

@@ -5,7 +5,6 @@ import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.order.BuyingSteps.*;
-import static com.pelromex.business.gui.shop.ShopScreens.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,10 +37,7 @@ public class OrderBuyingTest {
         if (main instanceof GuideActivity) {
             main = startNext(start(LoginActivity.class, new Intent()));
         }
-        settle(500);
-        waitText(main, "持久延时喷剂 15ml");
-        tap(main, "持久延时喷剂 15ml");
-        Activity detail = startNext(main);
+        Activity detail = openProduct(main);
         assertEquals(ShopDetailNewActivity.class, detail.getClass());
         settle(500);
         waitFor("the product", () -> texts(detail).containsAll(java.util.Arrays.asList("持久延时喷剂 15ml", "¥59.00", "评论(3)")));
@@ -100,22 +96,8 @@ public class OrderBuyingTest {
         waitFor("the saved address", () -> editor.isFinishing());
         assertTrue(editor.isFinishing());
         assertEquals("李四", store().where("addresses", "U_ID", uid).get(0).get("ACCEPT_NAME").getAsString());
-        giveBack(book, editor);
-        waitFor("the address book", () -> texts(book).contains("收货人：李四"));
-        assertTrue(texts(book).toString(), texts(book).contains("收货人：李四"));
-        tapRow(book, R.id.harvertinfo_list_lv, 0);
-        giveBack(submit, book);
-        waitFor("the picked address", () -> texts(submit).contains("收货人：李四"));
-        assertTrue(texts(submit).toString(), texts(submit).contains("收货人：李四"));
-
         // cash on delivery completes the order
-        tap(submit, "提交订单");
-        Activity pay = startNext(submit);
-        settle(300);
-        waitFor("the pay ways", () -> texts(pay).contains("货到付款"));
-        tap(pay, "货到付款");
-        tap(pay, "完成付款");
-        settle(500);
+        Activity pay = payOnDelivery(submit, book, editor, "收货人：李四");
         waitFor("the order", () -> "订单提交成功，再去逛逛吧".equals(toast()));
         assertEquals("订单提交成功，再去逛逛吧", toast());
         JsonObject order = store().where("orders", "U_ID", uid).get(0);

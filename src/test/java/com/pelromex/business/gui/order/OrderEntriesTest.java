@@ -47,10 +47,7 @@ public class OrderEntriesTest {
         cartLine(uid, "107", "1071", 3);
         // the title bar's cart icon on a product's page: the implicit action with TYPE 2
         Activity main = start(MainNewActivity.class, new Intent());
-        settle(500);
-        waitFor("the home feed", () -> texts(main).contains("持久延时喷剂 15ml"));
-        tap(main, "持久延时喷剂 15ml");
-        Activity detail = startNext(main);
+        Activity detail = openProduct(main);
         detail.findViewById(R.id.tab_shop_right_img).performClick();
         confirms(detail, "实付款：¥99.70");
 

@@ -56,10 +56,7 @@ public class OrderGuestTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 
         Activity main = start(MainNewActivity.class, new Intent());
-        settle(500);
-        waitFor("the home feed", () -> texts(main).contains("持久延时喷剂 15ml"));
-        tap(main, "持久延时喷剂 15ml");
-        Activity detail = startNext(main);
+        Activity detail = openProduct(main);
         settle(500);
         waitFor("the product", () -> texts(detail).contains("立即购买"));
         tap(detail, "立即购买");
@@ -89,20 +86,7 @@ public class OrderGuestTest {
         settle(300);
         waitFor("the saved address", () -> editor.isFinishing());
         assertEquals("王五", guest("addresses").get(0).get("ACCEPT_NAME").getAsString());
-        giveBack(book, editor);
-        waitFor("the address book", () -> texts(book).contains("收货人：王五"));
-        tapRow(book, R.id.harvertinfo_list_lv, 0);
-        giveBack(submit, book);
-        waitFor("the picked address", () -> texts(submit).contains("收货人：王五"));
-        assertTrue(texts(submit).toString(), texts(submit).contains("收货人：王五"));
-
-        tap(submit, "提交订单");
-        Activity pay = startNext(submit);
-        settle(300);
-        waitFor("the pay ways", () -> texts(pay).contains("货到付款"));
-        tap(pay, "货到付款");
-        tap(pay, "完成付款");
-        settle(500);
+        Activity pay = payOnDelivery(submit, book, editor, "收货人：王五");
         waitFor("the order", () -> pay.isFinishing());
         assertTrue(guest("carts").isEmpty());
         Activity done = startNext(pay);

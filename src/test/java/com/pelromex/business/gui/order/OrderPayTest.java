@@ -26,22 +26,12 @@ public class OrderPayTest {
     public void alipayThroughTheBillingStandInLeavesTheOrderUnpaid() {
         String uid = newUser("26003");
         cartLine(uid, "103", "1031", 1);
-        JsonObject a = new JsonObject();
-        a.addProperty("ADDRESS_ID", 96003);
-        a.addProperty("U_ID", uid);
-        a.addProperty("ACCEPT_NAME", "王五");
-        a.addProperty("MOBILE", "13900000063");
-        a.addProperty("PROVINCE", 110000);
-        a.addProperty("CITY", 110100);
-        a.addProperty("AREA", 110105);
-        a.addProperty("ADDRESS", "建国路1号");
-        a.addProperty("DEFAULT", 1);
-        store().list("addresses").add(a);
+        OrderCouponTest.address(uid);
 
         Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
         settle(300);
-        waitFor("the default address", () -> texts(submit).contains("收货人：王五"));
-        assertTrue(texts(submit).toString(), texts(submit).contains("收货人：王五"));
+        waitFor("the default address", () -> texts(submit).contains("收货人：赵六"));
+        assertTrue(texts(submit).toString(), texts(submit).contains("收货人：赵六"));
         tap(submit, "提交订单");
         Activity pay = startNext(submit);
         settle(300);
