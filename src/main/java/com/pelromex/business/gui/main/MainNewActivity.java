@@ -112,6 +112,8 @@ public class MainNewActivity extends MarketBaseFragmentActivity {
             }
         }
         super.onCreate(savedInstanceState);
+        // All pages stay alive, so the chat pages keep their views and listeners across tab changes.
+        viewpager.setOffscreenPageLimit(getTitleText().length - 1);
 
         // Hardware acceleration is requested only on API 12 and above.
         if (Build.VERSION.SDK_INT > 11) {

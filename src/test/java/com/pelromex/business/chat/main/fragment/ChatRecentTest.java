@@ -175,6 +175,18 @@ public class ChatRecentTest {
     }
 
     @Test
+    public void recentChatsPageSurvivesTabBrowsingAndShowsTheLogin() {
+        MainNewActivity main = launch(true);
+        assertTrue(texts(page(main, "最近")).contains("登录后查看最近聊天"));
+        click(main, "精品");
+        click(main, "男用");
+        View recent = page(main, "最近");
+        logInOn(start(LoginNewActivity.class, new Intent()), "13800000001", "123456");
+        assertEquals(View.VISIBLE, recent.findViewById(R.id.shengyoulist).getVisibility());
+        assertTrue(texts(recent).toString(), !texts(recent).contains("登录后查看最近聊天"));
+    }
+
+    @Test
     public void kickOutLogsOutAndTellsWhichClientTookOver() {
         server();
         launch(true);
