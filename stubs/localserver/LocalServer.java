@@ -153,13 +153,6 @@ public class LocalServer
 		return new String(c.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8);
 	}
 
-	static String desEncrypt(String plain) throws Exception
-	{
-		Cipher c = Cipher.getInstance("DES/ECB/PKCS5Padding");
-		c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(KEY, "DES"));
-		return Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
-	}
-
 	private void serve(HttpExchange ex) throws IOException
 	{
 		try

@@ -230,20 +230,8 @@ public class OrderHandlers extends Handlers
 
 	private double linePrice(JsonObject g, JsonObject sku, boolean sold)
 	{
-		if (sold)
-		{
-			for (JsonObject session : st.list("sold"))
-			{
-				for (JsonElement e : Store.a(session, "GOODS"))
-				{
-					if (s(e.getAsJsonObject(), "SHOP_ID").equals(s(g, "SHOP_ID")))
-					{
-						return d(e.getAsJsonObject(), "PRICE");
-					}
-				}
-			}
-		}
-		return st.price(g, sku);
+		JsonObject session = sold ? st.soldOf(g) : null;
+		return session != null ? d(Store.soldLine(session, g), "PRICE") : st.price(g, sku);
 	}
 
 	private JsonArray cartItems(List<JsonObject> lines)

@@ -247,22 +247,6 @@ public class ShopHandlers extends Handlers
 		return g;
 	}
 
-	/** The flash-sale session of the goods, or null. */
-	JsonObject soldOf(JsonObject g)
-	{
-		for (JsonObject s : st.list("sold"))
-		{
-			for (JsonElement e : Store.a(s, "GOODS"))
-			{
-				if (s(e.getAsJsonObject(), "SHOP_ID").equals(s(g, "SHOP_ID")))
-				{
-					return s;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Seconds left in the session's current round (rounds of DURATION seconds). */
 	static int soldTime(JsonObject session)
 	{
@@ -285,7 +269,7 @@ public class ShopHandlers extends Handlers
 				session = x;
 			}
 		}
-		List<JsonElement> a = new ArrayList<JsonElement>();
+		List<JsonObject> a = new ArrayList<JsonObject>();
 		for (JsonElement e : Store.a(session, "GOODS"))
 		{
 			JsonObject sg = e.getAsJsonObject();
@@ -302,17 +286,7 @@ public class ShopHandlers extends Handlers
 		out.addProperty("SOLD_TIME", soldTime(session));
 		out.addProperty("SOLD_TYPE", i(session, "SOLD_TYPE"));
 		out.addProperty("SOLD_IMAGE", "/img/sold/" + (r.i("TYPE") == 1 ? 2 : 1) + ".png");
-		out.add("ARRAY", toArray(r.page(a, 15)));
-	}
-
-	private static JsonArray toArray(List<JsonElement> l)
-	{
-		JsonArray a = new JsonArray();
-		for (JsonElement e : l)
-		{
-			a.add(e);
-		}
-		return a;
+		out.add("ARRAY", arr(r.page(a, 15)));
 	}
 
 	private void enevtDetail(Req r, JsonObject out)
@@ -411,7 +385,7 @@ public class ShopHandlers extends Handlers
 		}
 		out.add("CLASS_ARRAY", classes);
 		out.addProperty("COMMENT_ALL", st.reviews(id).size());
-		JsonObject session = soldOf(g);
+		JsonObject session = st.soldOf(g);
 		out.addProperty("IS_SOLD", session != null ? 1 : 0);
 		if (session != null)
 		{

@@ -441,6 +441,32 @@ public class Store
 		return where("reviews", "SHOP_ID", shopId);
 	}
 
+	/** The flash-sale session holding the goods, or null. */
+	JsonObject soldOf(JsonObject g)
+	{
+		for (JsonObject session : list("sold"))
+		{
+			if (soldLine(session, g) != null)
+			{
+				return session;
+			}
+		}
+		return null;
+	}
+
+	/** The goods' line {SHOP_ID, PRICE, LIMIT} in the flash-sale session, or null. */
+	static JsonObject soldLine(JsonObject session, JsonObject g)
+	{
+		for (JsonElement e : a(session, "GOODS"))
+		{
+			if (s(e.getAsJsonObject(), "SHOP_ID").equals(s(g, "SHOP_ID")))
+			{
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	/** A Shop item of AnalysisShopList. */
 	JsonObject shopItem(JsonObject g)
 	{
@@ -540,22 +566,6 @@ public class Store
 			o.addProperty("IMAGE_URL", "/img/event/" + (e.has("EID") ? s(e, "EID") : s(e, "CACHE_ID")) + ".png");
 		}
 		return o;
-	}
-
-	/** Credits a recharge order (no TAG confirms a payment: only a test's own call does). */
-	public synchronized boolean payRecharge(String orderNumber)
-	{
-		JsonObject o = find("recharges", "ORDER_NUMBER", orderNumber);
-		JsonObject u = o == null || i(o, "PAID") == 1 ? null : user(s(o, "U_ID"));
-		if (u == null)
-		{
-			return false;
-		}
-		o.addProperty("PAID", 1);
-		u.addProperty("INTEGRAL", i(u, "INTEGRAL") + i(o, "GOLD"));
-		u.addProperty("BALANCE", i(u, "BALANCE") + i(o, "MONEY"));
-		ledger(u, "recharge", i(o, "GOLD"), "充值" + s(o, "MONEY") + "元");
-		return true;
 	}
 
 	String regionName(int id)
