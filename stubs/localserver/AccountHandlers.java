@@ -40,6 +40,7 @@ public class AccountHandlers extends Handlers
 				throw new Req.Fail("账号或密码错误");
 			}
 			u.addProperty("STATE", 2);
+			st.signIn(r.s("PELROMEX_IMEI"), u);
 			out.add("USER_INFO", st.userInfo(u));
 			out.addProperty("MSG", "登录成功");
 		}
@@ -341,6 +342,7 @@ public class AccountHandlers extends Handlers
 			}
 		}
 		u.addProperty("STATE", 2);
+		st.signIn(r.s("PELROMEX_IMEI"), u);
 		out.add("USER_INFO", st.userInfo(u));
 		out.addProperty("MSG", "注册成功");
 	}
@@ -363,6 +365,11 @@ public class AccountHandlers extends Handlers
 		if (type == 1)
 		{
 			c = st.saveUpload(c, "jpg");
+		}
+		if (type == 4)
+		{
+			// the wheel's "广东-深圳-南山区|440000,440300,440305": the names, as the app shows a place
+			c = c.split("\\|")[0].replace('-', ' ').trim();
 		}
 		if (type == 2 || type == 3 || type == 6 || type == 8)
 		{

@@ -87,7 +87,11 @@ public class ForumHandlers extends Handlers
 					}
 				}
 				l.removeAll(pinned);
-				l.addAll(0, pinned);
+				// the app asks a next page from the number of unpinned posts it holds: pinned ones lead the first page only
+				if (r.start() == 0)
+				{
+					l.addAll(0, pinned);
+				}
 			}
 			out.add("ARRAY", posts(r.page(l, 15)));
 		}
@@ -107,13 +111,13 @@ public class ForumHandlers extends Handlers
 			JsonArray a = new JsonArray();
 			for (JsonObject c : r.page(l, 15))
 			{
-				a.add(comment(c, true));
+				a.add(comment(c, r, true));
 			}
 			out.add("ARRAY", a);
 		}
 		else if (tag.equals("POSTBAR_COMMENT_DETAIL"))
 		{
-			for (java.util.Map.Entry<String, JsonElement> e : comment(commentOf(r.s("COMMENT_ID")), false).entrySet())
+			for (java.util.Map.Entry<String, JsonElement> e : comment(commentOf(r.s("COMMENT_ID")), r, false).entrySet())
 			{
 				out.add(e.getKey(), e.getValue());
 			}
@@ -140,12 +144,9 @@ public class ForumHandlers extends Handlers
 		{
 			JsonObject u = r.me();
 			String target = r.i("TYPE") == 2 ? "C" + r.s("POSTS_COMMENT_ID") : "P" + r.s("POSTS_ID");
-			for (JsonObject x : st.where("praises", "U_ID", s(u, "U_ID")))
+			if (praised(u, target))
 			{
-				if (s(x, "TARGET").equals(target))
-				{
-					throw new Req.Fail("已经赞过了");
-				}
+				throw new Req.Fail("已经赞过了");
 			}
 			JsonObject c = r.i("TYPE") == 2 ? commentOf(r.s("POSTS_COMMENT_ID")) : post(r.s("POSTS_ID"));
 			c.addProperty("PRAISE", i(c, "PRAISE") + 1);
@@ -404,7 +405,20 @@ public class ForumHandlers extends Handlers
 		}
 	}
 
-	private JsonObject comment(JsonObject c, boolean inList)
+	private boolean praised(JsonObject u, String target)
+	{
+		for (JsonObject x : st.where("praises", "U_ID", s(u, "U_ID")))
+		{
+			if (s(x, "TARGET").equals(target))
+			{
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A comment as the asking device's user sees it (IS_PRAISE). */
+	private JsonObject comment(JsonObject c, Req r, boolean inList)
 	{
 		JsonObject u = st.user(s(c, "U_ID"));
 		boolean anon = i(c, "ANONYMOUS") == 1;
@@ -423,7 +437,7 @@ public class ForumHandlers extends Handlers
 		o.addProperty("COMMENT_CONTENT", s(c, "CONTENT"));
 		o.addProperty("COMMENT_TIME", s(c, "TIME"));
 		o.addProperty("COMMENT_PRAISE", i(c, "PRAISE"));
-		o.addProperty("IS_PRAISE", 0);
+		o.addProperty("IS_PRAISE", praised(r.viewer(), "C" + s(c, "COMMENT_ID")) ? 1 : 0);
 		if (inList)
 		{
 			List<JsonObject> replies = st.where("replies", "COMMENT_ID", s(c, "COMMENT_ID"));

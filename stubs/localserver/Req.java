@@ -131,6 +131,12 @@ public class Req
 		return u;
 	}
 
+	/** The user logged in on the asking device, for the requests that name no user; or null. */
+	JsonObject viewer()
+	{
+		return st.user(Store.s(st.find("devices", "IMEI", s("PELROMEX_IMEI")), "U_ID"));
+	}
+
 	int start()
 	{
 		return Math.max(0, i("INDEX_START"));

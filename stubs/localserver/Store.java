@@ -217,6 +217,19 @@ public class Store
 
 	// ---- users ---------------------------------------------------------------------------
 
+	/** Keeps who is logged in on the device (PELROMEX_IMEI), for the requests that name no user. */
+	synchronized void signIn(String imei, JsonObject u)
+	{
+		JsonObject d = find("devices", "IMEI", imei);
+		if (d == null)
+		{
+			d = new JsonObject();
+			d.addProperty("IMEI", imei);
+			list("devices").add(d);
+		}
+		d.addProperty("U_ID", s(u, "U_ID"));
+	}
+
 	/** A user by U_ID or by phone. */
 	public synchronized JsonObject user(String idOrPhone)
 	{
@@ -441,6 +454,18 @@ public class Store
 		return where("reviews", "SHOP_ID", shopId);
 	}
 
+	/** The share of good reviews (4 or 5 stars: 满意 in COMMENT) in percent; 100 before any review, as COMMENT then gives 5 stars. */
+	int goodShare(String shopId)
+	{
+		List<JsonObject> all = reviews(shopId);
+		int good = 0;
+		for (JsonObject c : all)
+		{
+			good += i(c, "POINT") >= 4 ? 1 : 0;
+		}
+		return all.isEmpty() ? 100 : Math.round(good * 100f / all.size());
+	}
+
 	/** The flash-sale session holding the goods, or null. */
 	JsonObject soldOf(JsonObject g)
 	{
@@ -481,7 +506,7 @@ public class Store
 		o.addProperty("SHOP_DISCOUNT", Math.round(d(g, "PRICE") * 100 / d(g, "MARKET")) / 10.0);
 		o.addProperty("SHOP_STOCK", stock(g));
 		o.addProperty("SHOP_SALES", i(g, "SALES"));
-		o.addProperty("SHOP_COMMENT", reviews(s(g, "SHOP_ID")).size());
+		o.addProperty("SHOP_COMMENT", goodShare(s(g, "SHOP_ID")));
 		o.addProperty("SHOP_FREE", i(g, "FREE"));
 		o.addProperty("SHOP_LIMIT_NUM", i(g, "LIMIT"));
 		o.add("SHOP_PROMOTE_ARRAY", a(g, "PROMOTE").deepCopy());

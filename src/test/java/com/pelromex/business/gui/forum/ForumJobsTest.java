@@ -15,6 +15,7 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,8 @@ import com.pelromex.business.R;
 import com.pelromex.business.gui.imageselected.SelectPhotoActivity;
 import com.pelromex.business.gui.main.LoginActivity;
 import com.pelromex.business.gui.main.MainNewActivity;
+import com.pelromex.business.module.PostbarCommentInfo;
+import com.pelromex.business.module.PostbarInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,11 +149,47 @@ public class ForumJobsTest {
         assertEquals("您已签到！", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The titles of the posts listed below the pinned ones. */
+    static List<String> listed(ListView lv) {
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (lv.getAdapter().getItem(i) instanceof PostbarInfo) {
+                titles.add(((PostbarInfo) lv.getAdapter().getItem(i)).postTitle);
+            }
+        }
+        return titles;
+    }
+
+    /** The praise count of the comment row showing it. */
+    static TextView praise(Activity post, String count) {
+        for (View v : post.findViewById(R.id.postbar_lv).getTouchables()) {
+            if (v.getId() == R.id.postbar_child_praise && count.contentEquals(((TextView) v).getText())) {
+                return (TextView) v;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void boardListsAndPublishingAPostWithAPhoto() throws Exception {
         logIn("13800000002", "123456");
+        // a pinned post and 15 older ones: 17 unpinned posts in 情感交流, 14 on the first page and 3 on the next
+        JsonObject like = stored("posts", "POSTBAR_ID", "504");
+        for (int k = 0; k <= 15; k++) {
+            JsonObject p = like.deepCopy();
+            p.addProperty("POSTBAR_ID", "60" + k);
+            p.addProperty("TITLE", "旧帖" + k);
+            p.addProperty("PTYPE", k == 0 ? 2 : 0);
+            p.addProperty("TIME", "2025-01-" + (10 + k) + " 08:00:00");
+            storedList("posts").add(p);
+        }
         final Activity main = forumTab();
         final Activity board = openBoard(main);
+        assertTrue(texts(board).contains("旧帖0"));
+        final ListView lv = (ListView) board.findViewById(R.id.forum_detail_lv);
+        shadowOf(lv).getOnScrollListener().onScroll(lv, lv.getCount() - 5, 5, lv.getCount());
+        waitFor("next page", () -> listed(lv).size() >= 17);
+        assertEquals("each once: " + listed(lv), 17, listed(lv).size());
         tapIcon(board, R.drawable.postbar_post_icon);
         final PublishPostbar publish = startNext(board);
         assertTrue(texts(publish).contains("情感交流"));
@@ -207,17 +246,16 @@ public class ForumJobsTest {
         assertEquals("多打电话", storedList("comments").get(comments).get("CONTENT").getAsString());
 
         // praise the normal comment 552 (2 praises)
-        TextView praise = null;
-        for (View v : post.findViewById(R.id.postbar_lv).getTouchables()) {
-            if (v.getId() == R.id.postbar_child_praise && "2".contentEquals(((TextView) v).getText())) {
-                praise = (TextView) v;
-            }
-        }
-        assertNotNull(praise);
+        assertNotNull(praise(post, "2"));
         pause();
-        praise.performClick();
+        praise(post, "2").performClick();
         waitFor("praise", () -> stored("comments", "COMMENT_ID", "552").get("PRAISE").getAsInt() == 3);
         waitFor("praise shown", () -> texts(post).contains("3"));
+        // read again, the comment comes praised: the app sends no second praise
+        pause();
+        tap(board, "异地恋怎么保持新鲜感？");
+        final Activity again = startNext(board);
+        waitFor("praised after reload", () -> praise(again, "3") != null && ((PostbarCommentInfo) praise(again, "3").getTag()).postPraise);
 
         tap(post, "准备一些小惊喜吧。");
         final Activity thread = startNext(post);

@@ -103,14 +103,13 @@ public class MeCentreTest {
         });
         person.findViewById(R.id.person_address).performClick();
         View wheel = ReflectionHelpers.getField(person, "addresschoose");
-        final String city = ((com.pelromex.business.view.LocateWheelLayout) wheel.findViewById(R.id.address_choose_location)).getLocate();
         wheel.findViewById(R.id.address_choose_save).performClick();
+        // the server's answer shows the picked names, as the app shows a place (not the wheel's ids)
         until("city", new Callable<Boolean>() {
             public Boolean call() {
-                return city.equals(((TextView) person.findViewById(R.id.person_address_name)).getText().toString());
+                return "北京 北京市 东城区".equals(((TextView) person.findViewById(R.id.person_address_name)).getText().toString());
             }
         });
-        assertEquals(city, stored("10001").get("ADDRESS").getAsString());
     }
 
     @Test

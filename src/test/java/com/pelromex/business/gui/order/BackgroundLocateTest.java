@@ -67,10 +67,8 @@ public class BackgroundLocateTest {
         AppTestSupport.waitFor("address saved", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return LocalServer.get().getStore().user("13800000001").get("ADDRESS").getAsString()
-                        .startsWith("北京-北京市-东城区|110000,110100,110101")
-                        // the screen shows it once the server's answer is back
-                        && AppTestSupport.texts(person).toString().contains("北京-北京市-东城区");
+                // the screen shows it once the server's answer is back
+                return AppTestSupport.texts(person).contains("北京 北京市 东城区");
             }
         });
     }

@@ -90,6 +90,8 @@ public class ShopHomeTest {
         List<String> shown = texts(free);
         assertTrue(shown.containsAll(Arrays.asList("0元购", "智能加热男士器具", "女士私密护理凝胶")));
         assertTrue(!shown.contains("延时湿巾 12片装"));
+        // the share of good reviews (4 or 5 stars): 101 has 5, 4 and 3, 104 has 5 and 2, 105 none yet
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("67%好评", "50%好评", "100%好评")));
         // Two headers (pull-to-refresh and the free banner) come before the first row.
         android.widget.ListView lv = (android.widget.ListView) free.findViewById(R.id.refresh_lv);
         lv.performItemClick(null, 2, 0);
