@@ -217,6 +217,19 @@ public class Store
 
 	// ---- users ---------------------------------------------------------------------------
 
+	/** Keeps who is logged in on the device (PELROMEX_IMEI), for the requests that name no user. */
+	synchronized void signIn(String imei, JsonObject u)
+	{
+		JsonObject d = find("devices", "IMEI", imei);
+		if (d == null)
+		{
+			d = new JsonObject();
+			d.addProperty("IMEI", imei);
+			list("devices").add(d);
+		}
+		d.addProperty("U_ID", s(u, "U_ID"));
+	}
+
 	/** A user by U_ID or by phone. */
 	public synchronized JsonObject user(String idOrPhone)
 	{
@@ -441,6 +454,44 @@ public class Store
 		return where("reviews", "SHOP_ID", shopId);
 	}
 
+	/** The share of good reviews (4 or 5 stars: 满意 in COMMENT) in percent; 100 before any review, as COMMENT then gives 5 stars. */
+	int goodShare(String shopId)
+	{
+		List<JsonObject> all = reviews(shopId);
+		int good = 0;
+		for (JsonObject c : all)
+		{
+			good += i(c, "POINT") >= 4 ? 1 : 0;
+		}
+		return all.isEmpty() ? 100 : Math.round(good * 100f / all.size());
+	}
+
+	/** The flash-sale session holding the goods, or null. */
+	JsonObject soldOf(JsonObject g)
+	{
+		for (JsonObject session : list("sold"))
+		{
+			if (soldLine(session, g) != null)
+			{
+				return session;
+			}
+		}
+		return null;
+	}
+
+	/** The goods' line {SHOP_ID, PRICE, LIMIT} in the flash-sale session, or null. */
+	static JsonObject soldLine(JsonObject session, JsonObject g)
+	{
+		for (JsonElement e : a(session, "GOODS"))
+		{
+			if (s(e.getAsJsonObject(), "SHOP_ID").equals(s(g, "SHOP_ID")))
+			{
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
 	/** A Shop item of AnalysisShopList. */
 	JsonObject shopItem(JsonObject g)
 	{
@@ -455,7 +506,7 @@ public class Store
 		o.addProperty("SHOP_DISCOUNT", Math.round(d(g, "PRICE") * 100 / d(g, "MARKET")) / 10.0);
 		o.addProperty("SHOP_STOCK", stock(g));
 		o.addProperty("SHOP_SALES", i(g, "SALES"));
-		o.addProperty("SHOP_COMMENT", reviews(s(g, "SHOP_ID")).size());
+		o.addProperty("SHOP_COMMENT", goodShare(s(g, "SHOP_ID")));
 		o.addProperty("SHOP_FREE", i(g, "FREE"));
 		o.addProperty("SHOP_LIMIT_NUM", i(g, "LIMIT"));
 		o.add("SHOP_PROMOTE_ARRAY", a(g, "PROMOTE").deepCopy());
@@ -540,22 +591,6 @@ public class Store
 			o.addProperty("IMAGE_URL", "/img/event/" + (e.has("EID") ? s(e, "EID") : s(e, "CACHE_ID")) + ".png");
 		}
 		return o;
-	}
-
-	/** Credits a recharge order (no TAG confirms a payment: only a test's own call does). */
-	public synchronized boolean payRecharge(String orderNumber)
-	{
-		JsonObject o = find("recharges", "ORDER_NUMBER", orderNumber);
-		JsonObject u = o == null || i(o, "PAID") == 1 ? null : user(s(o, "U_ID"));
-		if (u == null)
-		{
-			return false;
-		}
-		o.addProperty("PAID", 1);
-		u.addProperty("INTEGRAL", i(u, "INTEGRAL") + i(o, "GOLD"));
-		u.addProperty("BALANCE", i(u, "BALANCE") + i(o, "MONEY"));
-		ledger(u, "recharge", i(o, "GOLD"), "充值" + s(o, "MONEY") + "元");
-		return true;
 	}
 
 	String regionName(int id)
