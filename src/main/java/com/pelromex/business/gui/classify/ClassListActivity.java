@@ -182,6 +182,7 @@ public class ClassListActivity extends MarketBaseActivity implements View.OnClic
                         if(infos.size() < LOAD_SIZE){
                             loadingDataEnd = true;
                         }else{
+                            loadingDataEnd = false;
                             listview.addFooterView(moreview, null,false);
                         }
                         adapter.setShopListInfos(infos);

@@ -393,6 +393,7 @@ public class PublishPostbar extends MarketBaseActivity {
 	}
 
 	private void setCurrentForum() {
+		fid = finfo.forumId;
 		titleBarView.setTitle(finfo.forumName);
 		titleBarView.setTitleDrawable(R.drawable.forum_choose_down_icon);
 		currentTitle.setVisibility(View.VISIBLE);

@@ -173,10 +173,12 @@ public class FreeFragment extends MarketBaseFragment implements OnLoadData{
 			this.listview.stopRefresh();
 			if(initSuccess){
 				// A short first page, for example 15 items, marks the end, so no load-more footer
-				// is added.
+				// is added. The old footer goes first, so a refresh does not stack a second one.
+				this.listview.removeFooterView(this.moreview);
 				if(this.infos.size() < FreeFragment.LOAD_SIZE){
 					super.loadingDataEnd = true;
 				}else{
+					super.loadingDataEnd = false;
 					this.listview.addFooterView(this.moreview,null,false);
 				}
 				

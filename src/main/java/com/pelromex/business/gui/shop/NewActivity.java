@@ -156,6 +156,7 @@ public class NewActivity extends MarketBaseActivity implements OnClickListener{
 					if (infos.size()<LOAD_SIZE) {
 						loadingDataEnd=true;
 					}else{
+						loadingDataEnd=false;
 						listview.addFooterView(moreview,null,false);
 					}
 					adapter.setShopListInfos(infos);

@@ -378,8 +378,10 @@ public class TrolleryActivity extends MarketBaseActivity implements
             case LOAD_TROLLERY_DEL:
                 if (result) {
                     // removeAll matches items by ShopInfo.equals. The adapter shares this list, so
-                    // the notify shows the removal.
+                    // the notify shows the removal; the edit snapshot drops them too, so 保存 does
+                    // not send them back.
                     infos.removeAll(updateinfos);
+                    if (tmpinfos != null) tmpinfos.removeAll(updateinfos);
                     adapter.notifyDataSetChanged();
                     int num = 0;
                     if (infos.size() == 0) {

@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.classify;
 
+import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.shop.ShopScreens.main;
@@ -10,15 +11,22 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.pelromex.business.AppTestSupport;
 import com.pelromex.business.R;
 import com.pelromex.business.gui.main.MainNewActivity;
+import com.pelromex.business.gui.shop.ShopHomeTest;
 import com.pelromex.business.module.ShopInfo;
 
 import org.junit.Test;
@@ -129,5 +137,51 @@ public class ClassifyTabsTest {
         assertEquals(12, new java.util.HashSet<String>(names(lv)).size());
         scrollToEnd(lv);
         assertEquals(12, names(lv).size());
+    }
+
+    /** A first page, then the rest once scrolled to the end. */
+    private static void pages(final ListView lv, final int first, final int all) {
+        waitFor(first + " items", () -> names(lv).size() == first);
+        scrollToEnd(lv);
+        waitFor(all + " items", () -> names(lv).size() == all);
+    }
+
+    /** The 安全套 list (drawer) pages again after a re-sort, the 0元购 list after a pull to refresh. */
+    @Test
+    public void classAndFreeListsPageAgainAfterAReSortOrAPullToRefresh() {
+        // Sixteen more free goods in 安全套: eighteen there (fifteen, then three), over twenty free (twenty, then the rest).
+        List<JsonObject> goods = AppTestSupport.server().getStore().list("goods");
+        JsonObject like = goods.get(6);
+        for (int k = 10; k < 26; k++) {
+            JsonObject g = like.deepCopy();
+            g.addProperty("SHOP_ID", "3" + k);
+            g.addProperty("SHOP_NAME", "安全套新品" + k);
+            g.addProperty("FREE", 1);
+            goods.add(g);
+        }
+        int free = AppTestSupport.server().getStore().where("goods", "FREE", "1").size();
+        Activity main = main();
+        waitText(main, "热销商品");
+        ((DrawerLayout) main.findViewById(R.id.id_drawerlayout)).openDrawer(Gravity.LEFT);
+        View drawer = main.findViewById(R.id.drawer_sel);
+        drawer.setVisibility(View.VISIBLE);
+        tap(drawer, "安全套");
+        Activity list = startNext(main);
+        ListView lv = (ListView) list.findViewById(R.id.classlist_lv);
+        pages(lv, 15, 18);
+        tap(list.getWindow().getDecorView(), "价格");
+        pages(lv, 15, 18);
+
+        tap(main.getWindow().getDecorView(), "0元购");
+        Activity freeScreen = startNext(main);
+        ListView freeList = (ListView) freeScreen.findViewById(R.id.refresh_lv);
+        waitFor("20 items", () -> names(freeList).size() == 20);
+        // a pull before the end keeps one load-more footer
+        ShopHomeTest.pull(freeList);
+        waitFor("the refreshed list", () -> !texts(freeScreen).contains("正在刷新..."));
+        assertEquals(1, freeList.getFooterViewsCount());
+        pages(freeList, 20, free);
+        ShopHomeTest.pull(freeList);
+        pages(freeList, 20, free);
     }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
 import com.pelromex.base.control.LoginManager;
 import com.pelromex.base.gui.moudel.UserInfo;
 import com.pelromex.business.R;
@@ -16,17 +18,22 @@ import com.pelromex.business.gui.account.PersonActivity;
 import com.pelromex.business.gui.forum.PublishPostbar;
 import com.pelromex.business.gui.page.WebDetailActivity;
 import com.pelromex.business.gui.shop.HomeActivity;
+import com.pelromex.business.gui.shop.ShopScreens;
 import com.pelromex.business.module.EventInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeRankGuideTest {
@@ -98,8 +105,21 @@ public class MeRankGuideTest {
         Activity popup = startNext(guide);
         assertEquals(HomeActivity.class, popup.getClass());
         assertTrue(texts(popup).containsAll(Arrays.asList("发帖", "发导购帖", "相册")));
-        popup.findViewById(R.id.home_publish_shop_layout).performClick();
-        assertEquals(PublishPostbar.class.getName(), next(popup));
+        // 发导购帖 with no board chosen: the first board is current and the post goes to it
+        ShopScreens.tap(popup.getWindow().getDecorView(), "发导购帖");
+        final Activity publish = startNext(popup);
+        assertEquals(PublishPostbar.class, publish.getClass());
+        waitFor("the boards", () -> texts(publish).contains("情感交流"));
+        ((EditText) publish.findViewById(R.id.publish_postbar_title)).setText("好物分享一下");
+        ((EditText) publish.findViewById(R.id.publish_postbar_content)).setText("很好用");
+        ShopScreens.tap(publish.getWindow().getDecorView(), "发布");
+        assertEquals("请输入更多的内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) publish.findViewById(R.id.publish_postbar_content)).setText("这款喷剂真的很好用，推荐给大家");
+        ShopScreens.tap(publish.getWindow().getDecorView(), "发布");
+        waitFor("published", publish::isFinishing);
+        assertEquals("发帖成功，帖子要审核一下才能显示呦", ShadowToast.getTextOfLatestToast());
+        List<JsonObject> posts = LocalServer.get().getStore().list("posts");
+        assertEquals("1", posts.get(posts.size() - 1).get("FORUM_ID").getAsString());
         popup.findViewById(R.id.home_album_layout).performClick();
         assertEquals(MinePhotosActivity.class.getName(), next(popup));
         popup.findViewById(R.id.home_bottom_iv).performClick();

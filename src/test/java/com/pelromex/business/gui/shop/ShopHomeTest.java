@@ -96,7 +96,7 @@ public class ShopHomeTest {
         assertEquals("101", org.robolectric.Shadows.shadowOf(free).getNextStartedActivity().getStringExtra("SHOP_ID"));
     }
 
-    private static void pull(View list) {
+    public static void pull(View list) {
         long t = android.os.SystemClock.uptimeMillis();
         float[] ys = { 100, 160, 700, 1300 };
         for (int i = 0; i < ys.length; i++) {

@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.trollery;
 
+import static com.pelromex.business.AppTestSupport.find;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -40,15 +42,16 @@ public class TrolleryCartTest {
         String uid = newUser("26002");
         cartLine(uid, "107", "1071", 2);
         cartLine(uid, "111", "1111", 3);
+        cartLine(uid, "102", "1021", 1);
         Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
         settle(300);
         tap(submit, "购物车");
         Activity cart = startNext(submit);
         assertEquals(TrolleryActivity.class, cart.getClass());
         settle(300);
-        waitFor("the cart", () -> texts(cart).containsAll(java.util.Arrays.asList("购物车(5)", "规格：10只", "X2")));
+        waitFor("the cart", () -> texts(cart).containsAll(java.util.Arrays.asList("购物车(6)", "规格：10只", "X2")));
         List<String> shown = texts(cart);
-        assertTrue(shown.toString(), shown.contains("购物车(5)"));
+        assertTrue(shown.toString(), shown.contains("购物车(6)"));
         assertTrue(shown.toString(), shown.contains("规格：10只") && shown.contains("X2"));
 
         // 编辑: + on both lines, 保存: the first is set to 3, the second (limit 3 a person) is refused whole
@@ -58,9 +61,29 @@ public class TrolleryCartTest {
         tap(cart, "保存");
         settle(300);
         // the title counts the saved quantities once the server's answer is back
-        waitFor("the saved quantity", () -> texts(cart).contains("购物车(6)"));
+        waitFor("the saved quantity", () -> texts(cart).contains("购物车(7)"));
         assertEquals(3, num(uid, "107"));
-        assertTrue(texts(cart).contains("购物车(6)"));
+        assertTrue(texts(cart).contains("购物车(7)"));
+
+        // 编辑: 删除 with no line ticked sends nothing; the third line ticked and deleted stays gone
+        // when 保存 then sends the first line's new quantity
+        tap(cart, "编辑");
+        View bar = cart.findViewById(R.id.trollery_edit_layout);
+        find(bar, "删除").performClick();
+        settle(300);
+        assertEquals(1, num(uid, "102"));
+        lv.getChildAt(2).findViewById(R.id.trollery_child_cb).performClick();
+        find(bar, "删除").performClick();
+        settle(300);
+        waitFor("the deleted line", () -> num(uid, "102") == 0 && texts(cart).contains("购物车(6)"));
+        lv.getChildAt(0).findViewById(R.id.trollery_child_edit_num_add).performClick();
+        tap(cart, "保存");
+        settle(300);
+        waitFor("the saved cart", () -> texts(cart).contains("购物车(7)"));
+        assertEquals(4, num(uid, "107"));
+        assertEquals(0, num(uid, "102"));
+        assertEquals(2, lv.getAdapter().getCount());
+
         tap(cart, "编辑");
         lv.getChildAt(1).findViewById(R.id.trollery_child_edit_num_add).performClick();
         tap(cart, "保存");
