@@ -88,7 +88,7 @@ public class AddressLayout extends LinearLayout implements WheelChangeInterface,
 
 	@Override
 	public void callbackWheel() {
-		// LocateWheelLayout calls this before it takes the new selection, so it is read afterwards.
+		// Read once the change has run through all three wheels.
 		post(new Runnable() {
 			@Override
 			public void run() {

@@ -51,8 +51,8 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
     private String currAname = "";
 
     /**
-     * Preset names to preselect on the next data load. PName and CName are cleared once matched,
-     * so later wheel changes start from the first item.
+     * Preset names to preselect on the next data load. They are cleared once the province is
+     * matched, so later wheel changes start from the first item.
      */
     private String PName = "";
     private String CName = "";
@@ -144,6 +144,8 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
                     currPName = pinfos.get(i).locateName;
                     updateCity(i);
                     PName = "";
+                    CName = "";
+                    AName = "";
                 }
             }
         } else {
@@ -197,7 +199,6 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
                     cwheel.setCurrentItem(i);
                     currCityID = cinfos.get(i).locateId;
                     currCName = cinfos.get(i).locateName;
-                    CName = "";
                     updateArea(i);
                 }
             }
@@ -249,11 +250,6 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
 
     @Override
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
-        // The callback runs before the ids and names below are updated, so calling getLocate
-        // inside it returns the previous selection.
-        if (callback != null) {
-            callback.callbackWheel();
-        }
         if (wheel == pwheel) {
             currProvinceID = pinfos.get(pwheel.getCurrentItem()).locateId;
             currPName = pinfos.get(pwheel.getCurrentItem()).locateName;
@@ -269,6 +265,11 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
         } else if (wheel == awheel) {
             currAreaID = ainfos.get(awheel.getCurrentItem()).locateId;
             currAname = ainfos.get(awheel.getCurrentItem()).locateName;
+        }
+        // The callback runs after the ids and names above are updated, so getLocate inside it
+        // returns the new selection.
+        if (callback != null) {
+            callback.callbackWheel();
         }
     }
 }

@@ -5,9 +5,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelromex.base.control.ImageLoaderManager;
 import com.pelromex.base.gui.main.MarketBaseActivity;
 import com.pelromex.business.R;
 import com.pelromex.business.chat.session.action.AVChatAction;
+import com.pelromex.business.net.chat.parameter.ChatInfoParameter;
+import com.pelromex.business.net.chat.request.ChatInfoRequest;
+import com.pelromex.business.net.chat.response.ChatInfoResponse;
 
 import uikit.cache.NimUserInfoCache;
 
@@ -41,6 +45,7 @@ public class CallActivity extends MarketBaseActivity {
     private LinearLayout laidianll = null;
     //通话中
     private LinearLayout tonghuaingll = null;
+    private ChatInfoResponse.ResponseData callee = null;
 
     @Override
     protected void initCenterView() {
@@ -78,16 +83,30 @@ public class CallActivity extends MarketBaseActivity {
                 finish();
             }
         });
+        // The callee's name, age and avatar (GET_CHAT_INFO); the account shows until they arrive.
+        doLoadData(0);
     }
 
     @Override
     protected boolean initData(Integer... params) {
-        // Any load run here always reports failure.
-        return false;
+        ChatInfoParameter parameter = new ChatInfoParameter(true);
+        parameter.setToUserId(getIntent().getStringExtra(AVChatAction.EXTRA_ACCOUNT));
+        new ChatInfoRequest(parameter, new ChatInfoResponse() {
+            @Override
+            public void response(Object data) {
+                callee = (ResponseData) data;
+            }
+        });
+        return callee != null && callee.getRESULT_CODE() == 0;
     }
 
     @Override
     protected void refreshView(boolean initSuccess, Integer... params) {
-
+        if (initSuccess) {
+            usernametv.setText(callee.getOPERA_U_SURNAME());
+            useragetv.setText(callee.getOPERA_U_AGE());
+            ImageLoaderManager.getInstance().displayImage(callee.getOPERA_U_ICON(), usericoniv,
+                    ImageLoaderManager.getInstance().getImageLoaderOptions());
+        }
     }
 }

@@ -99,6 +99,13 @@ public class HarvestInfoActivity extends MarketBaseActivity implements OnUserCha
                 deleteItem.setTitleSize(12);
                 deleteItem.setTitleColor(Color.WHITE);
                 menu.addMenuItem(deleteItem);
+                SwipeMenuItem defultItem = new SwipeMenuItem(HarvestInfoActivity.this);
+                defultItem.setBackground(new ColorDrawable(Color.GRAY));
+                defultItem.setWidth((int) getResources().getDimensionPixelSize(R.dimen.dip60));
+                defultItem.setTitle("设为默认");
+                defultItem.setTitleSize(12);
+                defultItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(defultItem);
             }
         };
         harvestinfos = new ArrayList<AddressInfo>();
@@ -109,7 +116,7 @@ public class HarvestInfoActivity extends MarketBaseActivity implements OnUserCha
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu,
                                            int index) {
-                doLoadData(DELETE_HARVESTINFO_DATA, position);
+                doLoadData(index == 0 ? DELETE_HARVESTINFO_DATA : DEFULT_HARCESTINFO_ADDRESS, position);
                 return true;
             }
         });

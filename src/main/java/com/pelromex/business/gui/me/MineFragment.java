@@ -179,6 +179,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 		
 		
 		userState.setOnClickListener(this);
+		userRankName.setOnClickListener(this);
 		// setUserInfo uses linearl and the views found above, so it must run after all of them are
 		// looked up.
 		setUserInfo(info);
@@ -428,6 +429,10 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 				break;
 			case R.id.mine_new_user:
 				intent = new Intent(getActivity(), PersonActivity.class);
+				startActivity(intent);
+				break;
+			case R.id.mine_rank_name:
+				intent = new Intent(getActivity(), MineNewPointActivity.class);
 				startActivity(intent);
 				break;
 			case R.id.mine_new_user_state:

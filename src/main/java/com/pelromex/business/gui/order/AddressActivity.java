@@ -163,6 +163,12 @@ public class AddressActivity extends MarketBaseActivity implements View.OnClickL
         View addresschoose = View.inflate(this, R.layout.address_choose_city_layout,
                 null);
         wheel = (LocateWheelLayout) addresschoose.findViewById(R.id.address_choose_location);
+        // Edit mode presets the wheel to the address's region, so saving keeps it.
+        if (info != null) {
+            wheel.setPName(info.addressProvince);
+            wheel.setCName(info.addressCity);
+            wheel.setAname(info.addressArea);
+        }
         // 监听确定选择按钮
         addresschoose.findViewById(R.id.address_choose_ok).setOnClickListener(
                 new View.OnClickListener() {

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -19,6 +20,7 @@ import com.pelromex.base.gui.main.MarketBaseActivity;
 import com.pelromex.base.gui.moudel.UserInfo;
 import com.pelromex.base.util.DLog;
 import com.pelromex.business.R;
+import com.pelromex.business.gui.detail.ShopDetailNewActivity;
 import com.pelromex.business.module.EventInfo;
 import com.pelromex.business.util.Constants;
 
@@ -112,8 +114,9 @@ public class WebDetailActivity extends MarketBaseActivity {
 
     final class ShopDetailInterface {
 
+        @JavascriptInterface
         public void goshopdetail(String shopId) {
-
+            ShopDetailNewActivity.startShopDetailById(WebDetailActivity.this, shopId, null);
         }
 
     }

@@ -67,6 +67,11 @@ public class MeCentreTest {
         assertEquals(1, stored("10001").get("STATE").getAsInt());
         frag(mine, R.id.mine_wallet).performClick();
         assertEquals("WalletActivity", startNext(mine).getClass().getSimpleName());
+        // the level by the name opens 我的积分 with the server's points page
+        click(mine, "中级会员");
+        Activity points = startNext(mine);
+        assertEquals(MineNewPointActivity.class, points.getClass());
+        waitFor("points page", MeRankGuideTest.loaded(points, "/pages/points.html?u=10001"));
     }
 
     @Test

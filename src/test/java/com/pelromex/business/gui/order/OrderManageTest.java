@@ -11,6 +11,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
 
 import com.google.gson.JsonObject;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -145,5 +150,63 @@ public class OrderManageTest {
         assertEquals(300, stock("102", "1021"));
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("已取消", "删除订单")));
         assertTrue(texts(orders).toString(), texts(orders).contains("已取消"));
+    }
+
+    /** The address book from the confirm page: 设为默认 in a row's swipe menu; an edit of the name only keeps the region. */
+    @Test
+    public void addressBookSetsTheDefaultAndAnEditKeepsTheRegion() {
+        String uid = newUser("26032");
+        OrderCouponTest.address(uid);
+        JsonObject south = store().where("addresses", "U_ID", uid).get(0).deepCopy();
+        south.addProperty("ADDRESS_ID", 260321);
+        south.addProperty("ACCEPT_NAME", "孙七");
+        south.addProperty("PROVINCE", 440000);
+        south.addProperty("CITY", 440300);
+        south.addProperty("AREA", 440305);
+        south.addProperty("DEFAULT", 0);
+        store().list("addresses").add(south);
+        cartLine(uid, "102", "1021", 1);
+        Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
+        settle(300);
+        waitFor("the confirmed cart", () -> texts(submit).contains("收货人：赵六"));
+        tap(submit, "收货人：赵六");
+        Activity book = startNext(submit);
+        settle(300);
+        waitFor("the address book", () -> texts(book).contains("收货人：孙七"));
+
+        // swipe 孙七's row open and tap 设为默认 beside 删除
+        ListView lv = (ListView) book.findViewById(R.id.harvertinfo_list_lv);
+        View row = lv.getChildAt(1);
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 300 - i * 80, y, 0));
+        }
+        assertTrue(row.getScrollX() > 0);
+        AppTestSupport.find(row, "设为默认").performClick();
+        settle(300);
+        waitFor("the new default", () -> store().find("addresses", "ADDRESS_ID", "260321").get("DEFAULT").getAsInt() == 1);
+        assertEquals(0, store().find("addresses", "ADDRESS_ID", "260320").get("DEFAULT").getAsInt());
+
+        // its edit mark (a picture, no word): an empty name is refused, a new name keeps 广东 深圳 南山区
+        row.findViewById(R.id.harvestinfo_imgview).performClick();
+        Activity editor = startNext(book);
+        settle(300);
+        waitFor("the city list", () -> (Boolean) ReflectionHelpers.getField(editor, "loadLocate"));
+        assertTrue(texts(editor).toString(), texts(editor).contains("广东 深圳 南山区"));
+        type(editor, R.id.address_name, "");
+        tap(editor, "保存");
+        assertEquals("请输入收获人姓名", toast());
+        type(editor, R.id.address_name, "钱七");
+        tap(editor, "保存");
+        settle(300);
+        waitFor("the saved address", editor::isFinishing);
+        JsonObject saved = store().find("addresses", "ADDRESS_ID", "260321");
+        assertEquals("钱七", saved.get("ACCEPT_NAME").getAsString());
+        assertEquals(Arrays.asList(440000, 440300, 440305), Arrays.asList(saved.get("PROVINCE").getAsInt(),
+                saved.get("CITY").getAsInt(), saved.get("AREA").getAsInt()));
+        giveBack(book, editor);
+        assertTrue(texts(book).toString(), texts(book).contains("收获地址：广东深圳南山区建国路2号"));
     }
 }

@@ -2,6 +2,7 @@ package com.pelromex.business.gui.page;
 
 import static com.pelromex.business.AppTestSupport.logIn;
 import static com.pelromex.business.AppTestSupport.startNext;
+import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.shop.ShopScreens.main;
 import static org.junit.Assert.assertEquals;
@@ -10,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.pelromex.business.R;
+import com.pelromex.business.gui.detail.ShopDetailNewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,5 +61,14 @@ public class PageWebTest {
         sw.getWebViewClient().onPageFinished(wv, url);
         assertTrue(sw.getLastLoadedUrl(), sw.getLastLoadedUrl().startsWith("javascript:web_info(")
                 && sw.getLastLoadedUrl().contains("13800000001"));
+
+        // a page's product link calls the "detail" bridge, which opens that product's detail screen
+        Object bridge = sw.getJavascriptInterface("detail");
+        assertTrue(bridge.getClass().getMethod("goshopdetail", String.class).isAnnotationPresent(JavascriptInterface.class));
+        ((WebDetailActivity.ShopDetailInterface) bridge).goshopdetail("101");
+        final Activity detail = startNext(web);
+        assertEquals(ShopDetailNewActivity.class, detail.getClass());
+        assertEquals("101", detail.getIntent().getStringExtra("SHOP_ID"));
+        waitFor("the product", () -> texts(detail).containsAll(java.util.Arrays.asList("评论(3)", "加入购物车")));
     }
 }

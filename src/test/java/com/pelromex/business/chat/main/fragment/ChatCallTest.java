@@ -107,7 +107,9 @@ public class ChatCallTest {
         assertEquals("本次通话每分钟需支付10金币", confirm());
         Activity call = nextScreen(main);
         assertEquals(CallActivity.class, call.getClass());
-        assertTrue(texts(call).toString(), texts(call).contains("正在呼叫…") && texts(call).contains("10003"));
+        assertTrue(texts(call).toString(), texts(call).contains("正在呼叫…"));
+        // the callee's name and age (GET_CHAT_INFO) replace the account number
+        waitFor("callee info", () -> texts(call).containsAll(java.util.Arrays.asList("甜心小鹿", "22")));
         assertEquals(before + 1, calls());
         call.findViewById(R.id.call_cancle_iv).performClick();
         assertTrue(call.isFinishing());
