@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.auth.LoginInfo;
-import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
@@ -41,9 +40,6 @@ public final class InProcessIM {
     private static final Map<String, String> tokens = new HashMap<String, String>();
     private static String account;
     private static int kickedClientType;
-    private static boolean notificationOn = true;
-    private static StatusBarNotificationConfig statusBarConfig;
-    private static MsgAttachmentParser attachmentParser;
 
     /** owner account -> peer account -> messages, oldest first. */
     private static final Map<String, Map<String, List<Message>>> conversations = new HashMap<String, Map<String, List<Message>>>();
@@ -135,18 +131,6 @@ public final class InProcessIM {
 
     public static synchronized String getAccount() {
         return account;
-    }
-
-    static synchronized void setNotificationOn(boolean on) {
-        notificationOn = on;
-    }
-
-    static synchronized void setStatusBarConfig(StatusBarNotificationConfig config) {
-        statusBarConfig = config;
-    }
-
-    public static synchronized void setAttachmentParser(MsgAttachmentParser parser) {
-        attachmentParser = parser;
     }
 
     // ---- messages ----

@@ -30,11 +30,10 @@ public class NIMClient {
         return clazz.cast(service);
     }
 
+    /** The stand-in posts no status-bar notifications: nothing to switch or configure. */
     public static void toggleNotification(boolean on) {
-        InProcessIM.setNotificationOn(on);
     }
 
     public static void updateStatusBarNotificationConfig(StatusBarNotificationConfig config) {
-        InProcessIM.setStatusBarConfig(config);
     }
 }

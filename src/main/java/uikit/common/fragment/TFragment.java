@@ -5,19 +5,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 /**
- * Fragment基类：带容器id和主线程Handler
+ * Fragment基类：带主线程Handler
  */
 public abstract class TFragment extends Fragment {
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
-    private int containerId;
-
-    public int getContainerId() {
-        return containerId;
-    }
-
+    /** Nothing here reads the id back: the tabs place their fragments themselves. */
     public void setContainerId(int containerId) {
-        this.containerId = containerId;
     }
 
     protected final Handler getHandler() {

@@ -13,21 +13,10 @@ import uikit.session.module.Container;
  * 会话"+"面板中的一项操作
  */
 public abstract class BaseAction {
-    private final int iconResId;
-    private final int titleId;
     private Container container;
 
+    /** Icon and title of the panel item; this app has no panel that shows them. */
     protected BaseAction(int iconResId, int titleId) {
-        this.iconResId = iconResId;
-        this.titleId = titleId;
-    }
-
-    public int getIconResId() {
-        return iconResId;
-    }
-
-    public int getTitleId() {
-        return titleId;
     }
 
     public void setContainer(Container container) {

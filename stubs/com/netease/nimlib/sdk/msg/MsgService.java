@@ -34,7 +34,7 @@ public class MsgService {
         InProcessIM.clearUnreadCount(account);
     }
 
+    /** The stand-in's messages carry no attachments to parse. */
     public void registerCustomAttachmentParser(MsgAttachmentParser parser) {
-        InProcessIM.setAttachmentParser(parser);
     }
 }

@@ -8,13 +8,11 @@ public abstract class BaseResp {
 
 	/** Result codes of errCode. */
 	public interface ErrCode {
-		int ERR_OK = 0;
 		int ERR_COMM = -1;
 		int ERR_USER_CANCEL = -2;
 	}
 
 	public int errCode = ErrCode.ERR_COMM;
-	public String errStr = "";
 
 	/** Kind of the request this answers, see ConstantsAPI. */
 	public abstract int getType();

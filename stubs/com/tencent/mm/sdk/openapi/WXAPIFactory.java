@@ -1,8 +1,7 @@
 /*
  * Billing stand-in for the WeChat SDK (com.tencent.mm.sdk), which cannot be had here. It plays an
  * installed WeChat that never pays: every PayReq is answered with ERR_USER_CANCEL, handed to the
- * app's <package>.wxapi.WXPayEntryActivity the way WeChat answers. Only a test's own call to
- * setNextPayErrCode may make the next answer something else (e.g. ERR_OK).
+ * app's <package>.wxapi.WXPayEntryActivity the way WeChat answers.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -23,25 +22,10 @@ public class WXAPIFactory {
 	static final int SUPPORT_API = 0x22000001;
 
 	private static final String EXTRA_TYPE = "_stand_in_wx_resp_type";
-	private static final String EXTRA_ERRCODE = "_stand_in_wx_resp_errcode";
 	private static final String EXTRA_PREPAYID = "_stand_in_wx_resp_prepayid";
-
-	/** The errCode of the next pay answer, null for the usual cancel. Set by tests only. */
-	private static Integer nextPayErrCode = null;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new StandInApi(context);
-	}
-
-	/** For tests only: the errCode the next PayReq is answered with (once). */
-	public static synchronized void setNextPayErrCode(int errCode) {
-		nextPayErrCode = errCode;
-	}
-
-	private static synchronized int takePayErrCode() {
-		int code = nextPayErrCode != null ? nextPayErrCode : BaseResp.ErrCode.ERR_USER_CANCEL;
-		nextPayErrCode = null;
-		return code;
 	}
 
 	static class StandInApi implements IWXAPI {
@@ -71,7 +55,6 @@ public class WXAPIFactory {
 			intent.setComponent(new ComponentName(context.getPackageName(),
 					context.getPackageName() + ".wxapi.WXPayEntryActivity"));
 			intent.putExtra(EXTRA_TYPE, ConstantsAPI.COMMAND_PAY_BY_WX);
-			intent.putExtra(EXTRA_ERRCODE, takePayErrCode());
 			intent.putExtra(EXTRA_PREPAYID, ((PayReq) req).prepayId);
 			if (!(context instanceof Activity)) {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -86,7 +69,7 @@ public class WXAPIFactory {
 				return false;
 			}
 			PayResp resp = new PayResp();
-			resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_COMM);
+			resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
 			resp.prepayId = intent.getStringExtra(EXTRA_PREPAYID);
 			handler.onResp(resp);
 			return true;

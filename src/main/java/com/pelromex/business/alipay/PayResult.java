@@ -3,13 +3,11 @@ package com.pelromex.business.alipay;
 import android.text.TextUtils;
 
 /**
- * 支付宝支付结果：解析 resultStatus={..};memo={..};result={..}
+ * 支付宝支付结果：解析 resultStatus={..};memo={..};result={..} 中的 resultStatus
  */
 public class PayResult {
 
 	private String resultStatus = "";
-	private String result = "";
-	private String memo = "";
 
 	public PayResult(String rawResult) {
 		if (TextUtils.isEmpty(rawResult)) {
@@ -20,18 +18,7 @@ public class PayResult {
 			if (resultParam.startsWith("resultStatus")) {
 				resultStatus = gatValue(resultParam, "resultStatus");
 			}
-			if (resultParam.startsWith("result")) {
-				result = gatValue(resultParam, "result");
-			}
-			if (resultParam.startsWith("memo")) {
-				memo = gatValue(resultParam, "memo");
-			}
 		}
-	}
-
-	@Override
-	public String toString() {
-		return "resultStatus={" + resultStatus + "};memo={" + memo + "};result={" + result + "}";
 	}
 
 	// 取出 key={value} 中的 value
@@ -46,13 +33,5 @@ public class PayResult {
 	/** 9000 成功，8000 处理中，其他失败 */
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
-	}
-
-	public String getResult() {
-		return result;
 	}
 }

@@ -31,10 +31,6 @@ public class CouponInfo implements Serializable {
 		this.couponPrice = couponPrice;
 	}
 
-	public String getCouponFull() {
-		return couponFull;
-	}
-
 	public void setCouponFull(String couponFull) {
 		this.couponFull = couponFull;
 	}

@@ -7,7 +7,6 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.pelromex.base.R;
 
@@ -19,7 +18,6 @@ public abstract class LoadMoreView extends LinearLayout {
 
 	private LinearLayout loadingMore;
 	private ImageView progressBarImg;
-	private TextView textView;
 	private Button tryAgainButton;
 	private Animation animation;
 	private boolean isShowTryAgain = false;
@@ -30,7 +28,6 @@ public abstract class LoadMoreView extends LinearLayout {
 		View.inflate(context, R.layout.load_more_layout, this);
 		loadingMore = (LinearLayout) findViewById(R.id.loadingMore);
 		progressBarImg = (ImageView) findViewById(R.id.progressBarImg);
-		textView = (TextView) findViewById(R.id.textView1);
 		tryAgainButton = (Button) findViewById(R.id.tryAgagin);
 		animation = AnimationUtils.loadAnimation(context, R.anim.loadmore_animate);
 		animation.setRepeatCount(Animation.INFINITE);

@@ -88,10 +88,6 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 		invalidate();
 	}
 
-	public boolean getFades() {
-		return fades;
-	}
-
 	public void setFades(boolean fades) {
 		if (fades != this.fades) {
 			this.fades = fades;
@@ -112,10 +108,6 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 		this.fadeLength = Math.max(fadeLength, 0);
 		int frames = Math.max(this.fadeLength / FADE_FRAME_MS, 1);
 		fadeBy = Math.max(0xFF / frames, 1);
-	}
-
-	public int getSelectedColor() {
-		return paint.getColor();
 	}
 
 	public void setSelectedColor(int selectedColor) {

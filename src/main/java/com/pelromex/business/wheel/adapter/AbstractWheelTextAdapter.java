@@ -8,15 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.LinkedList;
-import java.util.List;
-
 /**
  * Wheel adapter that shows each item as one line of text; subclasses give the count and texts.
  */
 public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	protected Context context;
-	private List<DataSetObserver> observers = null;
 
 	protected AbstractWheelTextAdapter(Context context) {
 		this.context = context;
@@ -55,26 +51,15 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return view;
 	}
 
+	/**
+	 * The texts never change after the adapter is built (a new list gets a new adapter): no
+	 * observer is ever told anything.
+	 */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		if (observers == null) {
-			observers = new LinkedList<DataSetObserver>();
-		}
-		observers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		if (observers != null) {
-			observers.remove(observer);
-		}
-	}
-
-	protected void notifyDataChangedEvent() {
-		if (observers != null) {
-			for (DataSetObserver observer : observers) {
-				observer.onChanged();
-			}
-		}
 	}
 }

@@ -17,13 +17,9 @@ import uikit.session.actions.BaseAction;
  */
 public class AVChatAction extends BaseAction {
     public static final String EXTRA_ACCOUNT = "ACCOUNT";
-    public static final String EXTRA_CALL_TYPE = "CALL_TYPE";
-
-    private final AVChatType avChatType;
 
     public AVChatAction(AVChatType avChatType) {
         super(R.drawable.message_plus_audio_chat_selector, R.string.input_panel_audio_call);
-        this.avChatType = avChatType;
     }
 
     @Override
@@ -38,7 +34,6 @@ public class AVChatAction extends BaseAction {
             public void run() {
                 Intent intent = new Intent(activity, CallActivity.class);
                 intent.putExtra(EXTRA_ACCOUNT, account);
-                intent.putExtra(EXTRA_CALL_TYPE, avChatType.name());
                 activity.startActivity(intent);
             }
         });
