@@ -17,7 +17,6 @@ import com.pelromex.business.R;
 import com.pelromex.business.gui.detail.ShopDetailNewActivity;
 import com.pelromex.business.gui.me.ShopCommentActivity;
 import com.pelromex.business.module.OrderInfo;
-import com.pelromex.business.module.Promote;
 import com.pelromex.business.module.ShopInfo;
 import com.pelromex.business.net.OrderNet;
 import com.pelromex.business.util.EAnimationDialog;
@@ -189,16 +188,7 @@ public class OrderDetailActivity extends MarketBaseActivity implements View.OnCl
 				shopll.addView(view);
 			}
 		}
-		presentll.removeAllViews();
-		if (info.orderPresent != null) {
-			for (Promote p : info.orderPresent) {
-				View view = View.inflate(this, R.layout.shop_promote_layour, null);
-				ImageView icon = (ImageView) view.findViewById(R.id.shop_promote_icon);
-				imageLoader.displayImage(p.promoteIcon, icon, imageLoader.getImageLoaderOptions());
-				((TextView) view.findViewById(R.id.shop_promote_name)).setText(p.promoteIntro);
-				presentll.addView(view);
-			}
-		}
+		SubmitOrderActivity.showPresents(this, presentll, info.orderPresent);
 		shopPricetv.setText("商品金额：¥" + df.format(info.orderShopPrice));
 		posttv.setText("运费：¥" + df.format(info.orderPostal));
 		pretv.setText("优惠：-¥" + df.format(info.orderPreferential));

@@ -343,19 +343,23 @@ public class SubmitOrderActivity extends MarketBaseActivity implements ShopCallB
 	}
 
 	private void setPresent() {
+		boolean none = info.orderPresent == null || info.orderPresent.size() == 0;
+		presentll.setVisibility(none ? View.GONE : View.VISIBLE);
+		showPresents(this, presentll, info.orderPresent);
+	}
+
+	/** One row (icon and text) per present of the order; the order detail shows them the same way. */
+	static void showPresents(Context context, LinearLayout presentll, List<Promote> presents) {
 		presentll.removeAllViews();
-		if (info.orderPresent == null || info.orderPresent.size() == 0) {
-			presentll.setVisibility(View.GONE);
+		if (presents == null) {
 			return;
 		}
-		presentll.setVisibility(View.VISIBLE);
 		ImageLoaderManager imageLoader = ImageLoaderManager.getInstance();
-		for (Promote p : info.orderPresent) {
-			View view = View.inflate(this, R.layout.shop_promote_layour, null);
+		for (Promote p : presents) {
+			View view = View.inflate(context, R.layout.shop_promote_layour, null);
 			ImageView icon = (ImageView) view.findViewById(R.id.shop_promote_icon);
 			imageLoader.displayImage(p.promoteIcon, icon, imageLoader.getImageLoaderOptions());
-			TextView txt = (TextView) view.findViewById(R.id.shop_promote_name);
-			txt.setText(p.promoteIntro);
+			((TextView) view.findViewById(R.id.shop_promote_name)).setText(p.promoteIntro);
 			presentll.addView(view);
 		}
 	}
