@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.google.gson.JsonObject;
 import com.pelromex.base.control.LoginManager;
 import com.pelromex.base.gui.moudel.UserInfo;
 
@@ -35,6 +36,20 @@ public final class AppTestSupport {
     /** The local server in stubs/, on the port the app's properties name. */
     public static LocalServer server() {
         return LocalServer.start();
+    }
+
+    /** The local server's stored user, by id or phone. */
+    public static JsonObject stored(String user) {
+        return server().getStore().user(user);
+    }
+
+    /** The first stored row of a list whose key holds value, or null. */
+    public static JsonObject stored(String list, String key, String value) {
+        return server().getStore().find(list, key, value);
+    }
+
+    public static List<JsonObject> storedList(String list) {
+        return server().getStore().list(list);
     }
 
     /**

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.google.gson.JsonObject;
 import com.pelromex.business.R;
 
 import org.junit.Test;
@@ -68,10 +67,6 @@ public class AccountPortraitTest {
             Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(from).receiveResult(camera, Activity.RESULT_OK, null);
-    }
-
-    static JsonObject stored(String uid) {
-        return LocalServer.get().getStore().user(uid);
     }
 
     static void choose(Activity a, int row, int choice) {

@@ -35,8 +35,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import localserver.LocalServer;
-
 /** The forum jobs from the 社区 tab: boards, sign-in, publishing, reading, commenting, the user centre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
@@ -122,14 +120,6 @@ public class ForumJobsTest {
         Thread.sleep(600);
     }
 
-    static JsonObject stored(String list, String key, String value) {
-        return LocalServer.get().getStore().find(list, key, value);
-    }
-
-    static List<JsonObject> storedList(String list) {
-        return LocalServer.get().getStore().list(list);
-    }
-
     @Test
     public void forumHomeSignsInOnceADay() {
         logIn("13800000001", "123456");
@@ -140,7 +130,7 @@ public class ForumJobsTest {
         tapIcon(main, R.drawable.tab_postbar_publish_icon);
         waitFor("sign-in", () -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("连续签到1天"));
-        assertNotNull(LocalServer.get().getStore().user("10001").get("SIGN_DATE"));
+        assertNotNull(stored("10001").get("SIGN_DATE"));
         ShadowToast.reset();
         tapIcon(main, R.drawable.tab_postbar_publish_icon);
         assertEquals("您已签到！", ShadowToast.getTextOfLatestToast());

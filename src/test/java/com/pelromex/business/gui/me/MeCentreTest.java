@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.pelromex.business.R;
 import com.pelromex.business.gui.account.MinePhotosActivity;
 import com.pelromex.business.gui.account.PersonActivity;
@@ -32,10 +31,6 @@ import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeCentreTest {
-
-    static JsonObject stored(String uid) {
-        return LocalServer.get().getStore().user(uid);
-    }
 
     static View frag(Activity a, int id) {
         return ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0).getView().findViewById(id);

@@ -21,18 +21,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
-
-import localserver.LocalServer;
 
 /** Community messages, post messages, letters, the blacklist, trends and relationships of the seeded user 10001. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MeMessagesTest {
-
-    static List<JsonObject> stored(String list) {
-        return LocalServer.get().getStore().list(list);
-    }
 
     static Activity mine() {
         Activity main = start(MainNewActivity.class, new Intent());
@@ -49,10 +42,10 @@ public class MeMessagesTest {
         logIn("13800000001", "123456");
         // 25 replies to the user's post, more than a page of post messages
         for (int k = 0; k < 25; k++) {
-            JsonObject m = stored("messages").get(0).deepCopy();
+            JsonObject m = storedList("messages").get(0).deepCopy();
             m.addProperty("ID", "9" + k);
             m.addProperty("CONTENT", "第" + k + "条回帖");
-            stored("messages").add(m);
+            storedList("messages").add(m);
         }
         final Activity main = forumTab();
         tapIcon(main, R.drawable.tab_publish_msg_icon);
@@ -96,8 +89,8 @@ public class MeMessagesTest {
         ((EditText) letter.findViewById(R.id.letter_detail_et)).setText("明天见");
         pause();
         tap(letter, "发送");
-        waitFor("sent", () -> stored("letters").toString().contains("明天见"));
-        JsonObject l = stored("letters").get(stored("letters").size() - 1);
+        waitFor("sent", () -> storedList("letters").toString().contains("明天见"));
+        JsonObject l = storedList("letters").get(storedList("letters").size() - 1);
         assertEquals("10003", l.get("TO").getAsString());
 
         Activity set = start(SettingActivity.class, new Intent());
@@ -107,7 +100,7 @@ public class MeMessagesTest {
         tap(black, "广告小号");
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.black_cancle).performClick();
         waitFor("unblocked", () -> "解除成功！".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(stored("blacklists").isEmpty());
+        assertTrue(storedList("blacklists").isEmpty());
     }
 
     @Test
@@ -127,6 +120,6 @@ public class MeMessagesTest {
             }
         }
         follow.performClick();
-        waitFor("followed back", () -> stored("follows").toString().contains("{\"FROM\":\"10001\",\"TO\":\"10002\"}"));
+        waitFor("followed back", () -> storedList("follows").toString().contains("{\"FROM\":\"10001\",\"TO\":\"10002\"}"));
     }
 }

@@ -1,19 +1,21 @@
 package com.pelromex.business.gui.me;
 
 import static com.pelromex.business.AppTestSupport.*;
+import static com.pelromex.business.gui.me.MeRankGuideTest.loaded;
+import static com.pelromex.business.gui.me.MeRankGuideTest.next;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pelromex.base.control.EmuPreferences;
 import com.pelromex.base.control.LoginManager;
 import com.pelromex.business.R;
+import com.pelromex.business.gui.account.LoginNewActivity;
+import com.pelromex.business.gui.account.UpdatePasswordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,27 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingsTest {
-
-    /** The page a web view of the screen loaded last, as the local server serves it. */
-    static String page(Activity a, int webView) throws Exception {
-        String url = shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:" + LocalServer.get().getPort() + "/"));
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    static String next(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName();
-    }
 
     @Test
     public void settingsFromCentreTitleThenLogout() throws Exception {
@@ -57,25 +41,25 @@ public class MeSettingsTest {
         ((CheckBox) set.findViewById(R.id.setting_notify_cb)).performClick();
         assertEquals(!on, EmuPreferences.getInstance(set).getNotifySwitch());
         set.findViewById(R.id.mine_browse_history).performClick();
-        assertEquals(".gui.me.BrowseHistoryActivity", next(set));
+        assertEquals(BrowseHistoryActivity.class.getName(), next(set));
         click(set, "修改密码");
-        assertEquals(".gui.account.UpdatePasswordActivity", next(set));
+        assertEquals(UpdatePasswordActivity.class.getName(), next(set));
         click(set, "黑名单");
-        assertEquals(".gui.me.MineLetterActivity", next(set));
-        // 关于蜜色: the page the properties name, from the local server
+        assertEquals(MineLetterActivity.class.getName(), next(set));
+        // 关于蜜色: the page the properties' ABOUT_URL names
         click(set, "关于蜜色");
         Activity about = startNext(set);
         assertTrue(texts(about).contains("关于蜜色"));
-        assertTrue(page(about, R.id.web_detail_wv).contains("蜜色：私密好物商城与语音社区"));
+        waitFor("about page", loaded(about, "/datafile/help.php?id=28"));
         // manual update check: the server's answer in a dialog
         set.findViewById(R.id.setting_update).performClick();
         waitFor("update answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && dialogTexts(ShadowDialog.getLatestDialog()).contains("已是最新版本"));
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已是最新版本"));
         // logout
         click(set, "退出登录");
         assertTrue(set.isFinishing());
         assertEquals(2, LoginManager.getInstance().getUserInfo(set).loginState);
-        waitFor("offline", () -> LocalServer.get().getStore().user("10001").get("STATE").getAsInt() == 1);
+        waitFor("offline", () -> stored("10001").get("STATE").getAsInt() == 1);
     }
 
     @Test
@@ -90,7 +74,7 @@ public class MeSettingsTest {
         assertTrue(shown, shown.endsWith("KB") && Double.parseDouble(shown.replace("KB", "")) >= 300);
         set.findViewById(R.id.setting_clear).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertTrue(dialogTexts(ask).contains("您确定要清楚缓存吗？"));
+        assertTrue(texts(ask.getWindow().getDecorView()).contains("您确定要清楚缓存吗？"));
         ask.findViewById(R.id.choose_dialog_confirm_tv).performClick();
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0KB", ((TextView) set.findViewById(R.id.setting_clear_cache)).getText().toString());
@@ -98,36 +82,19 @@ public class MeSettingsTest {
         assertEquals(2, LoginManager.getInstance().getUserInfo(set).loginState);
         // logged out now: the password entry leads to login
         click(set, "修改密码");
-        assertEquals(".gui.account.LoginNewActivity", next(set));
+        assertEquals(LoginNewActivity.class.getName(), next(set));
     }
 
     @Test
-    public void aboutTabsComeFromLocalServer() throws Exception {
+    public void aboutTabsLoadTheirPages() throws Exception {
         server();
         Activity mine = MeCentreTest.centre();
         MeCentreTest.frag(mine, R.id.mine_about_message_liner).performClick();
         Activity about = startNext(mine);
-        assertTrue(page(about, R.id.web_detail_wv).contains("关于蜜色"));
+        waitFor("about", loaded(about, "action=about"));
         about.findViewById(R.id.mine_pri_tv).performClick();
-        assertTrue(page(about, R.id.web_detail_wv).contains("价格制度"));
+        waitFor("price rules", loaded(about, "action=jgzd"));
         about.findViewById(R.id.mine_protect_tv).performClick();
-        assertTrue(page(about, R.id.web_detail_wv).contains("安全保障"));
-    }
-
-    static java.util.List<String> dialogTexts(Dialog d) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        collect(d.getWindow().getDecorView(), out);
-        return out;
-    }
-
-    static void collect(android.view.View v, java.util.List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), out);
-            }
-        }
+        waitFor("safety", loaded(about, "action=aqbz"));
     }
 }

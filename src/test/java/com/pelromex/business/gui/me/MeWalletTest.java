@@ -35,10 +35,6 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeWalletTest {
 
-    public static JsonObject stored(String uid) {
-        return LocalServer.get().getStore().user(uid);
-    }
-
     public static Callable<Boolean> toast(final String text) {
         return new Callable<Boolean>() {
             public Boolean call() {

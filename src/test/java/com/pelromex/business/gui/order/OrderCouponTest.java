@@ -139,7 +139,8 @@ public class OrderCouponTest {
         Activity pay = startNext(submit);
         settle(300);
         waitFor("the pay ways", () -> "+¥0.00".equals(shown(pay, R.id.order_pay_post_tv)) && "¥59.80".equals(shown(pay, R.id.order_pay_pricetv)));
-        // Alipay (chosen first): 59.80 reaches its 59 threshold
+        // Alipay (chosen first): 59.80 reaches its 59 threshold; its row shows its own offer
+        assertEquals("满59元包邮", shown(pay, R.id.order_pay_alipay_post_tv));
         assertEquals("+¥0.00", shown(pay, R.id.order_pay_post_tv));
         assertEquals("¥59.80", shown(pay, R.id.order_pay_pricetv));
         tap(pay, "完成付款");

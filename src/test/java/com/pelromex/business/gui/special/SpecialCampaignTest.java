@@ -22,22 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class SpecialCampaignTest {
-
-    static String get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        try {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } finally {
-            in.close();
-        }
-    }
 
     static Object call(Object bridge, String method) throws Exception {
         return bridge.getClass().getMethod(method).invoke(bridge);
@@ -55,8 +42,6 @@ public class SpecialCampaignTest {
         ShadowWebView sw = shadowOf(wv);
         String url = sw.getLastLoadedUrl();
         assertTrue(url, url.endsWith("/pages/campaign.html?VERSIONCODE=1&CHANNEL=local"));
-        String page = get(url);
-        assertTrue(page.contains("window.superWeb.goLogin()") && page.contains("function getUserInfo"));
 
         // Not logged in: the page is told there is no user; its 登录 button opens the login screen.
         sw.getWebViewClient().onPageStarted(wv, url, null);

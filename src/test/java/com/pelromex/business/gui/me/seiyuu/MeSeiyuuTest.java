@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.gson.JsonObject;
 import com.pelromex.base.util.PortraitUtil;
 import com.pelromex.business.R;
 import com.pelromex.business.gui.main.MainNewActivity;
@@ -32,10 +31,6 @@ import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeSeiyuuTest {
-
-    static JsonObject stored(String uid) {
-        return LocalServer.get().getStore().user(uid);
-    }
 
     /** The voice-actor centre as the app reaches it: user icon, then the centre's 铃铛 row. */
     static SeiyuuActivity seiyuu(String phone, boolean fromStart) {

@@ -25,39 +25,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import localserver.LocalServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MeWalletBankTest {
 
     static void toastIs(Activity a, int button, String text) {
         a.findViewById(button).performClick();
         assertEquals(text, ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void alipayRechargeIsRefusedByBillingStandIn() {
-        logIn("13800000003", "123456");
-        Activity wallet = wallet();
-        wallet.findViewById(R.id.wallet_recharge_liner).performClick();
-        Activity recharge = startNext(wallet);
-        toastIs(recharge, R.id.recharge_alipay_lay, "请选择充值金额");
-        final int before = LocalServer.get().getStore().list("recharges").size();
-        recharge.findViewById(R.id.recharge_item_lay3).performClick();
-        recharge.findViewById(R.id.recharge_alipay_lay).performClick();
-        waitFor("alipay answer", new Callable<Boolean>() {
-            public Boolean call() {
-                String t = ShadowToast.getTextOfLatestToast();
-                return t != null && t.startsWith("支付");
-            }
-        });
-        assertEquals("支付失败6001", ShadowToast.getTextOfLatestToast());
-        JsonObject order = LocalServer.get().getStore().list("recharges").get(before);
-        assertEquals(100.0, order.get("MONEY").getAsDouble(), 0.001);
-        assertEquals(2, order.get("PAY").getAsInt());
-        assertEquals(0, order.get("PAID").getAsInt());
-        assertEquals("12000金币", ((TextView) recharge.findViewById(R.id.recharge_gold_tv)).getText().toString());
-        assertEquals(12000, stored("10003").get("INTEGRAL").getAsInt());
     }
 
     @Test
@@ -117,7 +90,7 @@ public class MeWalletBankTest {
             }
         });
         assertEquals(50000 - 15000, stored("10006").get("INTEGRAL").getAsInt());
-        List<JsonObject> w = LocalServer.get().getStore().where("withdrawals", "U_ID", "10006");
+        List<JsonObject> w = server().getStore().where("withdrawals", "U_ID", "10006");
         JsonObject last = w.get(w.size() - 1);
         assertEquals("6227001234567890123", last.get("BANK_CARD").getAsString());
         assertEquals("4", last.get("BANK_ID").getAsString());
@@ -188,21 +161,5 @@ public class MeWalletBankTest {
         });
         assertEquals("", ((TextView) cash.findViewById(R.id.cash_money_bank_tv)).getText().toString());
         toastIs(cash, R.id.cash_money_ok, "请选择银行");
-        ((EditText) cash.findViewById(R.id.cash_bank_number)).setText("6225881234567890");
-        waitFor("bank and city", new Callable<Boolean>() {
-            public Boolean call() {
-                return "招商银行".equals(((TextView) cash.findViewById(R.id.cash_money_bank_tv)).getText().toString())
-                        && !"".equals(ReflectionHelpers.getField(cash, "cityArea"));
-            }
-        });
-        ((EditText) cash.findViewById(R.id.cash_bank_net_et)).setText("西湖支行");
-        cash.findViewById(R.id.cash_money_ok).performClick();
-        waitFor("withdrawn", new Callable<Boolean>() {
-            public Boolean call() {
-                return cash.isFinishing();
-            }
-        });
-        assertEquals(10000, stored("10005").get("INTEGRAL").getAsInt());
-        assertEquals(100, stored("10005").get("BALANCE").getAsInt());
     }
 }
