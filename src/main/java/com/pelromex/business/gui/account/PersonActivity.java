@@ -260,13 +260,11 @@ public class PersonActivity extends MarketBaseActivity implements
 		address_s.setOnClickListener(this);
 		address_c.setOnClickListener(this);
 		addressdialog = new EAnimationDialog(this, addresschoose).creat();
-		// Checked before either listener is attached, so restoring the stored anonymous state
+		// Checked before the listener is attached, so restoring the stored anonymous state
 		// sends no update request.
 		if (LoginManager.getInstance().getUserInfo(this).userAnonymousState == 1) {
 			anonymouscb.setChecked(true);
 		}
-		// A tap changes the check, so the checked-change listener alone sends the update (a click
-		// listener beside it sent every change twice).
 		anonymouscb.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override

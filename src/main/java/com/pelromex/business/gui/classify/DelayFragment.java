@@ -344,7 +344,6 @@ public class DelayFragment extends MarketBaseFragment implements OnLoadData,
 			tabdata = TabClassNet.getTabClassInfo(classId, 1,
 					type, params[1], LOAD_SIZE);
 			if (tabdata != null&&tabdata[0]!=null) {
-				// Not cleared here: the list on screen is the adapter's until refreshView.
 				infos = (List<ShopInfo>) tabdata[0];
 			}
 			if(infos !=null&&infos.size()!=0)

@@ -300,8 +300,6 @@ public class ManFragment extends MarketBaseFragment implements OnLoadData,
 			tabdata = TabClassNet.getTabClassInfo(classId, 2,
 					type, params[1], LOAD_SIZE);
 			if (tabdata != null && tabdata[0] != null) {
-				// infos points at the new list; the old one stays the adapter's (on screen) until
-				// refreshView re-points it.
 				infos = (List<ShopInfo>) tabdata[0];
 			}
 			if (infos != null && infos.size() != 0) {

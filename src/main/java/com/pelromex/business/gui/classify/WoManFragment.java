@@ -291,7 +291,6 @@ public class WoManFragment extends MarketBaseFragment implements OnLoadData, Vie
 		case LOAD_WOMAN_DATA:
 			tabdata = TabClassNet.getTabClassInfo(classId, 3, type, params[1], LOAD_SIZE);
 			if (tabdata != null && tabdata[0] != null) {
-				// Not cleared here: the list on screen is the adapter's until refreshView.
 				infos = (List<ShopInfo>) tabdata[0];
 			}
 			// An empty first page counts as a failure, the same as no response.

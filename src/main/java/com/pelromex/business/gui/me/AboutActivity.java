@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.pelromex.base.gui.main.MarketBaseActivity;
 import com.pelromex.base.util.DLog;
 import com.pelromex.business.R;
+import com.pelromex.business.util.Constants;
 
 public class AboutActivity extends MarketBaseActivity implements View.OnClickListener {
 	private static final String TAG = "AboutActivity";
@@ -24,10 +25,10 @@ public class AboutActivity extends MarketBaseActivity implements View.OnClickLis
 	private TextView mineSure;
 	private TextView mineProtect;
 
-	private String url = com.pelromex.business.util.Constants.getProperty("ABOUT_PAGE_URL") + "about";
-	private String url4 = com.pelromex.business.util.Constants.getProperty("ABOUT_PAGE_URL") + "aqbz";
-	private String url3 = com.pelromex.business.util.Constants.getProperty("ABOUT_PAGE_URL") + "zpbz";
-	private String url2 = com.pelromex.business.util.Constants.getProperty("ABOUT_PAGE_URL") + "jgzd";
+	private String url = Constants.getProperty("ABOUT_PAGE_URL") + "about";
+	private String url4 = Constants.getProperty("ABOUT_PAGE_URL") + "aqbz";
+	private String url3 = Constants.getProperty("ABOUT_PAGE_URL") + "zpbz";
+	private String url2 = Constants.getProperty("ABOUT_PAGE_URL") + "jgzd";
 	private String starturl = "";
 	private String redirecturl = "";
 	private boolean hasredirect = false;

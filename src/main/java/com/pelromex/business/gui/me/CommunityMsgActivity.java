@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.View;
 
+import com.pelromex.base.datacollect.BaseCollectManager;
 import com.pelromex.base.gui.main.MessageBaseFragmentActivity;
 
 import java.util.ArrayList;
@@ -37,11 +39,11 @@ public class CommunityMsgActivity extends MessageBaseFragmentActivity {
         // Registered for the activity's whole lifetime. onDestroy unregisters it.
         registerReceiver(receiver, filter);
         setRightText("帖子消息");
-        setRightTextListener(new android.view.View.OnClickListener() {
+        setRightTextListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 PosrbarMessageActivity.startPosrbarMessageActivity(CommunityMsgActivity.this,
-                        com.pelromex.base.datacollect.BaseCollectManager.getCollectInfo(CommunityMsgActivity.this));
+                        BaseCollectManager.getCollectInfo(CommunityMsgActivity.this));
             }
         });
     }

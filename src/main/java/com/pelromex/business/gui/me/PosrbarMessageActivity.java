@@ -106,7 +106,10 @@ public class PosrbarMessageActivity extends MarketBaseActivity {
                 }
                 moreinfos = PostbarNet.postMessgae(uinfo.userId);
                 // POSTS_MSG takes no offset and answers the whole list: only rows past those shown are new.
-                if (moreinfos != null) moreinfos = new ArrayList<PostMessageInfo>(moreinfos.subList(Math.min(params[1], moreinfos.size()), moreinfos.size()));
+                if (moreinfos != null) {
+                    int shown = Math.min(params[1], moreinfos.size());
+                    moreinfos = new ArrayList<PostMessageInfo>(moreinfos.subList(shown, moreinfos.size()));
+                }
                 return moreinfos != null;
             default:
                 break;

@@ -76,8 +76,7 @@ public class ReplyFragment extends MarketBaseFragment implements OnLoadData
 	public void setUserVisibleHint(boolean isVisibleToUser)
 	{
 		super.setUserVisibleHint(isVisibleToUser);
-		// The first page is made visible before it is attached (no activity yet, so the request
-		// had no user): that load waits for onActivityCreated.
+		// Not attached yet: onActivityCreated loads.
 		if (this.getUserVisibleHint() && getActivity() != null)
 		{
 			flag = true;

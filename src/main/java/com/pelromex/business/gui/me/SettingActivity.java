@@ -28,6 +28,7 @@ import com.pelromex.business.module.EventInfo;
 import com.pelromex.business.net.chat.parameter.LogoutParameter;
 import com.pelromex.business.net.chat.request.LogoutRequest;
 import com.pelromex.business.net.chat.response.LogoutResponse;
+import com.pelromex.business.util.Constants;
 import com.pelromex.business.util.DataCleanManager;
 import com.pelromex.business.util.EAnimationDialog;
 
@@ -253,7 +254,7 @@ public class SettingActivity extends MarketBaseActivity implements View.OnClickL
 				}
 				break;
 			case R.id.setting_about:
-				CustomerServiceActivity.startCustomerServiceActivity(this, "关于蜜色", com.pelromex.business.util.Constants.getProperty("ABOUT_URL"));
+				CustomerServiceActivity.startCustomerServiceActivity(this, "关于蜜色", Constants.getProperty("ABOUT_URL"));
 				break;
 			case R.id.set_chat_us:
 				EventInfo einfo = new EventInfo();

@@ -9,28 +9,28 @@ import java.util.Map;
  */
 public class ClassifyListParam extends AbstractParam {
 
-    @Override
-    public int getMethod() {
-        return 1;
-    }
+	@Override
+	public int getMethod() {
+		return 1;
+	}
 
-    @Override
-    public Class<ClassifyListResponse> getResponseClazz() {
-        return ClassifyListResponse.class;
-    }
+	@Override
+	public Class<ClassifyListResponse> getResponseClazz() {
+		return ClassifyListResponse.class;
+	}
 
-    @Override
-    public Map<String, String> getParams() {
-        return params;
-    }
+	@Override
+	public Map<String, String> getParams() {
+		return params;
+	}
 
-    @Override
-    public Map<String, String> getPathParams() {
-        return pathParams;
-    }
+	@Override
+	public Map<String, String> getPathParams() {
+		return pathParams;
+	}
 
-    @Override
-    public Map<String, String> getHeaders() {
-        return headers;
-    }
+	@Override
+	public Map<String, String> getHeaders() {
+		return headers;
+	}
 }
