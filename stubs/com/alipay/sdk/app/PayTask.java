@@ -12,8 +12,8 @@ public class PayTask {
 	}
 
 	/**
-	 * Pays the order string; runs on a worker thread. Answers
-	 * resultStatus={..};memo={..};result={..}.
+	 * Runs on a worker thread. Answers resultStatus={..};memo={..};result={..}, here always the
+	 * user's leaving.
 	 */
 	public String pay(String orderInfo, boolean isShowPayLoading) {
 		return "resultStatus={6001};memo={用户中途取消};result={}";
