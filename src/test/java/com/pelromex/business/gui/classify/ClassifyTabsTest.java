@@ -44,7 +44,8 @@ public class ClassifyTabsTest {
 
     private static List<String> names(ListView lv) {
         List<String> out = new ArrayList<String>();
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+        // the free screen sets its adapter once the first page is back
+        for (int i = 0; lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
             Object o = lv.getAdapter().getItem(i);
             if (o instanceof ShopInfo) {
                 out.add(((ShopInfo) o).getShopId());
