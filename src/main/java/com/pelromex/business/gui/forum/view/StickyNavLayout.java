@@ -77,6 +77,17 @@ public class StickyNavLayout extends LinearLayout {
 		}
 	}
 
+	/**
+	 * The header scrolls away, so it may be taller than the layout and leaves the tab bar its own
+	 * height; the pages take the height onMeasure gives them.
+	 */
+	@Override
+	protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+			int parentHeightMeasureSpec, int heightUsed) {
+		super.measureChildWithMargins(child, parentWidthMeasureSpec, widthUsed,
+				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), 0);
+	}
+
 	@Override
 	public void scrollTo(int x, int y) {
 		super.scrollTo(x, Math.max(0, Math.min(y, topHeight)));
