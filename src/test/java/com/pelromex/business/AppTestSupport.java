@@ -1,5 +1,6 @@
 package com.pelromex.business;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -125,20 +127,55 @@ public final class AppTestSupport {
         }
     }
 
-    /** Clicks the first visible view showing this text. */
+    /** Taps the first visible view showing this text, as a finger would. */
     public static void click(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, v);
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.getWindow().getDecorView(), text);
     }
 
-    /** The first visible text view showing this text, or null. */
+    /**
+     * Taps the first visible view showing this text below root (a row, a dialog's window) that a
+     * finger would reach: the nearest view that takes clicks gets the tap, or the list holding the row.
+     */
+    public static void click(View root, String text) {
+        List<View> shown = new ArrayList<>();
+        collectShown(root, text, shown);
+        assertFalse("no view shows " + text + " in " + texts(root), shown.isEmpty());
+        for (View v : shown) {
+            for (View t = v; t != null; t = t.getParent() instanceof View ? (View) t.getParent() : null) {
+                if (t.isClickable()) {
+                    t.performClick();
+                } else if (t.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) t.getParent();
+                    int position = list.getPositionForView(t);
+                    list.performItemClick(t, position, list.getItemIdAtPosition(position));
+                } else {
+                    continue;
+                }
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("nothing takes a tap on " + text);
+    }
+
+    private static void collectShown(View v, String text, List<View> out) {
+        View f = find(v, text);
+        if (f == v) {
+            out.add(v);
+        } else if (f != null && v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectShown(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    /** The first visible text view showing this text (or, while empty, this hint), or null. */
     public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        if (v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || ((TextView) v).getText().length() == 0 && text.equals(String.valueOf(((TextView) v).getHint())))) {
             return v;
         }
         if (v instanceof ViewGroup) {

@@ -76,11 +76,6 @@ public class AccountLoginTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     static void waitFinished(final Activity a) {
         waitFor(a.getClass().getSimpleName() + " to close", new Callable<Boolean>() {
             @Override
@@ -126,7 +121,7 @@ public class AccountLoginTest {
         LoginNewActivity login = startByAction(main);
         type(login, R.id.login_mine_phone, "13800000001");
         type(login, R.id.login_mine_pwd, "123456");
-        tap(login, R.id.login_btn);
+        click(login, "登录");
         waitFinished(login);
         waitToast("登录成功");
 
@@ -144,16 +139,17 @@ public class AccountLoginTest {
         LoginNewActivity login = start(LoginNewActivity.class, new Intent());
         type(login, R.id.login_mine_phone, "2380000000");
         type(login, R.id.login_mine_pwd, "123456");
-        tap(login, R.id.login_btn);
+        // the button takes no taps while the phone is wrong: its own check is clicked directly
+        login.findViewById(R.id.login_btn).performClick();
         assertEquals("请输入正确的11位手机号", ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.login_mine_phone, "13800000001");
         type(login, R.id.login_mine_pwd, "123 456");
-        tap(login, R.id.login_btn);
+        click(login, "登录");
         assertEquals("请输入6-16位字母／数字／字符为登录密码", ShadowToast.getTextOfLatestToast());
 
         type(login, R.id.login_mine_pwd, "654321");
-        tap(login, R.id.login_btn);
+        click(login, "登录");
         waitToast("账号或密码错误");
         assertFalse(login.isFinishing());
         assertEquals(LoginManager.STATE_UNLOGIN, stored(login).loginState);
@@ -176,7 +172,7 @@ public class AccountLoginTest {
         LoginActivity login = startNext(register);
         type(login, R.id.login_id, "13800000002");
         type(login, R.id.login_pwd, "123456");
-        tap(login, R.id.login_logining);
+        click(login, "登录");
         waitFinished(login);
         waitToast("登录成功");
         assertEquals("10002", stored(login).uId);
@@ -233,7 +229,7 @@ public class AccountLoginTest {
         final JsonObject u = serverUser("13800000004");
         assertEquals(2, u.get("STATE").getAsInt());
         Activity settings = start(SettingActivity.class, new Intent());
-        settings.findViewById(R.id.mine_exit).performClick();
+        click(settings, "退出登录");
         assertTrue(settings.isFinishing());
         waitFor("offline on the server", new Callable<Boolean>() {
             @Override

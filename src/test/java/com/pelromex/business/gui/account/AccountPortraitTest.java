@@ -74,9 +74,9 @@ public class AccountPortraitTest {
         return LocalServer.get().getStore().user(uid);
     }
 
-    static void choose(Activity a, int row, int choice) {
-        a.findViewById(row).performClick();
-        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+    static void choose(Activity a, String row, String choice) {
+        click(a, row);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice);
     }
 
     @Test
@@ -84,7 +84,7 @@ public class AccountPortraitTest {
         camera();
         logIn("13800000002", "123456");
         PersonActivity person = start(PersonActivity.class, new Intent());
-        choose(person, R.id.person_portrait, R.id.image_choose_photo);
+        choose(person, "头像", "拍照");
         shoot(person, 400, 240);
         ImageCropActivity crop = startNext(person);
         click(crop, "确定");
@@ -101,7 +101,7 @@ public class AccountPortraitTest {
     public void portraitFromAlbumGoesThroughCropToo() {
         logIn("13800000001", "123456");
         PersonActivity person = start(PersonActivity.class, new Intent());
-        choose(person, R.id.person_portrait, R.id.image_choose_album);
+        choose(person, "头像", "从相册选择");
         Intent pick = shadowOf(person).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(person).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
@@ -121,7 +121,7 @@ public class AccountPortraitTest {
         String first = stored("10001").getAsJsonArray("PHOTOS").get(0).getAsJsonObject().get("ID").getAsString();
         android.widget.GridView grid = photos.findViewById(R.id.mine_photo_grid);
         grid.getAdapter().getView(before, null, grid).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.image_choose_photo).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
         shoot(photos, 50, 40);
         waitFor("added", () -> stored("10001").getAsJsonArray("PHOTOS").size() == before + 1);
         // tap the first photo, delete it there, go back

@@ -8,7 +8,6 @@ import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.account.AccountLoginTest.openMain;
 import static com.pelromex.business.gui.account.AccountLoginTest.serverUser;
 import static com.pelromex.business.gui.account.AccountLoginTest.stored;
-import static com.pelromex.business.gui.account.AccountLoginTest.tap;
 import static com.pelromex.business.gui.account.AccountLoginTest.type;
 import static com.pelromex.business.gui.account.AccountLoginTest.waitFinished;
 import static com.pelromex.business.gui.account.AccountLoginTest.waitToast;
@@ -87,25 +86,25 @@ public class AccountRegisterTest {
         Activity main = openMain();
         ((com.pelromex.business.gui.main.MainNewActivity) main).findViewById(R.id.title_main_user).performClick();
         Activity me = startNext(main);
-        tap(me, R.id.mine_new_register);
+        click(me, "注册");
         Activity one = startNext(me);
         type(one, R.id.user_phone_number, phone);
-        tap(one, R.id.register_one_next);
+        click(one, "下一步");
         waitStarted(one);
         Activity two = startNext(one);
         assertTrue(texts(two).contains(phone));
         type(two, R.id.register_code, sms(phone, 1));
-        tap(two, R.id.register_next);
+        click(two, "下一步");
         waitStarted(two);
         waitToast("验证码正确");
         Activity three = startNext(two);
         type(three, R.id.register_mine_pwd, "abc123");
-        tap(three, R.id.regester_btn);
+        click(three, "下一步");
         Activity four = startNext(three);
-        tap(four, R.id.female_layout);
+        click(four, "女");
         type(four, R.id.register_invitation_code, "P10001");
         int inviterGold = serverUser("13800000001").get("INTEGRAL").getAsInt();
-        tap(four, R.id.regester_btn);
+        click(four, "完成注册");
         waitFinished(four);
         waitToast("注册成功");
         assertTrue(one.isFinishing() && two.isFinishing() && three.isFinishing());
@@ -126,18 +125,18 @@ public class AccountRegisterTest {
         openMain();
         Activity one = start(RegisterOneActivity.class, new Intent());
         type(one, R.id.user_phone_number, "13800000005");
-        tap(one, R.id.register_one_next);
+        click(one, "下一步");
         waitToast("该手机号已注册");
         assertNull(shadowOf(one).peekNextStartedActivity());
 
         String phone = newPhone();
         type(one, R.id.user_phone_number, phone);
-        tap(one, R.id.register_one_next);
+        click(one, "下一步");
         waitStarted(one);
         Activity two = startNext(one);
         String right = sms(phone, 1);
         type(two, R.id.register_code, right.equals("123456") ? "654321" : "123456");
-        tap(two, R.id.register_next);
+        click(two, "下一步");
         waitToast("验证码错误");
         assertNull(shadowOf(two).peekNextStartedActivity());
 
@@ -145,13 +144,14 @@ public class AccountRegisterTest {
         Activity three = start(RegisterThreeAcitivity.class, toThree);
         for (String bad : new String[] { "12345", "12345678901234567", "abc 123", "密码abc123" }) {
             type(three, R.id.register_mine_pwd, bad);
-            tap(three, R.id.regester_btn);
+            // the button takes no taps while the password is bad: its own check is clicked directly
+            three.findViewById(R.id.regester_btn).performClick();
             assertEquals(bad, "请输入6-16位字母／数字／字符为登录密码", ShadowToast.getTextOfLatestToast());
         }
         assertNull(shadowOf(three).peekNextStartedActivity());
 
         Activity four = start(RegisterFourActivity.class, new Intent(toThree).putExtra("pwd", "abc123"));
-        tap(four, R.id.regester_btn);
+        click(four, "完成注册");
         assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
         assertNull(serverUser(phone));
     }
@@ -175,17 +175,17 @@ public class AccountRegisterTest {
         type(reg, R.id.register_code, "000000".equals(code) ? "111111" : "000000");
         type(reg, R.id.register_pwd, "pass1234");
         type(reg, R.id.register_sure_pwd, "pass1234");
-        tap(reg, R.id.register_registering);
+        click(reg, "注册");
         assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
         type(reg, R.id.register_code, code);
         type(reg, R.id.register_sure_pwd, "pass12345");
-        tap(reg, R.id.register_registering);
+        click(reg, "注册");
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         assertNull(serverUser(phone));
 
         type(reg, R.id.register_sure_pwd, "pass1234");
         click(reg, "女");
-        tap(reg, R.id.register_registering);
+        click(reg, "注册");
         waitFinished(reg);
         waitToast("注册成功");
         JsonObject u = serverUser(phone);
@@ -201,31 +201,31 @@ public class AccountRegisterTest {
         String phone = newPhone();
         LocalServer.get().getStore().list("users").add(user(phone, "old123"));
         LoginNewActivity login = start(LoginNewActivity.class, new Intent());
-        tap(login, R.id.forget_pwd);
+        click(login, "忘记密码");
         Activity reset = startNext(login);
         type(reset, R.id.reset_id, "13912345678".equals(phone) ? "13912345679" : "13912345678");
-        tap(reset, R.id.reset_getcode);
+        click(reset, "获取验证码");
         waitToast("该手机号未注册");
 
         type(reset, R.id.reset_id, phone);
-        tap(reset, R.id.reset_getcode);
+        click(reset, "获取验证码");
         waitFor("the code", codeSent(phone, 2));
         waitCodeAnswer(reset);
         String code = sms(phone, 2);
         type(reset, R.id.reset_code, code + "0");
-        tap(reset, R.id.reset_reseting);
+        click(reset, "下一步");
         assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
         type(reset, R.id.reset_code, code);
-        tap(reset, R.id.reset_reseting);
+        click(reset, "下一步");
         assertTrue(reset.isFinishing());
 
         Activity next = startNext(reset);
         type(next, R.id.rest_one_edit, "new123");
         type(next, R.id.rest_two_edit, "new124");
-        tap(next, R.id.reset_sure_bt);
+        click(next, "确定");
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         type(next, R.id.rest_two_edit, "new123");
-        tap(next, R.id.reset_sure_bt);
+        click(next, "确定");
         waitFinished(next);
         waitToast("密码已重置");
         assertEquals("new123", serverUser(phone).get("PASSWORD").getAsString());
@@ -239,31 +239,31 @@ public class AccountRegisterTest {
         LocalServer.get().getStore().list("users").add(user(phone, "old123"));
         AppTestSupport.logIn(phone, "old123");
         Activity settings = start(SettingActivity.class, new Intent());
-        tap(settings, R.id.person_pwd);
+        click(settings, "修改密码");
         Activity change = startNext(settings);
         assertEquals(UpdatePasswordActivity.class, change.getClass());
 
         type(change, R.id.updatepwd_old, "old123");
         type(change, R.id.updatepwd_new1, "old123");
         type(change, R.id.updatepwd_new2, "old123");
-        tap(change, R.id.updatepwd_update);
+        click(change, "确认修改");
         assertEquals("新密码与原密码一致，请重新输入新密码", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) change.findViewById(R.id.updatepwd_new1)).getText().toString());
 
         type(change, R.id.updatepwd_new1, "new123");
         type(change, R.id.updatepwd_new2, "new321");
-        tap(change, R.id.updatepwd_update);
+        click(change, "确认修改");
         assertEquals("新密码两次输入不一致", ShadowToast.getTextOfLatestToast());
 
         type(change, R.id.updatepwd_old, "bad123");
         type(change, R.id.updatepwd_new1, "new123");
         type(change, R.id.updatepwd_new2, "new123");
-        tap(change, R.id.updatepwd_update);
+        click(change, "确认修改");
         waitToast("原密码错误");
         assertFalse(change.isFinishing());
 
         type(change, R.id.updatepwd_old, "old123");
-        tap(change, R.id.updatepwd_update);
+        click(change, "确认修改");
         waitFinished(change);
         waitToast("密码修改成功");
         assertEquals("new123", serverUser(phone).get("PASSWORD").getAsString());

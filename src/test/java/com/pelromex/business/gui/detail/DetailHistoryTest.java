@@ -48,7 +48,7 @@ public class DetailHistoryTest {
         FragmentActivity mine = (FragmentActivity) startNext(main);
         mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.title_main_trollery).performClick();
         Activity set = startNext(mine);
-        set.findViewById(R.id.mine_browse_history).performClick();
+        tap(set, "浏览记录");
         Activity history = startNext(set);
         assertEquals(BrowseHistoryActivity.class, history.getClass());
         assertTrue(texts(history).toString(), texts(history).containsAll(java.util.Arrays.asList("持久延时喷剂 15ml", "¥59.0")));

@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.enevt;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.gui.shop.ShopScreens.main;
@@ -9,11 +10,8 @@ import static com.pelromex.business.gui.shop.ShopScreens.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.widget.ListView;
 
 import com.pelromex.base.gui.view.MainTitleView;
 import com.pelromex.business.R;
@@ -41,9 +39,7 @@ public class EnevtPromotionTest {
         assertEquals(PromotionActivity.class, promos.getClass());
         waitText(promos, "女神节促销");
         assertTrue(texts(promos).contains("满99减10"));
-        ListView lv = (ListView) promos.findViewById(R.id.promotion_lv);
-        lv.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        click(promos, "满99减10");
         Activity detail = startNext(promos);
         assertEquals(SpecialDetailActivity.class, detail.getClass());
         waitText(detail, "水溶性润滑液 100ml");
@@ -72,8 +68,7 @@ public class EnevtPromotionTest {
         // Only specials (ENEVT type 2), no promotions.
         assertFalse(shown.contains("满99减10"));
 
-        ((ListView) list.findViewById(R.id.promotion_lv)).performItemClick(null, 1, 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        click(list, "计生专场");
         Activity other = startNext(list);
         assertEquals("304", other.getIntent().getStringExtra("Event_id"));
         waitText(other, "颗粒螺纹安全套 12只装");

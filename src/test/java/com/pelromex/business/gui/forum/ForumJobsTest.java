@@ -155,7 +155,7 @@ public class ForumJobsTest {
         final PublishPostbar publish = startNext(board);
         assertTrue(texts(publish).contains("情感交流"));
         ((EditText) publish.findViewById(R.id.publish_postbar_title)).setText("周末");
-        publish.findViewById(R.id.publish_postbar_ok).performClick();
+        tap(publish, "发布");
         assertEquals("请完善标题", ShadowToast.getTextOfLatestToast());
 
         ((EditText) publish.findViewById(R.id.publish_postbar_title)).setText("我们的周末约会");
@@ -172,7 +172,7 @@ public class ForumJobsTest {
         photos.add(photo.getAbsolutePath());
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECT_PHOTOS", photos));
         int before = storedList("posts").size();
-        publish.findViewById(R.id.publish_postbar_ok).performClick();
+        tap(publish, "发布");
         waitFor("published", publish::isFinishing);
         assertEquals("发帖成功，帖子要审核一下才能显示呦", ShadowToast.getTextOfLatestToast());
         JsonObject post = storedList("posts").get(before);

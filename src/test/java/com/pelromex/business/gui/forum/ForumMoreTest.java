@@ -66,10 +66,10 @@ public class ForumMoreTest {
         final Activity search = startNext(publish);
         waitFor("first load", () -> texts(search).contains("没有您查询的商品"));
         ShadowToast.reset();
-        search.findViewById(R.id.search_title_seek).performClick();
+        tap(search, "搜索");
         assertEquals("请输入您要搜索的关键字", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.search_title_et)).setText("安全套");
-        search.findViewById(R.id.search_title_seek).performClick();
+        tap(search, "搜索");
         waitFor("found", () -> texts(search).contains("超薄安全套 10只装"));
         assertFalse(texts(search).contains("没有您查询的商品"));
         tap(search, "超薄安全套 10只装");
@@ -81,11 +81,11 @@ public class ForumMoreTest {
 
         ((EditText) publish.findViewById(R.id.publish_postbar_title)).setText("推荐一款好物");
         ((EditText) publish.findViewById(R.id.publish_postbar_content)).setText("短");
-        publish.findViewById(R.id.publish_postbar_ok).performClick();
+        tap(publish, "发布");
         assertEquals("text under 10 chars without photos", "请输入更多的内容", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.publish_postbar_content)).setText("用了一个月，手感很好，推荐给大家。");
         int before = storedList("posts").size();
-        publish.findViewById(R.id.publish_postbar_ok).performClick();
+        tap(publish, "发布");
         waitFor("published", publish::isFinishing);
         JsonObject post = storedList("posts").get(before);
         assertEquals("107", post.get("SHOP_ID").getAsString());
@@ -165,7 +165,7 @@ public class ForumMoreTest {
         ArrayList<String> photos = new ArrayList<String>();
         photos.add(photo.getAbsolutePath());
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECT_PHOTOS", photos));
-        publish.findViewById(R.id.publish_postbar_ok).performClick();
+        tap(publish, "发布");
         waitFor("published", publish::isFinishing);
         assertNotNull(ShadowToast.getTextOfLatestToast(), stored("posts", "TITLE", "第一次发帖"));
 
@@ -196,7 +196,7 @@ public class ForumMoreTest {
         tap(centre, "私聊");
         final Activity chat = startNext(centre);
         ((EditText) chat.findViewById(R.id.p2p_chat_input)).setText("你好，关注你了");
-        chat.findViewById(R.id.p2p_chat_send).performClick();
+        tap(chat, "发送");
         waitFor("sent", () -> texts(chat).toString().contains("你好，关注你了"));
     }
 }

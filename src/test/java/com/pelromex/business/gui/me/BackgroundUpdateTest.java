@@ -77,7 +77,7 @@ public class BackgroundUpdateTest {
 
     /** Clicks 检查更新 and returns the dialog that answers. */
     private static Dialog checkFromSettings(Activity settings) {
-        settings.findViewById(R.id.setting_update).performClick();
+        AppTestSupport.click(settings, "检查更新");
         AppTestSupport.waitFor("update answer", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -121,7 +121,7 @@ public class BackgroundUpdateTest {
         Dialog d = checkFromSettings(settings);
         assertEquals("1.1版本更新：新增声优通话", ((TextView) d.findViewById(R.id.nomal_dialog_msg)).getText().toString());
         assertEquals("马上下载", ((TextView) d.findViewById(R.id.nomal_dialog_ok)).getText().toString());
-        d.findViewById(R.id.nomal_dialog_ok).performClick();
+        AppTestSupport.click(d.getWindow().getDecorView(), "马上下载");
         Intent install = waitForInstaller(settings);
         assertEquals(Uri.fromFile(apk), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -144,14 +144,14 @@ public class BackgroundUpdateTest {
 
         // an interrupted download resumes from its end (Range) and is installed
         write(Arrays.copyOf(expected, 100));
-        checkFromSettings(settings).findViewById(R.id.nomal_dialog_ok).performClick();
+        AppTestSupport.click(checkFromSettings(settings).getWindow().getDecorView(), "马上下载");
         waitForInstaller(settings);
         assertArrayEquals(expected, Files.readAllBytes(apk.toPath()));
 
         // a damaged partial file completes to a wrong MD5: not installed
         write(new byte[100]);
         final int checked = md5Logs();
-        checkFromSettings(settings).findViewById(R.id.nomal_dialog_ok).performClick();
+        AppTestSupport.click(checkFromSettings(settings).getWindow().getDecorView(), "马上下载");
         AppTestSupport.waitFor("MD5 check", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -166,7 +166,7 @@ public class BackgroundUpdateTest {
 
         // the next check throws the damaged file away and downloads it whole
         ShadowDialog.getLatestDialog().dismiss();
-        checkFromSettings(settings).findViewById(R.id.nomal_dialog_ok).performClick();
+        AppTestSupport.click(checkFromSettings(settings).getWindow().getDecorView(), "马上下载");
         waitForInstaller(settings);
         assertArrayEquals(expected, Files.readAllBytes(apk.toPath()));
     }

@@ -58,14 +58,14 @@ public class MeCentreTest {
         final Activity mine = centre();
         assertEquals(MineNewActivity.class, mine.getClass());
         assertTrue(texts(mine).toString(), texts(mine).containsAll(java.util.Arrays.asList("张小蜜", "在线", "我的钱包", "分享收入", "200金币")));
-        frag(mine, R.id.mine_new_user_state).performClick();
+        click(mine, "在线");
         until("offline", new Callable<Boolean>() {
             public Boolean call() {
                 return texts(mine).contains("离线");
             }
         });
         assertEquals(1, stored("10001").get("STATE").getAsInt());
-        frag(mine, R.id.mine_wallet).performClick();
+        click(mine, "我的钱包");
         assertEquals("WalletActivity", startNext(mine).getClass().getSimpleName());
     }
 
@@ -73,16 +73,16 @@ public class MeCentreTest {
     public void editNicknameMailAndCityWithChecks() {
         logIn("13800000001", "123456");
         Activity mine = centre();
-        frag(mine, R.id.mine_new_user).performClick();
+        click(mine, "张小蜜");
         final PersonActivity person = startNext(mine);
         // nickname: 9 characters is refused, 3 are stored
         View dialog = ReflectionHelpers.getField(person, "surnamechoose");
-        person.findViewById(R.id.person_surname).performClick();
+        click(person, "昵称");
         ((EditText) dialog.findViewById(R.id.surname_name)).setText("一二三四五六七八九");
-        dialog.findViewById(R.id.surname_ok).performClick();
+        click(dialog, "保存");
         assertEquals("请输入1-8位字符昵称", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(R.id.surname_name)).setText("小蜜糖");
-        dialog.findViewById(R.id.surname_ok).performClick();
+        click(dialog, "保存");
         until("nickname", new Callable<Boolean>() {
             public Boolean call() {
                 return "小蜜糖".equals(((TextView) person.findViewById(R.id.person_surname_name)).getText().toString());
@@ -92,7 +92,7 @@ public class MeCentreTest {
         // mail without @ is refused and nothing is sent
         View mail = ReflectionHelpers.getField(person, "usermail");
         ((EditText) mail.findViewById(R.id.user_email)).setText("xiaomi.example.com");
-        mail.findViewById(R.id.usermail_ok).performClick();
+        click(mail, "保存");
         assertEquals("请输入你的邮箱", ShadowToast.getTextOfLatestToast());
         assertEquals("xiaomi@example.com", stored("10001").get("EMAIL").getAsString());
         // city from the wheel, once the city list (LOCATE) has loaded
@@ -101,10 +101,10 @@ public class MeCentreTest {
                 return (Boolean) ReflectionHelpers.getField(person, "loadLocate");
             }
         });
-        person.findViewById(R.id.person_address).performClick();
+        click(person, "所在地");
         View wheel = ReflectionHelpers.getField(person, "addresschoose");
         final String city = ((com.pelromex.business.view.LocateWheelLayout) wheel.findViewById(R.id.address_choose_location)).getLocate();
-        wheel.findViewById(R.id.address_choose_save).performClick();
+        click(wheel, "保存");
         until("city", new Callable<Boolean>() {
             public Boolean call() {
                 return city.equals(((TextView) person.findViewById(R.id.person_address_name)).getText().toString());
@@ -118,7 +118,7 @@ public class MeCentreTest {
         logIn("13800000002", "123456");
         final PersonActivity person = start(PersonActivity.class, new Intent());
         int before = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
-        person.findViewById(R.id.mine_person_cb).performClick();
+        click(person, "匿名");
         // one tap, one U_PERFECT request: one loading dialog
         assertEquals(before + 1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
         until("anonymous", new Callable<Boolean>() {
@@ -134,7 +134,7 @@ public class MeCentreTest {
         // a phone with an SD card (the album keeps camera shots there)
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity person = start(PersonActivity.class, new Intent());
-        person.findViewById(R.id.person_photo).performClick();
+        click(person, "我的相册");
         final MinePhotosActivity photos = startNext(person);
         final int before = stored("10001").getAsJsonArray("PHOTOS").size();
         File f = new File(photos.getCacheDir(), "new.png");
@@ -160,13 +160,13 @@ public class MeCentreTest {
     public void feedbackNeedsTextThenIsStored() {
         logIn("13800000001", "123456");
         Activity mine = centre();
-        frag(mine, R.id.customer_service_feedback_liner).performClick();
+        click(mine, "意见反馈");
         final Activity fb = startNext(mine);
-        fb.findViewById(R.id.feedback_update).performClick();
+        click(fb, "提交");
         assertEquals("请输入你的反馈意见", ShadowToast.getTextOfLatestToast());
         final int before = LocalServer.get().getStore().list("feedback").size();
         ((EditText) fb.findViewById(R.id.feedback_et)).setText("希望多上新品");
-        fb.findViewById(R.id.feedback_update).performClick();
+        click(fb, "提交");
         until("feedback", new Callable<Boolean>() {
             public Boolean call() {
                 return "反馈成功，谢谢你的建议".equals(ShadowToast.getTextOfLatestToast());

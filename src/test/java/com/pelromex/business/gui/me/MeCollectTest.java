@@ -50,7 +50,7 @@ public class MeCollectTest {
         Activity main = start(MainNewActivity.class, new Intent());
         main.findViewById(R.id.title_main_user).performClick();
         FragmentActivity mine = (FragmentActivity) startNext(main);
-        mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mine_new_coupon_liner).performClick();
+        tap(mine, "优惠券");
         FragmentActivity coupons = (FragmentActivity) startNext(mine);
         settle(500);
         // each tab loads its own list
@@ -89,7 +89,7 @@ public class MeCollectTest {
         settle(300);
         waitFor("the cart", () -> texts(cart).contains("购物车(1)"));
         tap(cart, "编辑");
-        ((CheckBox) cart.findViewById(R.id.trollery_edit_cb)).performClick();
+        tap(cart, "全选");
         tap(cart, "收藏");
         settle(300);
         // the favourites screen opens once the server has stored them; the lines leave the cart by a second request
@@ -117,7 +117,7 @@ public class MeCollectTest {
 
         // then tick the lotion and 删除: gone from the screen and from the server
         ((CheckBox) lv.getChildAt(1).findViewById(R.id.collect_weixuan)).setChecked(true);
-        collect.findViewById(R.id.collect_del).performClick();
+        AppTestSupport.click(collect.findViewById(R.id.collect_edit), "删除");
         settle(300);
         waitFor("the deleted favourite", () -> "[情趣香薰蜡烛礼盒]".equals(rows(lv, R.id.collect_child_name).toString()));
         assertEquals("[情趣香薰蜡烛礼盒]", rows(lv, R.id.collect_child_name).toString());

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -38,10 +37,6 @@ public class MeMessagesTest {
         Activity main = start(MainNewActivity.class, new Intent());
         main.findViewById(R.id.title_main_user).performClick();
         return startNext(main);
-    }
-
-    static void open(Activity mine, int id) {
-        ((FragmentActivity) mine).getSupportFragmentManager().getFragments().get(0).getView().findViewById(id).performClick();
     }
 
     @Test
@@ -101,11 +96,11 @@ public class MeMessagesTest {
         assertEquals("10003", l.get("TO").getAsString());
 
         Activity set = start(SettingActivity.class, new Intent());
-        set.findViewById(R.id.person_backlist).performClick();
+        click(set, "黑名单");
         final Activity black = startNext(set);
         waitFor("blacklist", () -> texts(black).contains("广告小号"));
         tap(black, "广告小号");
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.black_cancle).performClick();
+        click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除");
         waitFor("unblocked", () -> "解除成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(stored("blacklists").isEmpty());
     }
@@ -114,10 +109,10 @@ public class MeMessagesTest {
     public void trendsAndFollowingAFanBack() throws Exception {
         logIn("13800000001", "123456");
         Activity mine = mine();
-        open(mine, R.id.mine_msg_lay);
+        click(mine, "动态");
         final Activity trends = startNext(mine);
         waitFor("own posts, under review too", () -> texts(trends).containsAll(Arrays.asList("审核中的帖子", "新人必看：社区规则")));
-        open(mine, R.id.mine_fans);
+        click(mine, "粉丝");
         final Activity fans = startNext(mine);
         waitFor("fans", () -> texts(fans).contains("王大锤"));
         View follow = null;

@@ -31,7 +31,7 @@ public class MeMoreTest {
             }
         });
         Activity mine = MeCentreTest.centre();
-        MeCentreTest.frag(mine, R.id.mine_new_share_liner).performClick();
+        click(mine, "分享赚钱");
         final Activity share = startNext(mine);
         waitFor("invitees", new Callable<Boolean>() {
             public Boolean call() {

@@ -53,7 +53,7 @@ public class MeRankGuideTest {
     public void rankPageFromProfileRow() throws Exception {
         logIn("13800000004", "123456");
         Activity person = start(PersonActivity.class, new Intent());
-        person.findViewById(R.id.person_rank).performClick();
+        click(person, "我的等级");
         Activity rank = startNext(person);
         assertEquals(MineRankActivity.class, rank.getClass());
         assertTrue(texts(rank).contains("社区等级"));
@@ -66,7 +66,7 @@ public class MeRankGuideTest {
     public void guideIncomeRecordFromCentre() throws Exception {
         logIn("13800000001", "123456");
         Activity mine = MeCentreTest.centre();
-        MeCentreTest.frag(mine, R.id.mine_new_guide_layout).performClick();
+        click(mine, "导购收入");
         final Activity centre = mine;
         waitFor("USER_RECORD", new Callable<Boolean>() {
             public Boolean call() {
@@ -91,16 +91,16 @@ public class MeRankGuideTest {
     public void shopGuideOpensPublishPopup() {
         logIn("13800000002", "123456");
         Activity mine = MeCentreTest.centre();
-        MeCentreTest.frag(mine, R.id.mine_new_guide_liner).performClick();
+        click(mine, "导购赚钱");
         Activity guide = startNext(mine);
         assertEquals(ShopGuideActivity.class, guide.getClass());
         click(guide, "去发帖导购");
         Activity popup = startNext(guide);
         assertEquals(HomeActivity.class, popup.getClass());
         assertTrue(texts(popup).containsAll(Arrays.asList("发帖", "发导购帖", "相册")));
-        popup.findViewById(R.id.home_publish_shop_layout).performClick();
+        click(popup, "发导购帖");
         assertEquals(PublishPostbar.class.getName(), next(popup));
-        popup.findViewById(R.id.home_album_layout).performClick();
+        click(popup, "相册");
         assertEquals(MinePhotosActivity.class.getName(), next(popup));
         popup.findViewById(R.id.home_bottom_iv).performClick();
         assertTrue(popup.isFinishing());
@@ -111,7 +111,7 @@ public class MeRankGuideTest {
         click(guide, "去发帖导购");
         assertEquals("com.pelromex.business.action.login", shadowOf(guide).getNextStartedActivity().getAction());
         Activity waiting = start(HomeActivity.class, new Intent());
-        waiting.findViewById(R.id.home_publish_layout).performClick();
+        click(waiting, "发帖");
         assertEquals("com.pelromex.business.action.login", shadowOf(waiting).getNextStartedActivity().getAction());
         logIn("13800000002", "123456");
         assertEquals(PublishPostbar.class.getName(), next(waiting));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pelromex.base.control.EmuPreferences;
@@ -54,9 +53,9 @@ public class MeSettingsTest {
         assertEquals(SettingActivity.class, set.getClass());
         // notification switch is stored at once
         boolean on = EmuPreferences.getInstance(set).getNotifySwitch();
-        ((CheckBox) set.findViewById(R.id.setting_notify_cb)).performClick();
+        click(set, "消息通知");
         assertEquals(!on, EmuPreferences.getInstance(set).getNotifySwitch());
-        set.findViewById(R.id.mine_browse_history).performClick();
+        click(set, "浏览记录");
         assertEquals(".gui.me.BrowseHistoryActivity", next(set));
         click(set, "修改密码");
         assertEquals(".gui.account.UpdatePasswordActivity", next(set));
@@ -68,7 +67,7 @@ public class MeSettingsTest {
         assertTrue(texts(about).contains("关于蜜色"));
         assertTrue(page(about, R.id.web_detail_wv).contains("蜜色：私密好物商城与语音社区"));
         // manual update check: the server's answer in a dialog
-        set.findViewById(R.id.setting_update).performClick();
+        click(set, "检查更新");
         waitFor("update answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && dialogTexts(ShadowDialog.getLatestDialog()).contains("已是最新版本"));
         // logout
@@ -88,10 +87,10 @@ public class MeSettingsTest {
         Activity set = start(SettingActivity.class, new Intent());
         String shown = ((TextView) set.findViewById(R.id.setting_clear_cache)).getText().toString();
         assertTrue(shown, shown.endsWith("KB") && Double.parseDouble(shown.replace("KB", "")) >= 300);
-        set.findViewById(R.id.setting_clear).performClick();
+        click(set, "清除缓存");
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(dialogTexts(ask).contains("您确定要清楚缓存吗？"));
-        ask.findViewById(R.id.choose_dialog_confirm_tv).performClick();
+        click(ask.getWindow().getDecorView(), "确定");
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0KB", ((TextView) set.findViewById(R.id.setting_clear_cache)).getText().toString());
         assertFalse(junk.exists());
@@ -105,12 +104,12 @@ public class MeSettingsTest {
     public void aboutTabsComeFromLocalServer() throws Exception {
         server();
         Activity mine = MeCentreTest.centre();
-        MeCentreTest.frag(mine, R.id.mine_about_message_liner).performClick();
+        click(mine, "关于我们");
         Activity about = startNext(mine);
         assertTrue(page(about, R.id.web_detail_wv).contains("关于蜜色"));
-        about.findViewById(R.id.mine_pri_tv).performClick();
+        click(about, "价格制度");
         assertTrue(page(about, R.id.web_detail_wv).contains("价格制度"));
-        about.findViewById(R.id.mine_protect_tv).performClick();
+        click(about, "安全保障");
         assertTrue(page(about, R.id.web_detail_wv).contains("安全保障"));
     }
 

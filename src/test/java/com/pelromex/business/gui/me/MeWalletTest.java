@@ -50,7 +50,7 @@ public class MeWalletTest {
     /** The wallet as the personal centre opens it. */
     public static Activity wallet() {
         Activity mine = MeCentreTest.centre();
-        MeCentreTest.frag(mine, R.id.mine_wallet).performClick();
+        click(mine, "我的钱包");
         return startNext(mine);
     }
 
@@ -60,16 +60,16 @@ public class MeWalletTest {
         Activity wallet = wallet();
         assertEquals(WalletActivity.class, wallet.getClass());
         assertTrue(texts(wallet).toString(), texts(wallet).contains("金币  5000"));
-        wallet.findViewById(R.id.wallet_recharge_liner).performClick();
+        click(wallet, "充值");
         Intent toRecharge = shadowOf(wallet).getNextStartedActivity();
         ActivityController<RechargeActivity> c = Robolectric.buildActivity(RechargeActivity.class, toRecharge).setup();
         RechargeActivity recharge = c.get();
         // no amount chosen
-        recharge.findViewById(R.id.recharge_weixin_lay).performClick();
+        click(recharge, "微信支付");
         assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
         final int before = LocalServer.get().getStore().list("recharges").size();
-        recharge.findViewById(R.id.recharge_item_lay2).performClick();
-        recharge.findViewById(R.id.recharge_weixin_lay).performClick();
+        click(recharge, "50元");
+        click(recharge, "微信支付");
         // the order is stored before its answer reaches the app and sends the user to WeChat
         waitFor("order", new Callable<Boolean>() {
             public Boolean call() {
@@ -97,30 +97,30 @@ public class MeWalletTest {
         logIn("13800000001", "123456");
         // 5000 gold = 50 yuan: below the 100 needed
         Activity small = start(CashChooseActivity.class, new Intent());
-        small.findViewById(R.id.cash_choose_alipay).performClick();
+        click(small, "提现到支付宝");
         assertEquals("亲，可用余额大于100才能提现哟！", ShadowToast.getTextOfLatestToast());
 
         logIn("13800000004", "123456");
         Activity wallet = start(WalletActivity.class, new Intent());
-        wallet.findViewById(R.id.wallet_cash_money_liner).performClick();
+        click(wallet, "提现");
         final Activity choose = startNext(wallet);
         waitFor("balance", new Callable<Boolean>() {
             public Boolean call() {
                 return texts(choose).contains("300.0元");
             }
         });
-        choose.findViewById(R.id.cash_choose_alipay).performClick();
+        click(choose, "提现到支付宝");
         final Activity cash = startNext(choose);
         ((EditText) cash.findViewById(R.id.cash_money)).setText("301");
         ((EditText) cash.findViewById(R.id.cash_name)).setText("林琳");
         ((EditText) cash.findViewById(R.id.cash_alipay_number)).setText("linlin@example.com");
-        cash.findViewById(R.id.cash_money_ok).performClick();
+        click(cash, "确认提现");
         assertEquals("不足以提现这么多哦！", ShadowToast.getTextOfLatestToast());
         ((EditText) cash.findViewById(R.id.cash_money)).setText("99");
-        cash.findViewById(R.id.cash_money_ok).performClick();
+        click(cash, "确认提现");
         assertEquals("提现金额必须大于等于100哦！", ShadowToast.getTextOfLatestToast());
         ((EditText) cash.findViewById(R.id.cash_money)).setText("120");
-        cash.findViewById(R.id.cash_money_ok).performClick();
+        click(cash, "确认提现");
         waitFor("withdrawn", new Callable<Boolean>() {
             public Boolean call() {
                 return cash.isFinishing();
@@ -136,14 +136,14 @@ public class MeWalletTest {
     public void goldToFlowersWithinMax() {
         logIn("13800000002", "123456");
         final Activity ex = start(FlowerExchangeActivity.class, new Intent());
-        ex.findViewById(R.id.flower_exchange_getflower_tv).performClick();
+        click(ex, "兑换鲜花");
         Dialog d = ShadowDialog.getLatestDialog();
         // 800 gold buys at most 80 flowers
         ((EditText) d.findViewById(R.id.cash_flower_choose_num)).setText("81");
-        d.findViewById(R.id.cash_flower_choose_ok).performClick();
+        click(d.getWindow().getDecorView(), "确定");
         assertEquals("不足以兑换这么多哦！", ShadowToast.getTextOfLatestToast());
         ((EditText) d.findViewById(R.id.cash_flower_choose_num)).setText("3");
-        d.findViewById(R.id.cash_flower_choose_ok).performClick();
+        click(d.getWindow().getDecorView(), "确定");
         waitFor("exchanged", toast("兑换成功"));
         assertEquals(8, stored("10002").get("FLOWER").getAsInt());
         assertEquals(770, stored("10002").get("INTEGRAL").getAsInt());

@@ -50,7 +50,7 @@ public class BackgroundLocateTest {
 
         // the next visit finds the list up to date (no new zip) and fills the wheel from the cache
         Activity again = AppTestSupport.start(AddressActivity.class, new Intent(add));
-        again.findViewById(R.id.address_city).performClick();
+        AppTestSupport.click(again, "所在地区");
         assertEquals("北京 北京市 东城区", ((TextView) again.findViewById(R.id.address_city)).getText().toString());
 
         // 完善资料 → 所在地: the wheel of the profile screen, saved to the server
@@ -58,12 +58,12 @@ public class BackgroundLocateTest {
         AppTestSupport.waitFor("profile wheel filled", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                person.findViewById(R.id.person_address).performClick();
+                AppTestSupport.click(person, "所在地");
                 Dialog d = ShadowDialog.getLatestDialog();
                 return d != null && d.isShowing() && d.findViewById(R.id.address_choose_save) != null;
             }
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.address_choose_save).performClick();
+        AppTestSupport.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "保存");
         AppTestSupport.waitFor("address saved", new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -86,7 +86,7 @@ public class OrderBuyingTest {
         type(editor, R.id.address_name, "李四");
         type(editor, R.id.address_phone, "1390000006");
         waitFor("the city list", () -> (Boolean) ReflectionHelpers.getField(editor, "loadLocate"));
-        editor.findViewById(R.id.address_city).performClick();
+        tap(editor, "所在地区");
         type(editor, R.id.address_address, "人民路12号");
         tap(editor, "保存");
         assertEquals("请输入正确的11位手机号", toast());

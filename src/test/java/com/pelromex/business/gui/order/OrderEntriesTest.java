@@ -62,7 +62,7 @@ public class OrderEntriesTest {
         // the personal centre's 购物车 row
         main.findViewById(R.id.title_main_user).performClick();
         FragmentActivity mine = (FragmentActivity) startNext(main);
-        mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mine_new_shopcar_liner).performClick();
+        tap(mine, "购物车");
         confirms(mine, "实付款：¥99.70");
 
         // the web campaign's 去结算 (goOderActivity of its page bridge)

@@ -80,7 +80,7 @@ public class OrderGuestTest {
         type(editor, R.id.address_name, "王五");
         type(editor, R.id.address_phone, "13700006066");
         waitFor("the city list", () -> (Boolean) ReflectionHelpers.getField(editor, "loadLocate"));
-        editor.findViewById(R.id.address_city).performClick();
+        tap(editor, "所在地区");
         type(editor, R.id.address_address, "解放路8号");
         tap(editor, "保存");
         settle(300);

@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.page;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.logIn;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.waitFor;
@@ -9,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
 
 import com.pelromex.business.R;
@@ -33,10 +33,9 @@ public class PageWebTest {
         Activity main = main();
         main.findViewById(R.id.title_main_user).performClick();
         Activity mine = startNext(main);
-        ((FragmentActivity) mine).getSupportFragmentManager().getFragments().get(0).getView()
-                .findViewById(R.id.mine_wallet).performClick();
+        click(mine, "我的钱包");
         final Activity wallet = startNext(mine);
-        wallet.findViewById(R.id.income_record).performClick();
+        click(wallet, "收入记录");
         waitFor("records page", new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(wallet).peekNextStartedActivity() != null;

@@ -64,19 +64,19 @@ public class SearchTest {
         final android.widget.ListView lv = (android.widget.ListView) result.findViewById(R.id.classlist_lv);
         waitIds(lv, "[107, 108]");
         // Sort by price, ascending on the first tap (29.9, 35), then descending.
-        result.findViewById(R.id.orderby_price).performClick();
+        AppTestSupport.click(result, "价格");
         // The ascending page looks like the first one: wait until its request is done, so it cannot
         // land after the descending one (the loads share the list field).
         AppTestSupport.waitFor("ascending load", () ->
                 ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         waitIds(lv, "[107, 108]");
-        result.findViewById(R.id.orderby_price).performClick();
+        AppTestSupport.click(result, "价格");
         waitIds(lv, "[108, 107]");
         // The word was saved to the history the hot-word screen shows.
         assertEquals("安全套", SearchHotManager.getInstance().getSearchHot(hot).get(0).eventName);
 
         ((EditText) result.findViewById(R.id.search_title_et)).setText("  ");
-        result.findViewById(R.id.search_title_seek).performClick();
+        AppTestSupport.click(result, "搜索");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请输入您要搜索的关键字", ShadowToast.getTextOfLatestToast());
 

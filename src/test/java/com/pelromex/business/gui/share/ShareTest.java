@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.share;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.logIn;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
@@ -68,7 +69,7 @@ public class ShareTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         assertNull(shadowOf(detail).peekNextStartedActivity());
-        ask.findViewById(R.id.explain_choose_ok).performClick();
+        click(ask.getWindow().getDecorView(), "登录");
         assertEquals(LoginNewActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         // Once logged in, the product screen goes on to share.
         logIn("13800000001", "123456");
@@ -79,8 +80,7 @@ public class ShareTest {
         GridView gv = (GridView) share.findViewById(R.id.share_gv);
         assertEquals(2, gv.getAdapter().getCount());
 
-        int weibo = ((android.content.pm.ResolveInfo) gv.getAdapter().getItem(0)).activityInfo.packageName.equals("com.sina.weibo") ? 0 : 1;
-        gv.performItemClick(null, weibo, weibo);
+        click(share, "微博");
         Intent sent = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("com.sina.weibo", sent.getComponent().getPackageName());

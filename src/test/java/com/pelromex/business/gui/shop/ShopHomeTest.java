@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.shop;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.gui.shop.ShopScreens.main;
@@ -90,9 +91,7 @@ public class ShopHomeTest {
         List<String> shown = texts(free);
         assertTrue(shown.containsAll(Arrays.asList("0元购", "智能加热男士器具", "女士私密护理凝胶")));
         assertTrue(!shown.contains("延时湿巾 12片装"));
-        // Two headers (pull-to-refresh and the free banner) come before the first row.
-        android.widget.ListView lv = (android.widget.ListView) free.findViewById(R.id.refresh_lv);
-        lv.performItemClick(null, 2, 0);
+        click(free, "持久延时喷剂 15ml");
         assertEquals("101", org.robolectric.Shadows.shadowOf(free).getNextStartedActivity().getStringExtra("SHOP_ID"));
     }
 

@@ -57,7 +57,7 @@ public class ChatCallTest {
         callee = LocalServer.get().getStore().user("10003");
         callerGold = caller.get("INTEGRAL").getAsInt();
         ListView list = loaded(category(page(main, "声优"), 0), 5);
-        row(list, "甜心小鹿").findViewById(R.id.root).performClick();
+        click(row(list, "甜心小鹿"), "甜心小鹿");
         logInOn(startNext(main), "13800000001", "123456");
         return list;
     }
@@ -87,7 +87,7 @@ public class ChatCallTest {
     private static String confirm() {
         final Dialog d = ShadowDialog.getLatestDialog();
         String hint = ((TextView) d.findViewById(R.id.hint)).getText().toString();
-        d.findViewById(R.id.confim).performClick();
+        click(d.getWindow().getDecorView(), "确定");
         return hint;
     }
 
@@ -103,7 +103,7 @@ public class ChatCallTest {
         ListView list = loggedInList(main);
         int before = calls();
 
-        row(list, "甜心小鹿").findViewById(R.id.peiOneMM).performClick();
+        click(row(list, "甜心小鹿"), "10金币/分");
         assertEquals("本次通话每分钟需支付10金币", confirm());
         Activity call = nextScreen(main);
         assertEquals(CallActivity.class, call.getClass());
@@ -113,7 +113,7 @@ public class ChatCallTest {
         assertTrue(call.isFinishing());
 
         caller.addProperty("INTEGRAL", 9);
-        row(list, "甜心小鹿").findViewById(R.id.peiOneMM).performClick();
+        click(row(list, "甜心小鹿"), "10金币/分");
         confirm();
         waitFor("recharge offer", new Callable<Boolean>() {
             @Override
@@ -122,7 +122,7 @@ public class ChatCallTest {
                 return d.isShowing() && "余额不足，请先充值".equals(((TextView) d.findViewById(R.id.hint)).getText().toString());
             }
         });
-        ShadowDialog.getLatestDialog().findViewById(R.id.confim).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals(RechargeActivity.class, startNext(main).getClass());
     }
 
@@ -132,13 +132,13 @@ public class ChatCallTest {
         MainNewActivity main = launch(true);
         ListView list = loggedInList(main);
         int before = calls();
-        row(list, "软萌糖糖").findViewById(R.id.peiOneMM).performClick();
+        click(row(list, "软萌糖糖"), "8金币/分");
         assertEquals("对方不在线，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(before, calls());
 
         // Gone offline after the list was shown: the server refuses and says why.
         callee.addProperty("STATE", 1);
-        row(list, "甜心小鹿").findViewById(R.id.peiOneMM).performClick();
+        click(row(list, "甜心小鹿"), "10金币/分");
         confirm();
         waitFor("refusal", new Callable<Boolean>() {
             @Override
@@ -171,7 +171,7 @@ public class ChatCallTest {
         });
         assertNull(shadowOf(centre).getNextStartedActivity());
 
-        centre.findViewById(R.id.user_center_bottom_chat).performClick();
+        click(centre, "私聊");
         Activity chat = startNext(centre);
         assertEquals("com.pelromex.business.chat.session.P2PChatActivity", chat.getClass().getName());
     }

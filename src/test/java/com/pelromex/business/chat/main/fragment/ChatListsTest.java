@@ -1,5 +1,6 @@
 package com.pelromex.business.chat.main.fragment;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.server;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.waitFor;
@@ -142,7 +143,7 @@ public class ChatListsTest {
         });
         MainNewActivity main = launch(true);
         ListView list = loaded(category(page(main, "声优"), 0), 5);
-        row(list, "甜心小鹿").findViewById(R.id.recordTimes).performClick();
+        click(row(list, "甜心小鹿"), "12  ·");
         assertTrue(played.toString(), played.get(0).endsWith("/files/voice/10003.aac") && played.get(0).startsWith("http"));
         final File cached = new File(Environment.getExternalStorageDirectory(), main.getPackageName() + "/" + CacheDataManager.getFileName(played.get(0)) + ".aac");
         waitFor("voice cache", new Callable<Boolean>() {
@@ -158,7 +159,7 @@ public class ChatListsTest {
                 return true;
             }
         });
-        row(list, "甜心小鹿").findViewById(R.id.recordTimes).performClick();
+        click(row(list, "甜心小鹿"), "12  ·");
         assertEquals(cached.getPath(), played.get(played.size() - 1));
     }
 
@@ -167,7 +168,7 @@ public class ChatListsTest {
         server();
         MainNewActivity main = launch(true);
         ListView list = loaded(category(page(main, "声优"), 0), 5);
-        row(list, "御姐琳琳").findViewById(R.id.root).performClick();
+        click(row(list, "御姐琳琳"), "御姐琳琳");
         assertEquals(LoginNewActivity.class, startNext(main).getClass());
         row(list, "御姐琳琳").findViewById(R.id.headLogo).performClick();
         Activity centre = startNext(main);

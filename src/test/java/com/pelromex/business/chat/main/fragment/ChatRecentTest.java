@@ -92,11 +92,11 @@ public class ChatRecentTest {
         server();
         MainNewActivity main = launch(true);
         ListView actors = loaded(category(page(main, "声优"), 0), 5);
-        row(actors, "甜心小鹿").findViewById(R.id.root).performClick();
+        click(row(actors, "甜心小鹿"), "甜心小鹿");
         logInOn(startNext(main), "13800000001", "123456");
         assertEquals("10001", InProcessIM.getAccount());
 
-        row(actors, "甜心小鹿").findViewById(R.id.root).performClick();
+        click(row(actors, "甜心小鹿"), "甜心小鹿");
         ActivityController<P2PChatActivity> c = chat(main);
         click(c.get(), "发送");
         assertTrue(texts(c.get()).toString(), !texts(c.get()).contains("我："));
@@ -118,7 +118,7 @@ public class ChatRecentTest {
         assertEquals("2", ((TextView) row.findViewById(R.id.tab_new_msg_label)).getText().toString());
         assertEquals("2", badge(main));
 
-        row.performClick();
+        click(row, "甜心小鹿");
         c = chat(main);
         assertTrue(texts(c.get()).containsAll(Arrays.asList("我：你好，在吗", "10003：在的", "10003：想聊什么")));
         waitFor("read", new Callable<Boolean>() {
@@ -151,7 +151,7 @@ public class ChatRecentTest {
         // A wrong password: the login screen has logged out first, so the app user and the IM session end.
         ((EditText) login.findViewById(R.id.login_mine_phone)).setText("13800000002");
         ((EditText) login.findViewById(R.id.login_mine_pwd)).setText("654321");
-        login.findViewById(R.id.login_btn).performClick();
+        click(login, "登录");
         assertNull(InProcessIM.getAccount());
         waitFor("login refused", new Callable<Boolean>() {
             @Override

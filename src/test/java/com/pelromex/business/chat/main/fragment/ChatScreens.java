@@ -50,7 +50,7 @@ final class ChatScreens {
     static void logInOn(Activity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.login_mine_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.login_mine_pwd)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
+        click(login, "登录");
         waitFor("IM login of " + phone, new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -45,7 +45,7 @@ public class MeSeiyuuTest {
             Activity main = start(MainNewActivity.class, new Intent());
             main.findViewById(R.id.title_main_user).performClick();
             FragmentActivity mine = startNext(main);
-            mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.mine_new_bell_liner).performClick();
+            click(mine, "铃铛认证");
             s = startNext(mine);
         } else {
             s = start(SeiyuuActivity.class, new Intent());
@@ -55,10 +55,10 @@ public class MeSeiyuuTest {
     }
 
     static void price(Activity s, String gold) {
-        s.findViewById(R.id.syrz_cost_ll).performClick();
+        click(s, "语音资费");
         View d = ShadowDialog.getLatestDialog().findViewById(R.id.akira_cost_choose_goldet).getRootView();
         ((EditText) d.findViewById(R.id.akira_cost_choose_goldet)).setText(gold);
-        d.findViewById(R.id.akira_cost_choose_ok).performClick();
+        click(d, "确定");
     }
 
     @Test
@@ -82,9 +82,9 @@ public class MeSeiyuuTest {
     @Test
     public void notActorCanNotSetPriceNorJoinFamous() {
         SeiyuuActivity s = seiyuu("13800000001", false);
-        s.findViewById(R.id.syrz_cost_ll).performClick();
+        click(s, "语音资费");
         assertEquals("您还不是声优哦，快去申请声优吧！", ShadowToast.getTextOfLatestToast());
-        s.findViewById(R.id.syrz_apply_result).performClick();
+        click(s, "未申请");
         Activity famous = startNext(s);
         click(famous, "立即申请");
         waitFor("famous refused", () -> "请先完成声优认证".equals(ShadowToast.getTextOfLatestToast()));
@@ -95,11 +95,11 @@ public class MeSeiyuuTest {
     public void authenticationSetsCategoryAvatarAndVoice() throws Exception {
         com.pelromex.business.gui.account.AccountPortraitTest.camera();
         SeiyuuActivity s = seiyuu("13800000001", false);
-        s.findViewById(R.id.syrz_akira_result).performClick();
+        click(s, "未认证");
         final SeiyuuAuthenticateActivity auth = startNext(s);
         assertTrue(texts(auth).toString(), texts(auth).containsAll(java.util.Arrays.asList("未认证", "未选择", "已上传", "请录制一段10秒以上的声音")));
         // category: 性感 (2)
-        auth.findViewById(R.id.seiyuu_auth_sort_rl).performClick();
+        click(auth, "声优分类");
         final Activity sort = startNext(auth);
         click(sort, "性感");
         click(sort, "提交审核");
@@ -108,7 +108,7 @@ public class MeSeiyuuTest {
         back(sort, auth);
         assertTrue(texts(auth).contains("已选择"));
         // avatar: only a new camera shot is uploaded
-        auth.findViewById(R.id.seiyuu_auth_icon_rl).performClick();
+        click(auth, "头像审核");
         final SeiyuuIconActivity icon = startNext(auth);
         click(icon, "提交审核");
         assertEquals("要上传头像哟！", ShadowToast.getTextOfLatestToast());
@@ -119,7 +119,7 @@ public class MeSeiyuuTest {
         assertTrue(stored("10001").get("ICON").getAsString().startsWith("/img/up/"));
         back(icon, auth);
         // voice: a hold under 6 s is too short; one that reaches the 60 s limit is sent
-        auth.findViewById(R.id.seiyuu_auth_sound_rl).performClick();
+        click(auth, "声音认证");
         final SeiyuuSoundActivity sound = startNext(auth);
         View rec = sound.findViewById(R.id.recordTxt);
         hold(rec, 4000);
@@ -132,7 +132,7 @@ public class MeSeiyuuTest {
         w.close();
         // the recorder's max-time callback, then 确定 in its dialog sends the take
         sound.onRecordReachedMaxTime(60);
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         waitFor("voice", () -> "声音已提交，审核通过后生效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(60, stored("10001").get("SOUND_TIME").getAsInt());
         assertEquals(5, fetch(stored("10001").get("SOUND").getAsString()).length);

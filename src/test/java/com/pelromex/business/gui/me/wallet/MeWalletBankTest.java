@@ -30,8 +30,8 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class MeWalletBankTest {
 
-    static void toastIs(Activity a, int button, String text) {
-        a.findViewById(button).performClick();
+    static void toastIs(Activity a, String button, String text) {
+        click(a, button);
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
@@ -39,12 +39,12 @@ public class MeWalletBankTest {
     public void alipayRechargeIsRefusedByBillingStandIn() {
         logIn("13800000003", "123456");
         Activity wallet = wallet();
-        wallet.findViewById(R.id.wallet_recharge_liner).performClick();
+        click(wallet, "充值");
         Activity recharge = startNext(wallet);
-        toastIs(recharge, R.id.recharge_alipay_lay, "请选择充值金额");
+        toastIs(recharge, "支付宝支付", "请选择充值金额");
         final int before = LocalServer.get().getStore().list("recharges").size();
-        recharge.findViewById(R.id.recharge_item_lay3).performClick();
-        recharge.findViewById(R.id.recharge_alipay_lay).performClick();
+        click(recharge, "100元");
+        click(recharge, "支付宝支付");
         waitFor("alipay answer", new Callable<Boolean>() {
             public Boolean call() {
                 String t = ShadowToast.getTextOfLatestToast();
@@ -64,14 +64,14 @@ public class MeWalletBankTest {
     public void bankWithdrawWithCardBankCityAndBranch() {
         logIn("13800000006", "123456");
         Activity wallet = start(WalletActivity.class, new Intent());
-        wallet.findViewById(R.id.wallet_cash_money_liner).performClick();
+        click(wallet, "提现");
         final Activity choose = startNext(wallet);
         waitFor("balance", new Callable<Boolean>() {
             public Boolean call() {
                 return texts(choose).contains("500.0元");
             }
         });
-        choose.findViewById(R.id.cash_choose_bank).performClick();
+        click(choose, "提现到银行卡");
         final CashMoneyActivity cash = startNext(choose);
         assertTrue(texts(cash).contains("开户银行："));
         assertFalse(texts(cash).contains("支付宝账号"));
@@ -79,7 +79,7 @@ public class MeWalletBankTest {
         ((EditText) cash.findViewById(R.id.cash_name)).setText("女王");
         // 15 digits is no card; the lookup (VER_BELONG_BANK) starts past 9 digits
         ((EditText) cash.findViewById(R.id.cash_bank_number)).setText("622700123456789");
-        toastIs(cash, R.id.cash_money_ok, "请输入正确的银行卡号");
+        toastIs(cash, "确认提现", "请输入正确的银行卡号");
         ((EditText) cash.findViewById(R.id.cash_bank_number)).setText("6227001234567890123");
         waitFor("bank matched", new Callable<Boolean>() {
             public Boolean call() {
@@ -87,7 +87,7 @@ public class MeWalletBankTest {
             }
         });
         // the bank list (BANK_LIST) overrides the match
-        cash.findViewById(R.id.cash_money_bank_lay).performClick();
+        click(cash, "开户银行：");
         Intent toBanks = shadowOf(cash).peekNextStartedActivity();
         final Activity banks = startNext(cash);
         final ListView lv = (ListView) banks.findViewById(R.id.shoplist_lv);
@@ -97,7 +97,7 @@ public class MeWalletBankTest {
             }
         });
         assertEquals("招商银行", ((com.pelromex.business.module.BankInfo) lv.getAdapter().getItem(3)).bankName);
-        lv.performItemClick(null, 3, 3);
+        click(banks, "招商银行");
         assertTrue(banks.isFinishing());
         shadowOf(cash).receiveResult(toBanks, shadowOf(banks).getResultCode(),
                 shadowOf(banks).getResultIntent());
@@ -108,9 +108,9 @@ public class MeWalletBankTest {
                 return !"".equals(ReflectionHelpers.getField(cash, "cityArea"));
             }
         });
-        toastIs(cash, R.id.cash_money_ok, "请填写开户网点");
+        toastIs(cash, "确认提现", "请填写开户网点");
         ((EditText) cash.findViewById(R.id.cash_bank_net_et)).setText("高新支行");
-        cash.findViewById(R.id.cash_money_ok).performClick();
+        click(cash, "确认提现");
         waitFor("withdrawn", new Callable<Boolean>() {
             public Boolean call() {
                 return cash.isFinishing();
@@ -136,22 +136,22 @@ public class MeWalletBankTest {
     public void flowersToGoldCappedByWhatTheFlowersBuy() {
         logIn("13800000003", "123456");
         Activity wallet = start(WalletActivity.class, new Intent());
-        wallet.findViewById(R.id.wallet_flower_exchange_liner).performClick();
+        click(wallet, "鲜花兑换");
         final Activity ex = startNext(wallet);
         assertTrue(texts(ex).toString(), texts(ex).containsAll(java.util.Arrays.asList("66朵", "可兑换528金币", "12000金币")));
-        ex.findViewById(R.id.flower_exchange_getgold_tv).performClick();
+        click(ex, "兑换金币");
         Dialog d = ShadowDialog.getLatestDialog();
         EditText num = (EditText) d.findViewById(R.id.cash_flower_choose_num);
         num.setText("529");
-        d.findViewById(R.id.cash_flower_choose_ok).performClick();
+        click(d.getWindow().getDecorView(), "确定");
         assertEquals("不足以兑换这么多哦！", ShadowToast.getTextOfLatestToast());
         num.setText("");
-        d.findViewById(R.id.cash_flower_choose_ok).performClick();
+        click(d.getWindow().getDecorView(), "确定");
         assertEquals("请输入兑换鲜花的数量哦！", ShadowToast.getTextOfLatestToast());
         num.setText("15");
         d.findViewById(R.id.cash_flower_choose_num_add).performClick();
         assertEquals("16", num.getText().toString());
-        d.findViewById(R.id.cash_flower_choose_ok).performClick();
+        click(d.getWindow().getDecorView(), "确定");
         waitFor("exchanged", toast("兑换成功"));
         assertEquals(64, stored("10003").get("FLOWER").getAsInt());
         assertEquals(12016, stored("10003").get("INTEGRAL").getAsInt());
@@ -171,12 +171,12 @@ public class MeWalletBankTest {
                 return texts(choose).contains("120.0元");
             }
         });
-        choose.findViewById(R.id.cash_choose_bank).performClick();
+        click(choose, "提现到银行卡");
         final CashMoneyActivity cash = startNext(choose);
         ((EditText) cash.findViewById(R.id.cash_money)).setText("121");
-        toastIs(cash, R.id.cash_money_ok, "不足以提现这么多哦！");
+        toastIs(cash, "确认提现", "不足以提现这么多哦！");
         ((EditText) cash.findViewById(R.id.cash_money)).setText("120");
-        toastIs(cash, R.id.cash_money_ok, "请输入姓名");
+        toastIs(cash, "确认提现", "请输入姓名");
         ((EditText) cash.findViewById(R.id.cash_name)).setText("糖糖");
         // a card of no known bank: the lookup fails and no bank is chosen
         ((EditText) cash.findViewById(R.id.cash_bank_number)).setText("9999999999999999");
@@ -187,7 +187,7 @@ public class MeWalletBankTest {
             }
         });
         assertEquals("", ((TextView) cash.findViewById(R.id.cash_money_bank_tv)).getText().toString());
-        toastIs(cash, R.id.cash_money_ok, "请选择银行");
+        toastIs(cash, "确认提现", "请选择银行");
         ((EditText) cash.findViewById(R.id.cash_bank_number)).setText("6225881234567890");
         waitFor("bank and city", new Callable<Boolean>() {
             public Boolean call() {
@@ -196,7 +196,7 @@ public class MeWalletBankTest {
             }
         });
         ((EditText) cash.findViewById(R.id.cash_bank_net_et)).setText("西湖支行");
-        cash.findViewById(R.id.cash_money_ok).performClick();
+        click(cash, "确认提现");
         waitFor("withdrawn", new Callable<Boolean>() {
             public Boolean call() {
                 return cash.isFinishing();
