@@ -5,7 +5,6 @@ import static com.pelromex.business.AppTestSupport.*;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.pelromex.business.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,7 @@ public class MeMoreTest {
         Activity points = start(MineNewPointActivity.class, new Intent());
         waitFor("points page", MeRankGuideTest.loaded(points, "/pages/points.html?u=10001"));
         Activity mine = MeCentreTest.centre();
-        MeCentreTest.frag(mine, R.id.mine_new_share_liner).performClick();
+        click(mine, "分享赚钱");
         final Activity share = startNext(mine);
         waitFor("invitees", new Callable<Boolean>() {
             public Boolean call() {

@@ -17,7 +17,6 @@ import com.pelromex.business.gui.account.PersonActivity;
 import com.pelromex.business.gui.forum.PublishPostbar;
 import com.pelromex.business.gui.page.WebDetailActivity;
 import com.pelromex.business.gui.shop.HomeActivity;
-import com.pelromex.business.gui.shop.ShopScreens;
 import com.pelromex.business.module.EventInfo;
 
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class MeRankGuideTest {
     public void rankPageFromProfileRow() throws Exception {
         logIn("13800000004", "123456");
         Activity person = start(PersonActivity.class, new Intent());
-        person.findViewById(R.id.person_rank).performClick();
+        click(person, "我的等级");
         Activity rank = startNext(person);
         assertEquals(MineRankActivity.class, rank.getClass());
         assertTrue(texts(rank).contains("社区等级"));
@@ -57,7 +56,7 @@ public class MeRankGuideTest {
     public void guideIncomeRecordFromCentre() throws Exception {
         logIn("13800000001", "123456");
         Activity mine = MeCentreTest.centre();
-        MeCentreTest.frag(mine, R.id.mine_new_guide_layout).performClick();
+        click(mine, "导购收入");
         final Activity centre = mine;
         waitFor("USER_RECORD", new Callable<Boolean>() {
             public Boolean call() {
@@ -80,7 +79,7 @@ public class MeRankGuideTest {
     public void shopGuideOpensPublishPopup() {
         logIn("13800000002", "123456");
         Activity mine = MeCentreTest.centre();
-        MeCentreTest.frag(mine, R.id.mine_new_guide_liner).performClick();
+        click(mine, "导购赚钱");
         Activity guide = startNext(mine);
         assertEquals(ShopGuideActivity.class, guide.getClass());
         click(guide, "去发帖导购");
@@ -88,20 +87,20 @@ public class MeRankGuideTest {
         assertEquals(HomeActivity.class, popup.getClass());
         assertTrue(texts(popup).containsAll(Arrays.asList("发帖", "发导购帖", "相册")));
         // 发导购帖 with no board chosen: the first board is current and the post goes to it
-        ShopScreens.tap(popup.getWindow().getDecorView(), "发导购帖");
+        click(popup, "发导购帖");
         final Activity publish = startNext(popup);
         assertEquals(PublishPostbar.class, publish.getClass());
         waitFor("the boards", () -> texts(publish).contains("情感交流"));
         ((EditText) publish.findViewById(R.id.publish_postbar_title)).setText("好物分享一下");
         ((EditText) publish.findViewById(R.id.publish_postbar_content)).setText("很好用");
-        ShopScreens.tap(publish.getWindow().getDecorView(), "发布");
+        click(publish, "发布");
         assertEquals("请输入更多的内容", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.publish_postbar_content)).setText("这款喷剂真的很好用，推荐给大家");
-        ShopScreens.tap(publish.getWindow().getDecorView(), "发布");
+        click(publish, "发布");
         waitFor("published", publish::isFinishing);
         assertEquals("发帖成功，帖子要审核一下才能显示呦", ShadowToast.getTextOfLatestToast());
         assertEquals("1", storedList("posts").get(storedList("posts").size() - 1).get("FORUM_ID").getAsString());
-        popup.findViewById(R.id.home_album_layout).performClick();
+        click(popup, "相册");
         assertEquals(MinePhotosActivity.class.getName(), next(popup));
         popup.findViewById(R.id.home_bottom_iv).performClick();
         assertTrue(popup.isFinishing());
@@ -112,7 +111,7 @@ public class MeRankGuideTest {
         click(guide, "去发帖导购");
         assertEquals("com.pelromex.business.action.login", shadowOf(guide).getNextStartedActivity().getAction());
         Activity waiting = start(HomeActivity.class, new Intent());
-        waiting.findViewById(R.id.home_publish_layout).performClick();
+        click(waiting, "发帖");
         assertEquals("com.pelromex.business.action.login", shadowOf(waiting).getNextStartedActivity().getAction());
         logIn("13800000002", "123456");
         assertEquals(PublishPostbar.class.getName(), next(waiting));

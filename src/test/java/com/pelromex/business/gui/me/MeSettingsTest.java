@@ -8,7 +8,6 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.pelromex.base.control.EmuPreferences;
@@ -38,9 +37,9 @@ public class MeSettingsTest {
         assertEquals(SettingActivity.class, set.getClass());
         // notification switch is stored at once
         boolean on = EmuPreferences.getInstance(set).getNotifySwitch();
-        ((CheckBox) set.findViewById(R.id.setting_notify_cb)).performClick();
+        click(set, "消息通知");
         assertEquals(!on, EmuPreferences.getInstance(set).getNotifySwitch());
-        set.findViewById(R.id.mine_browse_history).performClick();
+        click(set, "浏览记录");
         assertEquals(BrowseHistoryActivity.class.getName(), next(set));
         click(set, "修改密码");
         assertEquals(UpdatePasswordActivity.class.getName(), next(set));
@@ -52,7 +51,7 @@ public class MeSettingsTest {
         assertTrue(texts(about).contains("关于蜜色"));
         waitFor("about page", loaded(about, "/datafile/help.php?id=28"));
         // manual update check: the server's answer in a dialog
-        set.findViewById(R.id.setting_update).performClick();
+        click(set, "检查更新");
         waitFor("update answer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("已是最新版本"));
         // logout
@@ -72,10 +71,10 @@ public class MeSettingsTest {
         Activity set = start(SettingActivity.class, new Intent());
         String shown = ((TextView) set.findViewById(R.id.setting_clear_cache)).getText().toString();
         assertTrue(shown, shown.endsWith("KB") && Double.parseDouble(shown.replace("KB", "")) >= 300);
-        set.findViewById(R.id.setting_clear).performClick();
+        click(set, "清除缓存");
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("您确定要清楚缓存吗？"));
-        ask.findViewById(R.id.choose_dialog_confirm_tv).performClick();
+        click(ask.getWindow().getDecorView(), "确定");
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0KB", ((TextView) set.findViewById(R.id.setting_clear_cache)).getText().toString());
         assertFalse(junk.exists());
@@ -89,12 +88,12 @@ public class MeSettingsTest {
     public void aboutTabsLoadTheirPages() throws Exception {
         server();
         Activity mine = MeCentreTest.centre();
-        MeCentreTest.frag(mine, R.id.mine_about_message_liner).performClick();
+        click(mine, "关于我们");
         Activity about = startNext(mine);
         waitFor("about", loaded(about, "action=about"));
-        about.findViewById(R.id.mine_pri_tv).performClick();
+        click(about, "价格制度");
         waitFor("price rules", loaded(about, "action=jgzd"));
-        about.findViewById(R.id.mine_protect_tv).performClick();
+        click(about, "安全保障");
         waitFor("safety", loaded(about, "action=aqbz"));
     }
 }

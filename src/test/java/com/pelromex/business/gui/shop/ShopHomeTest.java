@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.shop;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.gui.shop.ShopScreens.main;
@@ -92,9 +93,7 @@ public class ShopHomeTest {
         assertTrue(!shown.contains("延时湿巾 12片装"));
         // the share of good reviews (4 or 5 stars): 101 has 5, 4 and 3, 104 has 5 and 2, 105 none yet
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("67%好评", "50%好评", "100%好评")));
-        // Two headers (pull-to-refresh and the free banner) come before the first row.
-        android.widget.ListView lv = (android.widget.ListView) free.findViewById(R.id.refresh_lv);
-        lv.performItemClick(null, 2, 0);
+        click(free, "持久延时喷剂 15ml");
         assertEquals("101", org.robolectric.Shadows.shadowOf(free).getNextStartedActivity().getStringExtra("SHOP_ID"));
     }
 
