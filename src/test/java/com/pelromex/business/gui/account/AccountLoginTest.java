@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import localserver.LocalServer;
 
 /** Log in (new and old screens), the login gate, auto-login at start, and log out. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,10 +64,6 @@ public class AccountLoginTest {
         ResolveInfo ri = from.getPackageManager().resolveActivity(next, 0);
         next.setClassName(from, ri.activityInfo.name);
         return start((Class<T>) Class.forName(ri.activityInfo.name), next);
-    }
-
-    static JsonObject serverUser(String phone) {
-        return LocalServer.get().getStore().user(phone);
     }
 
     static void type(Activity a, int id, String text) {
@@ -129,7 +124,7 @@ public class AccountLoginTest {
         assertEquals("10001", me.uId);
         assertEquals("张小蜜", me.userSurname);
         assertEquals("10001", InProcessIM.getAccount());
-        assertEquals(2, serverUser("13800000001").get("STATE").getAsInt());
+        assertEquals(2, AppTestSupport.stored("13800000001").get("STATE").getAsInt());
     }
 
     @Test
@@ -196,7 +191,7 @@ public class AccountLoginTest {
     @Test
     public void startLogsTheStoredUserInAgainOnlyWithItsRightPassword() throws Exception {
         final UserInfo me = AppTestSupport.logIn("13800000003", "123456");
-        final JsonObject u = serverUser("13800000003");
+        final JsonObject u = AppTestSupport.stored("13800000003");
         u.addProperty("STATE", 1);
         final Activity main = openMain();
         waitFor("auto login", new Callable<Boolean>() {
@@ -225,7 +220,7 @@ public class AccountLoginTest {
     @Test
     public void settingsExitLogsOutOfAppAndImAndTellsTheServerOffline() throws Exception {
         AppTestSupport.logIn("13800000004", "123456");
-        final JsonObject u = serverUser("13800000004");
+        final JsonObject u = AppTestSupport.stored("13800000004");
         assertEquals(2, u.get("STATE").getAsInt());
         Activity settings = start(SettingActivity.class, new Intent());
         click(settings, "退出登录");

@@ -6,7 +6,7 @@ import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.account.AccountLoginTest.openMain;
-import static com.pelromex.business.gui.account.AccountLoginTest.serverUser;
+import static com.pelromex.business.AppTestSupport.stored;
 import static com.pelromex.business.gui.account.AccountLoginTest.stored;
 import static com.pelromex.business.gui.account.AccountLoginTest.type;
 import static com.pelromex.business.gui.account.AccountLoginTest.waitFinished;
@@ -103,17 +103,17 @@ public class AccountRegisterTest {
         Activity four = startNext(three);
         click(four, "女");
         type(four, R.id.register_invitation_code, "P10001");
-        int inviterGold = serverUser("13800000001").get("INTEGRAL").getAsInt();
+        int inviterGold = stored("13800000001").get("INTEGRAL").getAsInt();
         click(four, "完成注册");
         waitFinished(four);
         waitToast("注册成功");
         assertTrue(one.isFinishing() && two.isFinishing() && three.isFinishing());
 
-        JsonObject u = serverUser(phone);
+        JsonObject u = stored(phone);
         assertEquals("abc123", u.get("PASSWORD").getAsString());
         assertEquals(2, u.get("SEX").getAsInt());
         assertEquals("10001", u.get("INVITED_BY").getAsString());
-        assertEquals(inviterGold + 100, serverUser("13800000001").get("INTEGRAL").getAsInt());
+        assertEquals(inviterGold + 100, stored("13800000001").get("INTEGRAL").getAsInt());
         UserInfo saved = stored(four);
         assertEquals(LoginManager.STATE_LOGINED, saved.loginState);
         assertEquals(u.get("U_ID").getAsString(), saved.uId);
@@ -153,7 +153,7 @@ public class AccountRegisterTest {
         Activity four = start(RegisterFourActivity.class, new Intent(toThree).putExtra("pwd", "abc123"));
         click(four, "完成注册");
         assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
-        assertNull(serverUser(phone));
+        assertNull(stored(phone));
     }
 
     @Test
@@ -181,14 +181,14 @@ public class AccountRegisterTest {
         type(reg, R.id.register_sure_pwd, "pass12345");
         click(reg, "注册");
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
-        assertNull(serverUser(phone));
+        assertNull(stored(phone));
 
         type(reg, R.id.register_sure_pwd, "pass1234");
         click(reg, "女");
         click(reg, "注册");
         waitFinished(reg);
         waitToast("注册成功");
-        JsonObject u = serverUser(phone);
+        JsonObject u = stored(phone);
         assertEquals("pass1234", u.get("PASSWORD").getAsString());
         assertEquals(2, u.get("SEX").getAsInt());
         assertEquals(LoginManager.STATE_LOGINED, stored(reg).loginState);
@@ -228,7 +228,7 @@ public class AccountRegisterTest {
         click(next, "确定");
         waitFinished(next);
         waitToast("密码已重置");
-        assertEquals("new123", serverUser(phone).get("PASSWORD").getAsString());
+        assertEquals("new123", stored(phone).get("PASSWORD").getAsString());
         assertEquals(phone, AppTestSupport.logIn(phone, "new123").userId);
     }
 
@@ -266,7 +266,7 @@ public class AccountRegisterTest {
         click(change, "确认修改");
         waitFinished(change);
         waitToast("密码修改成功");
-        assertEquals("new123", serverUser(phone).get("PASSWORD").getAsString());
+        assertEquals("new123", stored(phone).get("PASSWORD").getAsString());
         assertEquals("new123", stored(change).userPassword);
         assertEquals(LoginManager.STATE_LOGINED, stored(change).loginState);
     }
@@ -282,7 +282,7 @@ public class AccountRegisterTest {
 
     /** A user made for one test, a copy of a seeded one with its own id, phone and password. */
     private static JsonObject user(String phone, String password) {
-        JsonObject u = serverUser("13800000002").deepCopy();
+        JsonObject u = stored("13800000002").deepCopy();
         u.addProperty("U_ID", phone.substring(3));
         u.addProperty("PHONE", phone);
         u.addProperty("PASSWORD", password);

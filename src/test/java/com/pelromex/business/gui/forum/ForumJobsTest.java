@@ -68,9 +68,7 @@ public class ForumJobsTest {
 
     /** Taps the row or control showing this text (the nearest ancestor that takes clicks). */
     public static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text, 0);
-        assertNotNull("no view shows " + text, v);
-        tapView(v);
+        AppTestSupport.click(a, text);
     }
 
     /** Taps the visible image showing this drawable. */

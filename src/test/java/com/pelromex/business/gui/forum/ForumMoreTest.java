@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -36,10 +35,7 @@ public class ForumMoreTest {
 
     /** Taps the option showing this text in the dialog shown last. */
     static void inDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = find(d.getWindow().getDecorView(), text, 0);
-        assertNotNull("dialog lacks " + text, v);
-        tapView(v);
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     static Activity openPost(Activity main) throws Exception {
@@ -177,14 +173,8 @@ public class ForumMoreTest {
         pause();
         tap(post, "发送");
         waitFor("comment", () -> stored("comments", "CONTENT", "同意楼上") != null);
-        TextView praise = null;
-        for (View v : post.findViewById(R.id.postbar_lv).getTouchables()) {
-            if (v.getId() == R.id.postbar_child_praise && "8".contentEquals(((TextView) v).getText())) {
-                praise = (TextView) v;
-            }
-        }
         pause();
-        praise.performClick();
+        praise(post, "8").performClick();
         waitFor("praise", () -> stored("comments", "COMMENT_ID", "551").get("PRAISE").getAsInt() == 9);
 
         tapView(post.findViewById(R.id.postbar_header_icon));

@@ -1,15 +1,12 @@
 package com.pelromex.business.gui.order;
 
-import static com.pelromex.business.AppTestSupport.find;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.AppTestSupport.waitFor;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,22 +92,11 @@ public final class BuyingSteps {
 
     /** Taps the text as a finger would: the nearest view that listens for clicks takes it. */
     public static void tap(Activity a, String text) {
-        tap(a.getWindow().getDecorView(), text, texts(a));
+        AppTestSupport.click(a, text);
     }
 
     public static void tap(Dialog d, String text) {
-        tap(d.getWindow().getDecorView(), text, shown(d));
-    }
-
-    private static void tap(View root, String text, List<String> shown) {
-        View v = find(root, text);
-        assertNotNull("no " + text + " in " + shown, v);
-        View w = v;
-        while (w != null && !w.hasOnClickListeners()) {
-            w = w.getParent() instanceof View ? (View) w.getParent() : null;
-        }
-        (w == null ? v : w).performClick();
-        ShadowLooper.idleMainLooper();
+        AppTestSupport.click(d.getWindow().getDecorView(), text);
     }
 
     public static void tapRow(Activity a, int listId, int row) {

@@ -1,7 +1,6 @@
 package com.pelromex.business.gui.shop;
 
 import static com.pelromex.business.AppTestSupport.find;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -42,15 +41,8 @@ public final class ShopScreens {
         });
     }
 
-    /** Taps the view showing the text inside root, or its nearest parent that takes clicks. */
     public static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no view shows " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTestSupport.click(root, text);
     }
 
     /** Taps the index-th picture of the home feed section with this title (its rows show pictures only). */

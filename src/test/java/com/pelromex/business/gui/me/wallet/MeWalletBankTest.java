@@ -18,6 +18,7 @@ import com.pelromex.business.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,6 +27,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
+// tall enough for the bank list to show every bank without scrolling, whatever the icons load as
+@Config(qualifiers = "h1200dp")
 public class MeWalletBankTest {
 
     static void toastIs(Activity a, String button, String text) {
