@@ -1,10 +1,10 @@
 package com.pelromex.business.gui.classify;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.shop.ShopScreens.main;
-import static com.pelromex.business.gui.shop.ShopScreens.tap;
 import static com.pelromex.business.gui.shop.ShopScreens.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,11 +76,11 @@ public class ClassifyTabsTest {
         ListView lv = (ListView) delay.getView().findViewById(R.id.shoplist_lv);
         // CLASS_TAB, tab 1, 综合: the goods of both delay classes.
         assertEquals(3, names(lv).size());
-        tap(delay.getView().findViewById(R.id.shoplist_lv), "价格");
+        click(delay.getView().findViewById(R.id.shoplist_lv), "价格");
         waitIds(lv, "[102, 101, 112]");
-        tap(delay.getView().findViewById(R.id.shoplist_lv), "价格");
+        click(delay.getView().findViewById(R.id.shoplist_lv), "价格");
         waitIds(lv, "[112, 101, 102]");
-        tap(delay.getView().findViewById(R.id.shoplist_lv), "销量");
+        click(delay.getView().findViewById(R.id.shoplist_lv), "销量");
         waitIds(lv, "[101, 102, 112]");
 
         // The tab-change broadcast (as a notice or banner sends it) shows tab 2 with class 12 only.
@@ -166,14 +166,14 @@ public class ClassifyTabsTest {
         ((DrawerLayout) main.findViewById(R.id.id_drawerlayout)).openDrawer(Gravity.LEFT);
         View drawer = main.findViewById(R.id.drawer_sel);
         drawer.setVisibility(View.VISIBLE);
-        tap(drawer, "安全套");
+        click(drawer, "安全套");
         Activity list = startNext(main);
         ListView lv = (ListView) list.findViewById(R.id.classlist_lv);
         pages(lv, 15, 18);
-        tap(list.getWindow().getDecorView(), "价格");
+        click(list.getWindow().getDecorView(), "价格");
         pages(lv, 15, 18);
 
-        tap(main.getWindow().getDecorView(), "0元购");
+        click(main.getWindow().getDecorView(), "0元购");
         Activity freeScreen = startNext(main);
         ListView freeList = (ListView) freeScreen.findViewById(R.id.refresh_lv);
         waitFor("20 items", () -> names(freeList).size() == 20);

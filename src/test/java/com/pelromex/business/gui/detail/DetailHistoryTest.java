@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.detail;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
@@ -34,7 +35,7 @@ public class DetailHistoryTest {
         Activity detail = openProduct(main);
         settle(500);
         waitFor("the product", () -> texts(detail).contains("评论(3)"));
-        tap(detail, "评论(3)");
+        click(detail, "评论(3)");
         settle(300);
         waitFor("the reviews", () -> texts(detail).contains("效果不错，包装很隐秘"));
         assertTrue(texts(detail).toString(), texts(detail).contains("效果不错，包装很隐秘"));
@@ -48,7 +49,7 @@ public class DetailHistoryTest {
         FragmentActivity mine = (FragmentActivity) startNext(main);
         mine.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.title_main_trollery).performClick();
         Activity set = startNext(mine);
-        tap(set, "浏览记录");
+        click(set, "浏览记录");
         Activity history = startNext(set);
         assertEquals(BrowseHistoryActivity.class, history.getClass());
         assertTrue(texts(history).toString(), texts(history).containsAll(java.util.Arrays.asList("持久延时喷剂 15ml", "¥59.0")));
@@ -61,35 +62,35 @@ public class DetailHistoryTest {
         Activity detail = start(ShopDetailNewActivity.class, new Intent().putExtra("SHOP_ID", "104"));
         settle(500);
         waitFor("the product", () -> texts(detail).contains("选择 规格 数量"));
-        tap(detail, "选择 规格 数量");
-        tap(dialog(), "黑色");
-        tap(dialog(), "标准版");
+        click(detail, "选择 规格 数量");
+        click(dialog().getWindow().getDecorView(), "黑色");
+        click(dialog().getWindow().getDecorView(), "标准版");
         for (int i = 0; i < 3; i++) {
             dialog().findViewById(R.id.detail_choose_num_add).performClick();
         }
         assertEquals("亲，此活动商品限购2件哦", toast());
         assertTrue(shown(dialog()).toString(), shown(dialog()).contains("2"));
-        tap(dialog(), "加入购物车");
+        click(dialog().getWindow().getDecorView(), "加入购物车");
         settle(300);
         waitFor("the cart's answer", () -> "已加入购物车".equals(toast()));
         assertEquals(2, store().where("carts", "U_ID", uid).get(0).get("NUM").getAsInt());
 
         // one more of another spec would pass the dialog, but not the server's limit for the goods' line
-        tap(detail, "加入购物车");
-        tap(dialog(), "黑色");
-        tap(dialog(), "标准版");
-        tap(dialog(), "确定");
+        click(detail, "加入购物车");
+        click(dialog().getWindow().getDecorView(), "黑色");
+        click(dialog().getWindow().getDecorView(), "标准版");
+        click(dialog().getWindow().getDecorView(), "确定");
         settle(300);
         waitFor("the limit's refusal", () -> "该商品每人限购2件".equals(toast()));
         assertEquals("该商品每人限购2件", toast());
         assertEquals(2, store().where("carts", "U_ID", uid).get(0).get("NUM").getAsInt());
 
         // 白色 加热版 has no stock: + stays at 1 and the server refuses it
-        tap(detail, "加入购物车");
-        tap(dialog(), "白色");
-        tap(dialog(), "加热版");
+        click(detail, "加入购物车");
+        click(dialog().getWindow().getDecorView(), "白色");
+        click(dialog().getWindow().getDecorView(), "加热版");
         dialog().findViewById(R.id.detail_choose_num_add).performClick();
-        tap(dialog(), "确定");
+        click(dialog().getWindow().getDecorView(), "确定");
         settle(300);
         waitFor("the stock's refusal", () -> "库存不足".equals(toast()));
         assertEquals("库存不足", toast());

@@ -4,7 +4,6 @@ import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.gui.shop.ShopScreens.main;
-import static com.pelromex.business.gui.shop.ShopScreens.tap;
 import static com.pelromex.business.gui.shop.ShopScreens.tapTile;
 import static com.pelromex.business.gui.shop.ShopScreens.waitText;
 import static org.junit.Assert.assertEquals;
@@ -31,7 +30,7 @@ public class EnevtPromotionTest {
     public void promotionListOpensAPromotionWithItsGoods() {
         Activity main = main();
         waitText(main, "一元秒杀");
-        tap(main.getWindow().getDecorView(), "一元秒杀");
+        click(main.getWindow().getDecorView(), "一元秒杀");
         Activity sold = startNext(main);
         waitText(sold, "超薄安全套 10只装");
         ((MainTitleView) sold.findViewById(R.id.baseMarketTitleBarView)).rightiv.performClick();

@@ -60,15 +60,10 @@ public class ForumJobsTest {
 
     /** The 情感交流 board opened from the forum tab, once its posts show. */
     static Activity openBoard(Activity main) {
-        tap(main, "情感交流");
+        click(main, "情感交流");
         final Activity board = startNext(main);
         waitFor("posts", () -> texts(board).contains("异地恋怎么保持新鲜感？"));
         return board;
-    }
-
-    /** Taps the row or control showing this text (the nearest ancestor that takes clicks). */
-    public static void tap(Activity a, String text) {
-        AppTestSupport.click(a, text);
     }
 
     /** Taps the visible image showing this drawable. */
@@ -182,7 +177,7 @@ public class ForumJobsTest {
         final PublishPostbar publish = startNext(board);
         assertTrue(texts(publish).contains("情感交流"));
         ((EditText) publish.findViewById(R.id.publish_postbar_title)).setText("周末");
-        tap(publish, "发布");
+        click(publish, "发布");
         assertEquals("请完善标题", ShadowToast.getTextOfLatestToast());
 
         ((EditText) publish.findViewById(R.id.publish_postbar_title)).setText("我们的周末约会");
@@ -199,7 +194,7 @@ public class ForumJobsTest {
         photos.add(photo.getAbsolutePath());
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECT_PHOTOS", photos));
         int before = storedList("posts").size();
-        tap(publish, "发布");
+        click(publish, "发布");
         waitFor("published", publish::isFinishing);
         assertEquals("发帖成功，帖子要审核一下才能显示呦", ShadowToast.getTextOfLatestToast());
         JsonObject post = storedList("posts").get(before);
@@ -217,18 +212,18 @@ public class ForumJobsTest {
         logIn("13800000003", "123456");
         final Activity main = forumTab();
         final Activity board = openBoard(main);
-        tap(board, "异地恋怎么保持新鲜感？");
+        click(board, "异地恋怎么保持新鲜感？");
         final Activity post = startNext(board);
         waitFor("comments", () -> texts(post).contains("准备一些小惊喜吧。"));
         assertTrue(texts(post).containsAll(java.util.Arrays.asList("王大锤", "和女朋友异地两年了，大家有什么好办法吗？", "每天视频聊天，定期见面很重要。")));
         int comments = storedList("comments").size();
         pause();
-        tap(post, "发送");
+        click(post, "发送");
         assertEquals("an empty comment is not sent", comments, storedList("comments").size());
 
         ((EditText) post.findViewById(R.id.postbar_comment_et)).setText("多打电话");
         pause();
-        tap(post, "发送");
+        click(post, "发送");
         waitFor("comment", () -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(texts(post).contains("多打电话"));
         assertEquals("多打电话", storedList("comments").get(comments).get("CONTENT").getAsString());
@@ -241,17 +236,17 @@ public class ForumJobsTest {
         waitFor("praise shown", () -> texts(post).contains("3"));
         // read again, the comment comes praised: the app sends no second praise
         pause();
-        tap(board, "异地恋怎么保持新鲜感？");
+        click(board, "异地恋怎么保持新鲜感？");
         final Activity again = startNext(board);
         waitFor("praised after reload", () -> praise(again, "3") != null && ((PostbarCommentInfo) praise(again, "3").getTag()).postPraise);
 
-        tap(post, "准备一些小惊喜吧。");
+        click(post, "准备一些小惊喜吧。");
         final Activity thread = startNext(post);
         waitFor("thread", () -> texts(thread).contains("准备一些小惊喜吧。"));
         ((EditText) thread.findViewById(R.id.postbar_comment_et)).setText("好主意");
         final int before = storedList("replies").size();
         pause();
-        tap(thread, "发送");
+        click(thread, "发送");
         waitFor("reply", () -> storedList("replies").size() == before + 1);
         List<JsonObject> replies = storedList("replies");
         assertEquals("552", replies.get(replies.size() - 1).get("COMMENT_ID").getAsString());

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pelromex.business.R;
@@ -40,7 +38,7 @@ public class ForumMoreTest {
 
     static Activity openPost(Activity main) throws Exception {
         final Activity board = openBoard(main);
-        tap(board, "异地恋怎么保持新鲜感？");
+        click(board, "异地恋怎么保持新鲜感？");
         final Activity post = startNext(board);
         // the detail (author, attached product) as well as the comments
         waitFor("comments", () -> texts(post).containsAll(java.util.Arrays.asList("准备一些小惊喜吧。", "情趣香薰蜡烛礼盒")));
@@ -58,18 +56,18 @@ public class ForumMoreTest {
         final Activity board = openBoard(main);
         tapIcon(board, R.drawable.postbar_post_icon);
         final PublishPostbar publish = startNext(board);
-        tap(publish, "关联商品");
+        click(publish, "关联商品");
         final Activity search = startNext(publish);
         waitFor("first load", () -> texts(search).contains("没有您查询的商品"));
         ShadowToast.reset();
-        tap(search, "搜索");
+        click(search, "搜索");
         assertEquals("请输入您要搜索的关键字", ShadowToast.getTextOfLatestToast());
         ((EditText) search.findViewById(R.id.search_title_et)).setText("安全套");
-        tap(search, "搜索");
+        click(search, "搜索");
         waitFor("found", () -> texts(search).contains("超薄安全套 10只装"));
         assertFalse(texts(search).contains("没有您查询的商品"));
-        tap(search, "超薄安全套 10只装");
-        tap(search, "确定");
+        click(search, "超薄安全套 10只装");
+        click(search, "确定");
         assertTrue(search.isFinishing());
         ShadowActivity.IntentForResult asked = shadowOf(publish).getNextStartedActivityForResult();
         shadowOf(publish).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
@@ -77,11 +75,11 @@ public class ForumMoreTest {
 
         ((EditText) publish.findViewById(R.id.publish_postbar_title)).setText("推荐一款好物");
         ((EditText) publish.findViewById(R.id.publish_postbar_content)).setText("短");
-        tap(publish, "发布");
+        click(publish, "发布");
         assertEquals("text under 10 chars without photos", "请输入更多的内容", ShadowToast.getTextOfLatestToast());
         ((EditText) publish.findViewById(R.id.publish_postbar_content)).setText("用了一个月，手感很好，推荐给大家。");
         int before = storedList("posts").size();
-        tap(publish, "发布");
+        click(publish, "发布");
         waitFor("published", publish::isFinishing);
         JsonObject post = storedList("posts").get(before);
         assertEquals("107", post.get("SHOP_ID").getAsString());
@@ -94,7 +92,7 @@ public class ForumMoreTest {
         int comments = storedList("comments").size();
         ((EditText) post.findViewById(R.id.postbar_comment_et)).setText("路过");
         pause();
-        tap(post, "发送");
+        click(post, "发送");
         assertEquals("com.pelromex.business.action.login", shadowOf(post).getNextStartedActivity().getAction());
         assertEquals(comments, storedList("comments").size());
 
@@ -121,7 +119,7 @@ public class ForumMoreTest {
         final Activity centre = startNext(post);
         waitFor("profile", () -> texts(centre).containsAll(java.util.Arrays.asList("王大锤", "未关注")));
         ShadowToast.reset();
-        tap(centre, "未关注");
+        click(centre, "未关注");
         toast("follow");
         assertTrue(texts(centre).contains("已关注"));
         assertTrue(storedList("follows").toString().contains("{\"FROM\":\"10006\",\"TO\":\"10002\"}"));
@@ -161,17 +159,17 @@ public class ForumMoreTest {
         ArrayList<String> photos = new ArrayList<String>();
         photos.add(photo.getAbsolutePath());
         shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECT_PHOTOS", photos));
-        tap(publish, "发布");
+        click(publish, "发布");
         waitFor("published", publish::isFinishing);
         assertNotNull(ShadowToast.getTextOfLatestToast(), stored("posts", "TITLE", "第一次发帖"));
 
-        tap(board, "异地恋怎么保持新鲜感？");
+        click(board, "异地恋怎么保持新鲜感？");
         final Activity post = startNext(board);
         waitFor("comments", () -> texts(post).containsAll(java.util.Arrays.asList("准备一些小惊喜吧。", "情趣香薰蜡烛礼盒")));
         ((EditText) post.findViewById(R.id.postbar_comment_et)).setText("同意楼上");
         pause();
         pause();
-        tap(post, "发送");
+        click(post, "发送");
         waitFor("comment", () -> stored("comments", "CONTENT", "同意楼上") != null);
         pause();
         praise(post, "8").performClick();
@@ -180,13 +178,13 @@ public class ForumMoreTest {
         tapView(post.findViewById(R.id.postbar_header_icon));
         final Activity centre = startNext(post);
         waitFor("profile", () -> texts(centre).contains("未关注"));
-        tap(centre, "未关注");
+        click(centre, "未关注");
         waitFor("follow", () -> texts(centre).contains("已关注"));
         assertTrue(storedList("follows").toString().contains("{\"FROM\":\"10007\",\"TO\":\"10002\"}"));
-        tap(centre, "私聊");
+        click(centre, "私聊");
         final Activity chat = startNext(centre);
         ((EditText) chat.findViewById(R.id.p2p_chat_input)).setText("你好，关注你了");
-        tap(chat, "发送");
+        click(chat, "发送");
         waitFor("sent", () -> texts(chat).toString().contains("你好，关注你了"));
     }
 }

@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.me;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
@@ -50,7 +51,7 @@ public class MeCollectTest {
         Activity main = start(MainNewActivity.class, new Intent());
         main.findViewById(R.id.title_main_user).performClick();
         FragmentActivity mine = (FragmentActivity) startNext(main);
-        tap(mine, "优惠券");
+        click(mine, "优惠券");
         FragmentActivity coupons = (FragmentActivity) startNext(mine);
         settle(500);
         // each tab loads its own list
@@ -88,9 +89,9 @@ public class MeCollectTest {
         Activity cart = start(TrolleryActivity.class, new Intent());
         settle(300);
         waitFor("the cart", () -> texts(cart).contains("购物车(1)"));
-        tap(cart, "编辑");
-        tap(cart, "全选");
-        tap(cart, "收藏");
+        click(cart, "编辑");
+        click(cart, "全选");
+        click(cart, "收藏");
         settle(300);
         // the favourites screen opens once the server has stored them; the lines leave the cart by a second request
         waitFor("the favourites screen", () -> shadowOf(cart).peekNextStartedActivity() != null);
@@ -105,9 +106,9 @@ public class MeCollectTest {
         assertEquals("[情趣香薰蜡烛礼盒, 男士护理液 200ml]", rows(lv, R.id.collect_child_name).toString());
 
         // 编辑, tick the candles, 加入购物车: one piece of its first spec
-        tap(collect, "编辑");
+        click(collect, "编辑");
         ((CheckBox) lv.getChildAt(0).findViewById(R.id.collect_weixuan)).setChecked(true);
-        tap(collect, "加入购物车");
+        click(collect, "加入购物车");
         settle(300);
         waitFor("the cart's answer", () -> "购物车已更新".equals(toast()));
         assertEquals("购物车已更新", toast());

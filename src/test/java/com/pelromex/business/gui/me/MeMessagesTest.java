@@ -46,9 +46,9 @@ public class MeMessagesTest {
         tapIcon(main, R.drawable.tab_publish_msg_icon);
         final Activity msg = startNext(main);
         waitFor("replies on the first tab", () -> texts(msg).contains("第24条回帖"));
-        tap(msg, "评论");
+        click(msg, "评论");
         waitFor("comments", () -> texts(msg).contains("推荐超薄10只装，性价比高。"));
-        tap(msg, "帖子消息");
+        click(msg, "帖子消息");
         final Activity posts = startNext(msg);
         waitFor("post messages", () -> texts(posts).contains("第24条回帖"));
         android.widget.ListView list = (android.widget.ListView) posts.findViewById(R.id.shoplist_lv);
@@ -71,19 +71,19 @@ public class MeMessagesTest {
     public void aLetterIsSentAndTheBlacklistUnblocks() throws Exception {
         logIn("13800000001", "123456");
         final Activity msg = start(CommunityMsgActivity.class, new Intent());
-        tap(msg, "评论");
-        tap(msg, "私信");
+        click(msg, "评论");
+        click(msg, "私信");
         waitFor("letters", () -> texts(msg).contains("有空，晚上见～"));
-        tap(msg, "甜心小鹿");
+        click(msg, "甜心小鹿");
         final Activity letter = startNext(msg);
         waitFor("thread", () -> texts(letter).contains("你好呀，今晚有空聊天吗？"));
         ShadowToast.reset();
         pause();
-        tap(letter, "发送");
+        click(letter, "发送");
         assertEquals("亲，你还没有说。。。", ShadowToast.getTextOfLatestToast());
         ((EditText) letter.findViewById(R.id.letter_detail_et)).setText("明天见");
         pause();
-        tap(letter, "发送");
+        click(letter, "发送");
         waitFor("sent", () -> storedList("letters").toString().contains("明天见"));
         JsonObject l = storedList("letters").get(storedList("letters").size() - 1);
         assertEquals("10003", l.get("TO").getAsString());
@@ -92,7 +92,7 @@ public class MeMessagesTest {
         click(set, "黑名单");
         final Activity black = startNext(set);
         waitFor("blacklist", () -> texts(black).contains("广告小号"));
-        tap(black, "广告小号");
+        click(black, "广告小号");
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除");
         waitFor("unblocked", () -> "解除成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(storedList("blacklists").isEmpty());

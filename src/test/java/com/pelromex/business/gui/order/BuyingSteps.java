@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.order;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.AppTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -90,15 +91,6 @@ public final class BuyingSteps {
         return texts(d.getWindow().getDecorView());
     }
 
-    /** Taps the text as a finger would: the nearest view that listens for clicks takes it. */
-    public static void tap(Activity a, String text) {
-        AppTestSupport.click(a, text);
-    }
-
-    public static void tap(Dialog d, String text) {
-        AppTestSupport.click(d.getWindow().getDecorView(), text);
-    }
-
     public static void tapRow(Activity a, int listId, int row) {
         ListView lv = (ListView) a.findViewById(listId);
         lv.performItemClick(lv.getChildAt(row), row, 0);
@@ -120,7 +112,7 @@ public final class BuyingSteps {
     public static Activity openProduct(Activity main) {
         settle(500);
         waitFor("the home feed", () -> texts(main).contains("持久延时喷剂 15ml"));
-        tap(main, "持久延时喷剂 15ml");
+        click(main, "持久延时喷剂 15ml");
         return AppTestSupport.startNext(main);
     }
 
@@ -133,12 +125,12 @@ public final class BuyingSteps {
         giveBack(submit, book);
         waitFor("the picked address", () -> texts(submit).contains(consignee));
         assertTrue(texts(submit).toString(), texts(submit).contains(consignee));
-        tap(submit, "提交订单");
+        click(submit, "提交订单");
         Activity pay = AppTestSupport.startNext(submit);
         settle(300);
         waitFor("the pay ways", () -> texts(pay).contains("货到付款"));
-        tap(pay, "货到付款");
-        tap(pay, "完成付款");
+        click(pay, "货到付款");
+        click(pay, "完成付款");
         settle(500);
         return pay;
     }

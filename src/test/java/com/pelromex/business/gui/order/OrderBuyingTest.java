@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.order;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
@@ -44,11 +45,11 @@ public class OrderBuyingTest {
         assertTrue(texts(detail).toString(), texts(detail).containsAll(java.util.Arrays.asList("持久延时喷剂 15ml", "¥59.00", "评论(3)")));
 
         // spec 30ml, quantity 2, into the cart: the server holds the line, the badge counts 2
-        tap(detail, "选择 规格 数量");
-        tap(dialog(), "30ml");
+        click(detail, "选择 规格 数量");
+        click(dialog().getWindow().getDecorView(), "30ml");
         assertTrue(shown(dialog()).contains("¥99.00"));
         dialog().findViewById(R.id.detail_choose_num_add).performClick();
-        tap(dialog(), "加入购物车");
+        click(dialog().getWindow().getDecorView(), "加入购物车");
         settle(300);
         waitFor("the cart's answer", () -> "已加入购物车".equals(toast()));
         assertEquals("已加入购物车", toast());
@@ -58,8 +59,8 @@ public class OrderBuyingTest {
         assertTrue(texts(detail).contains("2"));
 
         // buy now with no spec chosen: told to choose, sent with the first spec, then confirm order
-        tap(detail, "立即购买");
-        tap(dialog(), "确定");
+        click(detail, "立即购买");
+        click(dialog().getWindow().getDecorView(), "确定");
         settle(300);
         // confirm order opens once the line is in the cart (the toast is the same as the first add's)
         waitFor("confirm order", () -> shadowOf(detail).peekNextStartedActivity() != null);
@@ -70,28 +71,28 @@ public class OrderBuyingTest {
         assertTrue(texts(submit).toString(), texts(submit).contains("实付款：¥257.00"));
 
         // no address yet: the order is refused
-        tap(submit, "提交订单");
+        click(submit, "提交订单");
         assertEquals("请选择收货地址", toast());
 
         // a new address through the address book in pick mode, with a short phone number first
-        tap(submit, "请添加收货地址 >");
+        click(submit, "请添加收货地址 >");
         Activity book = startNext(submit);
         assertEquals(HarvestInfoActivity.class, book.getClass());
         settle(300);
         waitFor("the empty address book", () -> texts(book).contains("亲，你暂无收货地址"));
         assertTrue(texts(book).contains("亲，你暂无收货地址"));
-        tap(book, "添加");
+        click(book, "添加");
         Activity editor = startNext(book);
         settle(1000);
         type(editor, R.id.address_name, "李四");
         type(editor, R.id.address_phone, "1390000006");
         waitFor("the city list", () -> (Boolean) ReflectionHelpers.getField(editor, "loadLocate"));
-        tap(editor, "所在地区");
+        click(editor, "所在地区");
         type(editor, R.id.address_address, "人民路12号");
-        tap(editor, "保存");
+        click(editor, "保存");
         assertEquals("请输入正确的11位手机号", toast());
         type(editor, R.id.address_phone, "13900000062");
-        tap(editor, "保存");
+        click(editor, "保存");
         settle(300);
         waitFor("the saved address", () -> editor.isFinishing());
         assertTrue(editor.isFinishing());
@@ -114,7 +115,7 @@ public class OrderBuyingTest {
         settle(300);
         waitFor("my orders", () -> texts(orders).contains("待发货"));
         assertTrue(texts(orders).toString(), texts(orders).contains("待发货"));
-        tap(done, "查看订单");
+        click(done, "查看订单");
         Activity detailOrder = startNext(done);
         settle(300);
         waitFor("the order's detail", () -> texts(detailOrder).containsAll(java.util.Arrays.asList("待发货", "收货人：李四", "实付款：¥257.00")));

@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.order;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
@@ -94,7 +95,7 @@ public class OrderCouponTest {
         waitFor("the confirmed cart", () -> texts(submit).containsAll(java.util.Arrays.asList("1张可用", "运费：¥0.00", "实付款：¥113.00")));
         assertTrue(texts(submit).toString(), texts(submit).containsAll(java.util.Arrays.asList("1张可用", "运费：¥0.00", "实付款：¥113.00")));
 
-        tap(submit, "1张可用");
+        click(submit, "1张可用");
         Activity coupons = startNext(submit);
         assertEquals(CouponActivity.class, coupons.getClass());
         settle(500);
@@ -110,13 +111,13 @@ public class OrderCouponTest {
         giveBack(submit, coupons);
         assertTrue(texts(submit).toString(), texts(submit).containsAll(java.util.Arrays.asList("满99减10 -¥10", "优惠券：-¥10.00", "实付款：¥103.00")));
 
-        tap(submit, "提交订单");
+        click(submit, "提交订单");
         Activity pay = startNext(submit);
         settle(300);
         waitFor("the pay ways", () -> "¥103.00".equals(shown(pay, R.id.order_pay_pricetv)));
         assertEquals("¥103.00", shown(pay, R.id.order_pay_pricetv));
-        tap(pay, "货到付款");
-        tap(pay, "完成付款");
+        click(pay, "货到付款");
+        click(pay, "完成付款");
         settle(500);
         // cash on delivery: the pay screen closes once the order is stored
         waitFor("the order", () -> pay.isFinishing());
@@ -135,7 +136,7 @@ public class OrderCouponTest {
         settle(300);
         waitFor("the confirmed cart", () -> texts(submit).containsAll(java.util.Arrays.asList("无可用优惠券", "运费：¥10.00", "实付款：¥69.80")));
         assertTrue(texts(submit).toString(), texts(submit).containsAll(java.util.Arrays.asList("无可用优惠券", "运费：¥10.00", "实付款：¥69.80")));
-        tap(submit, "提交订单");
+        click(submit, "提交订单");
         Activity pay = startNext(submit);
         settle(300);
         waitFor("the pay ways", () -> "+¥0.00".equals(shown(pay, R.id.order_pay_post_tv)) && "¥59.80".equals(shown(pay, R.id.order_pay_pricetv)));
@@ -143,7 +144,7 @@ public class OrderCouponTest {
         assertEquals("满59元包邮", shown(pay, R.id.order_pay_alipay_post_tv));
         assertEquals("+¥0.00", shown(pay, R.id.order_pay_post_tv));
         assertEquals("¥59.80", shown(pay, R.id.order_pay_pricetv));
-        tap(pay, "完成付款");
+        click(pay, "完成付款");
         settle(500);
         // the order is stored before the billing stand-in answers unpaid
         waitFor("Alipay's answer", () -> "支付失败6001".equals(toast()));
@@ -155,15 +156,15 @@ public class OrderCouponTest {
         Activity orders = start(OrderActivity.class, new Intent());
         settle(300);
         waitFor("my orders", () -> texts(orders).contains("去支付"));
-        tap(orders, "去支付");
+        click(orders, "去支付");
         Activity again = startNext(orders);
         settle(300);
         waitFor("the pay ways", () -> "¥59.80".equals(shown(again, R.id.order_pay_pricetv)));
         assertEquals("¥59.80", shown(again, R.id.order_pay_pricetv));
-        tap(again, "货到付款");
+        click(again, "货到付款");
         assertEquals("+¥10.00", shown(again, R.id.order_pay_post_tv));
         assertEquals("¥69.80", shown(again, R.id.order_pay_pricetv));
-        tap(again, "完成付款");
+        click(again, "完成付款");
         settle(500);
         waitFor("the order", () -> again.isFinishing());
         assertEquals(2, order.get("STATE").getAsInt());

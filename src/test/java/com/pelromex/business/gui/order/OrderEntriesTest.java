@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.order;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
@@ -56,13 +57,13 @@ public class OrderEntriesTest {
         settle(300);
         waitFor("the cart", () -> texts(cart).contains("合计：¥89.70"));
         assertTrue(texts(cart).toString(), texts(cart).contains("合计：¥89.70"));
-        tap(cart, "结算");
+        click(cart, "结算");
         confirms(cart, "实付款：¥99.70");
 
         // the personal centre's 购物车 row
         main.findViewById(R.id.title_main_user).performClick();
         FragmentActivity mine = (FragmentActivity) startNext(main);
-        tap(mine, "购物车");
+        click(mine, "购物车");
         confirms(mine, "实付款：¥99.70");
 
         // the web campaign's 去结算 (goOderActivity of its page bridge)

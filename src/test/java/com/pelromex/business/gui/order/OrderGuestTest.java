@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.order;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
@@ -59,8 +60,8 @@ public class OrderGuestTest {
         Activity detail = openProduct(main);
         settle(500);
         waitFor("the product", () -> texts(detail).contains("立即购买"));
-        tap(detail, "立即购买");
-        tap(dialog(), "确定");
+        click(detail, "立即购买");
+        click(dialog().getWindow().getDecorView(), "确定");
         settle(300);
         waitFor("the cart's answer", () -> "已加入购物车".equals(toast()));
         assertEquals("已加入购物车", toast());
@@ -71,18 +72,18 @@ public class OrderGuestTest {
         waitFor("the confirmed cart", () -> texts(submit).contains("实付款：¥59.00"));
         assertTrue(texts(submit).toString(), texts(submit).contains("实付款：¥59.00"));
 
-        tap(submit, "请添加收货地址 >");
+        click(submit, "请添加收货地址 >");
         Activity book = startNext(submit);
         settle(300);
-        tap(book, "添加");
+        click(book, "添加");
         Activity editor = startNext(book);
         settle(1000);
         type(editor, R.id.address_name, "王五");
         type(editor, R.id.address_phone, "13700006066");
         waitFor("the city list", () -> (Boolean) ReflectionHelpers.getField(editor, "loadLocate"));
-        tap(editor, "所在地区");
+        click(editor, "所在地区");
         type(editor, R.id.address_address, "解放路8号");
-        tap(editor, "保存");
+        click(editor, "保存");
         settle(300);
         waitFor("the saved address", () -> editor.isFinishing());
         assertEquals("王五", guest("addresses").get(0).get("ACCEPT_NAME").getAsString());

@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.order;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
@@ -60,8 +61,8 @@ public class OrderManageTest {
         Activity detail = startNext(orders);
         settle(300);
         waitFor("the order's detail", () -> texts(detail).contains("确认收货"));
-        tap(detail, "确认收货");
-        tap(dialog(), "确定");
+        click(detail, "确认收货");
+        click(dialog().getWindow().getDecorView(), "确定");
         settle(300);
         waitFor("the receipt", () -> "已确认收货".equals(toast()) && !texts(orders).contains("已发货"));
         assertEquals("已确认收货", toast());
@@ -69,14 +70,14 @@ public class OrderManageTest {
         assertTrue(texts(orders).toString(), !texts(orders).contains("已发货"));
 
         // 去评价 (one product): an empty text is refused, then 4 stars and a text are stored
-        tap(detail, "去评价");
+        click(detail, "去评价");
         Activity review = startNext(detail);
         assertEquals(ShopCommentActivity.class, review.getClass());
-        tap(review, "提交评价");
+        click(review, "提交评价");
         assertEquals("请输入你对商品的感受", toast());
         ((RatingBar) review.findViewById(R.id.commodity_evaluation_star)).setRating(4);
         type(review, R.id.commodity_evaluation_et, "很安静，做工好");
-        tap(review, "提交评价");
+        click(review, "提交评价");
         settle(300);
         waitFor("the review", () -> "评价成功！".equals(toast()));
         assertEquals("评价成功！", toast());
@@ -85,8 +86,8 @@ public class OrderManageTest {
         assertEquals(4, c.get("POINT").getAsInt());
 
         // 删除订单: gone from the server and from my orders
-        tap(detail, "删除订单");
-        tap(dialog(), "确定");
+        click(detail, "删除订单");
+        click(dialog().getWindow().getDecorView(), "确定");
         settle(300);
         waitFor("the deleted order", () -> detail.isFinishing() && !texts(orders).contains("订单编号：20261210202"));
         assertTrue(detail.isFinishing());
@@ -94,11 +95,11 @@ public class OrderManageTest {
         assertTrue(texts(orders).toString(), texts(orders).contains("订单编号：20261201201") && !texts(orders).contains("订单编号：20261210202"));
 
         // the order of two products: 去评价 offers each of them
-        tap(orders, "去评价");
+        click(orders, "去评价");
         Activity choose = startNext(orders);
         settle(100);
         assertTrue(texts(choose).toString(), texts(choose).containsAll(Arrays.asList("持久延时喷剂 15ml", "水溶性润滑液 100ml")));
-        tap(choose, "评价");
+        click(choose, "评价");
         assertEquals(ShopCommentActivity.class, startNext(choose).getClass());
     }
 
@@ -110,12 +111,12 @@ public class OrderManageTest {
         Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
         settle(300);
         waitFor("the confirmed cart", () -> texts(submit).contains("收货人：赵六"));
-        tap(submit, "提交订单");
+        click(submit, "提交订单");
         Activity pay = startNext(submit);
         settle(300);
         waitFor("the pay ways", () -> texts(pay).contains("微信支付"));
-        tap(pay, "微信支付");
-        tap(pay, "完成付款");
+        click(pay, "微信支付");
+        click(pay, "完成付款");
         settle(300);
         // the order is stored before its answer reaches the app and sends the user to WeChat
         waitFor("the order", () -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -139,11 +140,11 @@ public class OrderManageTest {
         settle(300);
         waitFor("the order's detail", () -> texts(detail).containsAll(Arrays.asList("待付款", "取消订单", "去支付")));
         assertTrue(texts(detail).toString(), texts(detail).containsAll(Arrays.asList("待付款", "取消订单", "去支付")));
-        tap(detail, "取消订单");
-        tap(dialog(), "取消");
+        click(detail, "取消订单");
+        click(dialog().getWindow().getDecorView(), "取消");
         assertEquals(1, order.get("STATE").getAsInt());
-        tap(detail, "取消订单");
-        tap(dialog(), "确定");
+        click(detail, "取消订单");
+        click(dialog().getWindow().getDecorView(), "确定");
         settle(300);
         waitFor("the cancelled order", () -> texts(detail).containsAll(Arrays.asList("已取消", "删除订单")) && texts(orders).contains("已取消"));
         assertEquals(5, order.get("STATE").getAsInt());
@@ -169,7 +170,7 @@ public class OrderManageTest {
         Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
         settle(300);
         waitFor("the confirmed cart", () -> texts(submit).contains("收货人：赵六"));
-        tap(submit, "收货人：赵六");
+        click(submit, "收货人：赵六");
         Activity book = startNext(submit);
         settle(300);
         waitFor("the address book", () -> texts(book).contains("收货人：孙七"));
@@ -196,10 +197,10 @@ public class OrderManageTest {
         waitFor("the city list", () -> (Boolean) ReflectionHelpers.getField(editor, "loadLocate"));
         assertTrue(texts(editor).toString(), texts(editor).contains("广东 深圳 南山区"));
         type(editor, R.id.address_name, "");
-        tap(editor, "保存");
+        click(editor, "保存");
         assertEquals("请输入收获人姓名", toast());
         type(editor, R.id.address_name, "钱七");
-        tap(editor, "保存");
+        click(editor, "保存");
         settle(300);
         waitFor("the saved address", editor::isFinishing);
         JsonObject saved = store().find("addresses", "ADDRESS_ID", "260321");

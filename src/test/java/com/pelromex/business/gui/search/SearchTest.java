@@ -1,12 +1,11 @@
 package com.pelromex.business.gui.search;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.gui.shop.ShopScreens.main;
-import static com.pelromex.business.gui.shop.ShopScreens.tap;
 import static com.pelromex.business.gui.shop.ShopScreens.waitText;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +53,7 @@ public class SearchTest {
     public void hotWordSearchesAndSortsAndAnEmptyKeywordIsRefused() {
         Activity main = main();
         waitText(main, "搜索商品");
-        tap(main.getWindow().getDecorView(), "搜索商品");
+        click(main.getWindow().getDecorView(), "搜索商品");
         Activity hot = startNext(main);
         waitText(hot, "安全套");
         assertTrue(texts(hot).contains("润滑液"));

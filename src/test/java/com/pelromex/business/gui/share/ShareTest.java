@@ -5,7 +5,6 @@ import static com.pelromex.business.AppTestSupport.logIn;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.gui.shop.ShopScreens.main;
-import static com.pelromex.business.gui.shop.ShopScreens.tap;
 import static com.pelromex.business.gui.shop.ShopScreens.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -60,7 +59,7 @@ public class ShareTest {
         install(main, "com.sina.weibo", "com.sina.weibo.ComposerDispatchActivity");
         install(main, "com.example.mail", "com.example.mail.ComposeActivity");
         waitText(main, "智能加热男士器具");
-        tap(main.getWindow().getDecorView(), "智能加热男士器具");
+        click(main.getWindow().getDecorView(), "智能加热男士器具");
         Activity detail = startNext(main);
         assertEquals(ShopDetailNewActivity.class, detail.getClass());
 

@@ -4,7 +4,6 @@ import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.startNext;
 import static com.pelromex.business.AppTestSupport.texts;
 import static com.pelromex.business.gui.shop.ShopScreens.main;
-import static com.pelromex.business.gui.shop.ShopScreens.tap;
 import static com.pelromex.business.gui.shop.ShopScreens.waitText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,23 +51,23 @@ public class ShopHomeTest {
         ((DrawerLayout) main.findViewById(R.id.id_drawerlayout)).openDrawer(Gravity.LEFT);
         View drawer = main.findViewById(R.id.drawer_sel);
         drawer.setVisibility(View.VISIBLE);
-        tap(drawer, "延时喷剂");
+        click(drawer, "延时喷剂");
         Activity list = startNext(main);
         assertEquals(ClassListActivity.class, list.getClass());
         waitText(list, "延时训练套装");
         assertTrue(texts(list).contains("持久延时喷剂 15ml"));
 
-        tap(main.getWindow().getDecorView(), "一元秒杀");
+        click(main.getWindow().getDecorView(), "一元秒杀");
         Activity sold = startNext(main);
         waitText(sold, "超薄安全套 10只装");
         assertTrue(texts(sold).containsAll(Arrays.asList("一元秒杀", "水溶性润滑液 100ml", "¥1.00")));
 
-        tap(main.getWindow().getDecorView(), "限时抢购");
+        click(main.getWindow().getDecorView(), "限时抢购");
         Activity sold2 = startNext(main);
         waitText(sold2, "智能加热男士器具");
         assertTrue(texts(sold2).containsAll(Arrays.asList("限时抢购", "¥149.00", "3.7折", "延时训练套装")));
 
-        tap(main.getWindow().getDecorView(), "每周上新");
+        click(main.getWindow().getDecorView(), "每周上新");
         Activity fresh = startNext(main);
         waitText(fresh, "情趣香薰蜡烛礼盒");
         List<String> shown = texts(fresh);
@@ -76,7 +75,7 @@ public class ShopHomeTest {
         assertTrue(shown.indexOf("情趣香薰蜡烛礼盒") < shown.indexOf("水溶性润滑液 100ml"));
         assertTrue(shown.indexOf("水溶性润滑液 100ml") < shown.indexOf("静音按摩器 粉色"));
 
-        tap(main.getWindow().getDecorView(), "分享有礼");
+        click(main.getWindow().getDecorView(), "分享有礼");
         assertEquals(ShopShareActivity.class, startNext(main).getClass());
     }
 
@@ -84,7 +83,7 @@ public class ShopHomeTest {
     public void freeTrialListShowsFreeShippingGoodsAndOpensTheTappedOne() {
         Activity main = main();
         waitText(main, "0元购");
-        tap(main.getWindow().getDecorView(), "0元购");
+        click(main.getWindow().getDecorView(), "0元购");
         Activity free = startNext(main);
         assertEquals(SoldActivity.class, free.getClass());
         waitText(free, "持久延时喷剂 15ml");

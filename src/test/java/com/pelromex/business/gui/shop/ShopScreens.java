@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelromex.business.AppTestSupport;
@@ -39,10 +38,6 @@ public final class ShopScreens {
                 return find(a.getWindow().getDecorView(), text) != null;
             }
         });
-    }
-
-    public static void tap(View root, String text) {
-        AppTestSupport.click(root, text);
     }
 
     /** Taps the index-th picture of the home feed section with this title (its rows show pictures only). */

@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.trollery;
 
+import static com.pelromex.business.AppTestSupport.click;
 import static com.pelromex.business.AppTestSupport.find;
 import static com.pelromex.business.AppTestSupport.start;
 import static com.pelromex.business.AppTestSupport.startNext;
@@ -45,7 +46,7 @@ public class TrolleryCartTest {
         cartLine(uid, "102", "1021", 1);
         Activity submit = start(SubmitOrderActivity.class, new Intent().putExtra("TYPE", 2));
         settle(300);
-        tap(submit, "购物车");
+        click(submit, "购物车");
         Activity cart = startNext(submit);
         assertEquals(TrolleryActivity.class, cart.getClass());
         settle(300);
@@ -55,10 +56,10 @@ public class TrolleryCartTest {
         assertTrue(shown.toString(), shown.contains("规格：10只") && shown.contains("X2"));
 
         // 编辑: + on both lines, 保存: the first is set to 3, the second (limit 3 a person) is refused whole
-        tap(cart, "编辑");
+        click(cart, "编辑");
         ListView lv = (ListView) cart.findViewById(R.id.trollery_lv);
         lv.getChildAt(0).findViewById(R.id.trollery_child_edit_num_add).performClick();
-        tap(cart, "保存");
+        click(cart, "保存");
         settle(300);
         // the title counts the saved quantities once the server's answer is back
         waitFor("the saved quantity", () -> texts(cart).contains("购物车(7)"));
@@ -67,7 +68,7 @@ public class TrolleryCartTest {
 
         // 编辑: 删除 with no line ticked sends nothing; the third line ticked and deleted stays gone
         // when 保存 then sends the first line's new quantity
-        tap(cart, "编辑");
+        click(cart, "编辑");
         View bar = cart.findViewById(R.id.trollery_edit_layout);
         find(bar, "删除").performClick();
         settle(300);
@@ -77,16 +78,16 @@ public class TrolleryCartTest {
         settle(300);
         waitFor("the deleted line", () -> num(uid, "102") == 0 && texts(cart).contains("购物车(6)"));
         lv.getChildAt(0).findViewById(R.id.trollery_child_edit_num_add).performClick();
-        tap(cart, "保存");
+        click(cart, "保存");
         settle(300);
         waitFor("the saved cart", () -> texts(cart).contains("购物车(7)"));
         assertEquals(4, num(uid, "107"));
         assertEquals(0, num(uid, "102"));
         assertEquals(2, lv.getAdapter().getCount());
 
-        tap(cart, "编辑");
+        click(cart, "编辑");
         lv.getChildAt(1).findViewById(R.id.trollery_child_edit_num_add).performClick();
-        tap(cart, "保存");
+        click(cart, "保存");
         settle(300);
         assertEquals(3, num(uid, "111"));
 
@@ -95,7 +96,7 @@ public class TrolleryCartTest {
         Activity effect = startNext(cart);
         assertEquals(TrolleryEffectActivity.class, effect.getClass());
         settle(300);
-        tap(effect, "收藏");
+        click(effect, "收藏");
         settle(500);
         // the lines leave the cart by a second request, sent once the favourites are stored
         waitFor("favourites and the emptied cart", () -> "收藏成功".equals(toast()) && store().where("carts", "U_ID", uid).isEmpty());
