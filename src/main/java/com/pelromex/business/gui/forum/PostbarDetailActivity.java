@@ -276,9 +276,6 @@ public class PostbarDetailActivity extends MarketBaseActivity {
                 }
                 break;
             case LOAD_POSTBAR_COMMENT_DATA:
-                if (infos != null) {
-                    infos.clear();
-                }
                 // params[1] is the offset, 0 for the first page, and a null result counts as
                 // failure.
                 infos = PostbarNet.postbarCommentReply(pid, cid, params[1], LOAD_DATA_SIZE);
