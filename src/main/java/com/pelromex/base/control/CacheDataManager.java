@@ -97,15 +97,24 @@ public class CacheDataManager {
 	public Object getCacheDataToFile(Context context,String cacheKey)
 	{
 		Object mData=null;
+		FileInputStream fin=null;
 		try {
 			// The file name must match the key + ".ser" name used by saveCachDataToFile.
-			FileInputStream fin=context.openFileInput(cacheKey + ".ser");
+			fin=context.openFileInput(cacheKey + ".ser");
 			ObjectInputStream in =new ObjectInputStream(fin);
 			mData = in.readObject();
 		} catch (Exception e) {
 			// Any failure, such as a missing file or an unreadable object, leaves the result null.
 			DLog.e(TAG, "getCacheDataToFile##Exception ",e);
-		 } 
+		 } finally {
+			if (fin != null) {
+				try {
+					fin.close();
+				} catch (IOException e) {
+					DLog.e(TAG, "getCacheDataToFile##Exception ",e);
+				}
+			}
+		 }
 		return mData;
 	}
 	/**
@@ -139,12 +148,13 @@ public class CacheDataManager {
 	public boolean saveCachDataToFile(Context context,String cacheKey,Object mData)
 	{
 		boolean result = false;
+		FileOutputStream fout = null;
 		try {
 			// Null data is not written and the method returns false.
 			if(mData!=null)
 			{
 				 // MODE_PRIVATE replaces any earlier file for this key.
-				 FileOutputStream fout = context.openFileOutput(cacheKey + ".ser", Context.MODE_PRIVATE);
+				 fout = context.openFileOutput(cacheKey + ".ser", Context.MODE_PRIVATE);
 				 ObjectOutputStream out = new ObjectOutputStream(fout);
 				 out.writeObject(mData);
 				 out.close();
@@ -152,6 +162,14 @@ public class CacheDataManager {
 			}
 		} catch (IOException e) {
 			DLog.e(TAG, "saveCachDataToFile##Exception ",e);
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					DLog.e(TAG, "saveCachDataToFile##Exception ",e);
+				}
+			}
 		}
 		 
 		 return result;
@@ -184,16 +202,21 @@ public class CacheDataManager {
 			this.SDCard = SDCard;
 		}
 		public void run() {
+			HttpURLConnection urlConn = null;
+			InputStream input = null;
+			OutputStream output = null;
+			boolean partial = false;
+			File f_voice=new File(SDCard + "/" + filePath,fileName+".aac");//创建文件
 			try {
-				File f_voice=new File(SDCard + "/" + filePath,fileName+".aac");//创建文件
 				URL url =new URL(urlStr);//创建url对象
-				HttpURLConnection urlConn=(HttpURLConnection)url.openConnection();//打开连接
-				InputStream input = urlConn.getInputStream(); //获取从url读取数据输入流
+				urlConn=(HttpURLConnection)url.openConnection();//打开连接
+				input = urlConn.getInputStream(); //获取从url读取数据输入流
 				 // An existing file is never overwritten, but the connection is opened before this
 				 // check.
 				 if(!f_voice.exists()) {
 					f_voice.getParentFile().mkdirs();// 缓存目录不存在时先创建
-					OutputStream output =new FileOutputStream(f_voice);//获取文件输出流
+					output =new FileOutputStream(f_voice);//获取文件输出流
+					partial = true;
 					//开始读取输出流
 					byte voice_bytes[] = new byte[1024];
 					int len1;
@@ -204,6 +227,7 @@ public class CacheDataManager {
 						output.write(voice_bytes,0,len1);
 						output.flush();
 					}
+					partial = false;
 					// Message 200 is sent only after a fresh download. It is not sent when the
 					// file already existed or the download failed.
 					if (handler!=null) {
@@ -219,6 +243,19 @@ public class CacheDataManager {
 			} catch (Exception e) {
 				System.out.println(e.toString());
 				e.printStackTrace();
+			} finally {
+				try {
+					if (output != null) output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (partial) f_voice.delete();
+				try {
+					if (input != null) input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				if (urlConn != null) urlConn.disconnect();
 			}
 		}
 	}
