@@ -87,8 +87,8 @@ public class EmuPreferences {
 	public void setSearchHistroy(String key){
 		SharedPreferences.Editor editor = getEditor();
 		String histroykey=getSharedPreferences().getString(LOCATE_HISTORY_SEARCH, "");
-		// This is a substring test, so "ab" is not added if "cab" is already stored.
-		if (!histroykey.contains(key)) {
+		// Whole entries are compared, so "ab" is still added if "cab" is already stored.
+		if (!(","+histroykey).contains(","+key+",")) {
 			StringBuilder sb=new StringBuilder(histroykey);
 			// The newest entry goes first with a trailing comma: adding "b" to "a," gives "b,a,".
 			sb.insert(0, key+",");
@@ -134,10 +134,10 @@ public class EmuPreferences {
 		} else {
 			String[] ids=eId.split(",");
 			if (ids.length==5) {
-				// The substring keeps the leading comma. "1,2,3,4,5" plus id 6 gives "6,2,3,4,5",
+				// The oldest id is dropped and the new one appended. "1,2,3,4,5" plus id 6 gives "2,3,4,5,6",
 				// so the first id is replaced.
-				eId=eId.substring(eId.indexOf(","), eId.length());
-				editor.putString(NOTOFY_HISTORY, vid+eId);
+				eId=eId.substring(eId.indexOf(",")+1, eId.length());
+				editor.putString(NOTOFY_HISTORY, eId+","+vid);
 			} else {
 				// Below five ids, the new id is appended at the end.
 				editor.putString(NOTOFY_HISTORY, eId+","+vid);
