@@ -83,6 +83,8 @@ public class LoginAsyncTask  extends EAsyncTask<UserInfo, Void, Object[]>{
 						activity.finish();
 					}
 				}
+			} else if (!autoLogin&&listener!=null) {
+				listener.onFaituer();
 			}
 			if (!autoLogin) {
 				// This message is shown whether or not the login succeeded.
@@ -91,6 +93,9 @@ public class LoginAsyncTask  extends EAsyncTask<UserInfo, Void, Object[]>{
 		} else {
 			if (!autoLogin) {
 				StringUtil.ToastMsg(context,errorMsg);
+				if (listener!=null) {
+					listener.onFaituer();
+				}
 			}
 		}
 	}
