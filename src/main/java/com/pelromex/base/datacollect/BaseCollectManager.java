@@ -253,7 +253,7 @@ public class BaseCollectManager {
 		Date nowDate = new Date(ms);
 
 		// 采集时间
-		info.put(KEY_MS, sdf.format(nowDate));
+		info.put(KEY_MS, formatDate(nowDate));
 		// 网络环境
 		info.put(KEY_NETTYPE, NetUtil.getNetMode(context));
 
@@ -314,7 +314,7 @@ public class BaseCollectManager {
 			DLog.d("datatest", "增加了一条记录,step="+step);
 		}
 		// 采集时间
-		info.put(KEY_MS, sdf.format(nowDate));
+		info.put(KEY_MS, formatDate(nowDate));
 		// 网络环境
 		info.put(KEY_NETTYPE, NetUtil.getNetMode(context));
 		// 用户id
@@ -371,7 +371,7 @@ public class BaseCollectManager {
 		// action
 		info.put(KEY_ACTION, ACTION_NET_INTERFACE);
 		// 采集时间
-		info.put(KEY_MS, sdf.format(nowDate));
+		info.put(KEY_MS, formatDate(nowDate));
 		// 网络环境
 		info.put(KEY_NETTYPE, NetUtil.getNetMode(context));
 
@@ -383,8 +383,8 @@ public class BaseCollectManager {
 		
 		// Times are formatted to whole seconds, so a request shorter than a second can show equal
 		// start_time and end_time.
-		info.put("start_time", sdf.format(new Date(startMs)));
-		info.put("end_time", sdf.format(new Date(endMs)));
+		info.put("start_time", formatDate(new Date(startMs)));
+		info.put("end_time", formatDate(new Date(endMs)));
 		// 添加至列表中
 		inputBuffer.offer(info);
 		if (inputBuffer.size() >= limitCount) {
@@ -467,10 +467,10 @@ public class BaseCollectManager {
 									// [x] becomes [a, b, x]. The next run retries them all.
 									if (!inputBuffer.isEmpty()) {
 										int count = inputBuffer.size();
-										for (int index = count - 1; index >= 0; index--) {
-											uploadBuffer.addFirst(inputBuffer.get(index));
+										ArrayList<DataCollectBaseInfo> items = inputBuffer.pullItems(count);
+										for (int index = items.size() - 1; index >= 0; index--) {
+											uploadBuffer.addFirst(items.get(index));
 										}
-										inputBuffer.clear();
 									}
 								}
 							}
@@ -565,14 +565,20 @@ public class BaseCollectManager {
 		 return collectInfo;
 	 }
 	
+	private static String formatDate(Date date) {
+		synchronized (sdf) {
+			return sdf.format(date);
+		}
+	}
+
 	public static String getuId() {
-		synchronized (uId) {
+		synchronized (BaseCollectManager.class) {
 			return uId;
 		}
 	}
 
 	public static void setuId(String uId) {
-		synchronized (uId) {
+		synchronized (BaseCollectManager.class) {
 			BaseCollectManager.uId = uId;
 		}
 	}
