@@ -2,6 +2,7 @@ package com.pelromex.base.gui.main;
 
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -157,8 +158,12 @@ public abstract class ShopBaseFragmentActivity extends FragmentActivity implemen
         // If the color list fails to load, the error is only logged and the tabs are still built
         // with a null color list.
         try{
-            XmlPullParser xrp = getResources().getXml(R.drawable.tab_botton_textcolor);
-            csl = ColorStateList.createFromXml(getResources(), xrp);
+            XmlResourceParser xrp = getResources().getXml(R.drawable.tab_botton_textcolor);
+            try{
+                csl = ColorStateList.createFromXml(getResources(), xrp);
+            }finally{
+                xrp.close();
+            }
         }catch (Exception e){
             DLog.e("denglh","tab TextView",e);
         }
