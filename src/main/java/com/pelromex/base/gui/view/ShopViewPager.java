@@ -20,6 +20,7 @@ public class ShopViewPager extends ViewPager {
 	private float eventX = 0;
 	private float eventY = 0;
 	private float dip20 = 0;
+	private boolean rightFired = false;
 
 	private Activity activity = null;
 	
@@ -66,13 +67,15 @@ public class ShopViewPager extends ViewPager {
 			// own scrolling.
 			eventX = ev.getRawX();
 			eventY = ev.getRawY();
+			rightFired = false;
 		}
 
-		// This fires on every qualifying MOVE, so one drag can call back many times.
+		// This fires at most once per drag, on the first qualifying MOVE.
 		if (ev.getAction() == MotionEvent.ACTION_MOVE && isMainActivity
-				&& !dispatch && getCurrentItem() == 0
+				&& !dispatch && !rightFired && getCurrentItem() == 0
 				&& ev.getRawX() - eventX > dip20
 				&& Math.abs(ev.getRawY() - eventY) < dip20) {
+			rightFired = true;
 			DLog.d("dev_beta", "第一个viewpage而且向右滑动  跳转至个人中心");
 			if (callback != null) {
 				callback.rightCallBack();
