@@ -194,6 +194,9 @@ public class UnderlinePageIndicator extends View implements PageIndicator {
 		if (fades) {
 			removeCallbacks(fadeRunnable);
 			paint.setAlpha(0xFF);
+			if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
+				postDelayed(fadeRunnable, fadeDelay);
+			}
 		}
 		invalidate();
 		if (listener != null) {
