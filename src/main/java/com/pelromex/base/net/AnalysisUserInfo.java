@@ -90,6 +90,7 @@ public class AnalysisUserInfo {
 			resultArray[2] = result.getString("MSG");
 		} catch (Exception e) {
 			DLog.e("AnalysisUserInfo", "parseUserInfo##Exception ", e);
+			resultArray = null;
 		}
 		return resultArray;
 	}
