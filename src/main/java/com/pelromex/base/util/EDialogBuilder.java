@@ -16,7 +16,7 @@ public class EDialogBuilder {
 
 	/**
 	 * Holds only the dialog most recently built by showDialog. Each call replaces it, so
-	 * cancelDialog and the left button close that latest one.
+	 * cancelDialog closes that latest one.
 	 */
 	private static Dialog dialog = null;
 
@@ -36,12 +36,13 @@ public class EDialogBuilder {
 		TextView msg = (TextView) view.findViewById(R.id.nomal_dialog_msg);
 		Button cancel = (Button) view.findViewById(R.id.nomal_dialog_cancel);
 		Button ok = (Button) view.findViewById(R.id.nomal_dialog_ok);
+		final Dialog current = dialog;
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				if (dialog != null && dialog.isShowing()) {
-					dialog.cancel();
+				if (current != null && current.isShowing()) {
+					current.cancel();
 				}
 			}
 		});
