@@ -262,8 +262,9 @@ public class PortraitUtil {
 		//获取文件名称
 		File file = getProtraitPath(PORTRAIT_NAME);
 		
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out=new FileOutputStream(file);
+			out=new FileOutputStream(file);
 			// Written as PNG data under the .jpg name PORTRAIT_NAME.
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
@@ -271,6 +272,14 @@ public class PortraitUtil {
 		} catch (Exception e) {
 			DLog.e(TAG, "saveBitmap#Exception", e);
 			
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					DLog.e(TAG, "saveBitmap#out.close()#Exception", e);
+				}
+			}
 		}
 	}
 	
