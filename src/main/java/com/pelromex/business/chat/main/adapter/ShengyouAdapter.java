@@ -66,8 +66,8 @@ public class ShengyouAdapter extends BaseAdapter {
         for (int i = 0; i < arrayEntities.size(); i++) {
             String url = arrayEntities.get(i).getOPERA_SOUND();
             if (TextUtils.isEmpty(url)) {
-                // Stops at the first entry with no sound URL, so later entries are not scanned.
-                break;
+                // Skips entries with no sound URL and keeps scanning the later entries.
+                continue;
             }
             String fileUrl = cacheDataManager.getCacheFileUrl(context.getPackageName(), CacheDataManager.getFileName(url), SDCard);
             // parseInt throws if the sound time is not an integer string, so that field must be
@@ -229,6 +229,8 @@ public class ShengyouAdapter extends BaseAdapter {
         } else if (TextUtils.equals(info.getOPERA_U_SEX(), "2")) {
 
             holder.age.setCompoundDrawablesWithIntrinsicBounds(R.drawable.sex_gril_icon, 0, 0, 0);
+        } else {
+            holder.age.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         }
         holder.age.setText(info.getOPERA_U_AGE());
         holder.timeAgo.setText(info.getOPERA_LAST_VOICE_TIME());
