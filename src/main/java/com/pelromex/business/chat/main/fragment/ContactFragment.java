@@ -161,7 +161,7 @@ public class ContactFragment extends MainTabFragment implements ContactSessionAd
     @Override
     public void onDestroy() {
     	LoginManager.getInstance().removeUserChangeListener(this);
-        requestMessages(false);
+        msgLoaded = true;
         registerMessageObserver(false);
     	super.onDestroy();
     }
@@ -265,6 +265,7 @@ public class ContactFragment extends MainTabFragment implements ContactSessionAd
     private void doLoadData() {
         new EAsyncTask<Integer, Void, Boolean>() {
             List<Shengyou.ARRAYEntity> list = new ArrayList<Shengyou.ARRAYEntity>();
+            final List<RecentContact> snapshot = new ArrayList<RecentContact>(loadedRecents);
             @Override
             protected Boolean doInBackground(Integer... params) {
             	UserInfo info = LoginManager.getInstance().getUserInfo(getActivity());
@@ -274,9 +275,9 @@ public class ContactFragment extends MainTabFragment implements ContactSessionAd
             		return false;
             	}
             	ShengyouListParameter parameter = new ShengyouListParameter(true);
-            	if (loadedRecents != null && loadedRecents.size() > 0) {
-            		ArrayList<Integer> lists = new ArrayList<Integer>(loadedRecents.size());
-            		for(RecentContact user : loadedRecents) {
+            	if (snapshot.size() > 0) {
+            		ArrayList<Integer> lists = new ArrayList<Integer>(snapshot.size());
+            		for(RecentContact user : snapshot) {
             			// Contact ids must be decimal integers, because parseInt throws on
             			// anything else.
             			lists.add(Integer.parseInt(user.getContactId()));
@@ -297,10 +298,10 @@ public class ContactFragment extends MainTabFragment implements ContactSessionAd
         					
         					// The server entries are re-ordered to follow the sorted recents.
         					// Entries with no matching recent contact are dropped.
-        					sortRecentContacts(loadedRecents);
+        					sortRecentContacts(snapshot);
         					List<Shengyou.ARRAYEntity> objs = new ArrayList<Shengyou.ARRAYEntity>(obj.getARRAY().size());
         					List<Shengyou.ARRAYEntity> oldObjs = obj.getARRAY();
-        					for (RecentContact recen : loadedRecents) {
+        					for (RecentContact recen : snapshot) {
         						for(Shengyou.ARRAYEntity item : oldObjs){
         							if (TextUtils.equals(item.getOPERA_U_ID(), recen.getContactId())) {
         								item.setOPERA_LAST_VOICE_TIME(recen.getContent());
