@@ -184,6 +184,7 @@ public class ShengyouFragment extends ShengyouTabFragment implements Chronometer
         if (isVisibleToUser) {
             if (!hasCollect) {
                 BaseCollectManager.addRecord(datainfo);
+                hasCollect = true;
             }
         }
 
@@ -393,6 +394,7 @@ public class ShengyouFragment extends ShengyouTabFragment implements Chronometer
         // Clearing hasloadData makes the next refreshView hand entities to the adapter again.
         hasloadData = false;
         listview.removeFooterView(moreView);
+        final List<Shengyou.ARRAYEntity> shown = new ArrayList<>(entities);
         new EAsyncTask() {
             List<Shengyou.ARRAYEntity> list = new ArrayList<>();
 
@@ -415,10 +417,10 @@ public class ShengyouFragment extends ShengyouTabFragment implements Chronometer
                         // as are shown. Entries are then put in the order of the current entities
                         // list, matched by OPERA_U_ID. A shown user with no match in the reply is
                         // dropped from the new list.
-                        if (responseData.size() != 0 && responseData.size() == entities.size()) {
-                            for (int i = 0; i < entities.size(); i++) {
+                        if (responseData.size() != 0 && responseData.size() == shown.size()) {
+                            for (int i = 0; i < shown.size(); i++) {
                                 for (Shengyou.ARRAYEntity outer : responseData) {
-                                    if (TextUtils.equals(entities.get(i).getOPERA_U_ID(), outer.getOPERA_U_ID())) {
+                                    if (TextUtils.equals(shown.get(i).getOPERA_U_ID(), outer.getOPERA_U_ID())) {
                                         list.add(outer);
                                         break;
                                     }
@@ -433,13 +435,16 @@ public class ShengyouFragment extends ShengyouTabFragment implements Chronometer
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                // If nothing matched, entities stays as it was and refreshView is not called.
-                if (!list.isEmpty()) {
+                // If nothing matched, or entities changed while the request ran, entities stays as it was.
+                if (!hasloadData && !loadingDataEnd) {
+                    listview.addFooterView(moreView);
+                }
+                if (!list.isEmpty() && entities.size() == shown.size()) {
                     Collections.sort(list, comp);
                     entities.clear();
                     entities.addAll(list);
-                    refreshView();
                 }
+                refreshView();
             }
         }.doExecutor(null);
     }
