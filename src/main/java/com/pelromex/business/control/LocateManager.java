@@ -162,6 +162,8 @@ public class LocateManager {
 				EmuPreferences.getInstance(context).setLocateTime("");
 				result = null;
 				DLog.e(TAG, "ReadLocateAsyncTask##Exception", e);
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return result;
@@ -191,8 +193,9 @@ public class LocateManager {
 	 */
 	private List<LocateInfo> zipFile(InputStream is) {
 		List<LocateInfo> list = null;
+		ZipInputStream zis = null;
 		try {
-			ZipInputStream zis = new ZipInputStream(is);
+			zis = new ZipInputStream(is);
 			// 先收集全部字节再解码，避免多字节字符被缓冲区边界截断
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			// Only the first zip entry is read; any further entries are ignored.
@@ -209,6 +212,13 @@ public class LocateManager {
 			list = null;
 			EmuPreferences.getInstance(context).setLocateTime("");
 			DLog.e(TAG, "zipFile##Exception", e);
+		} finally {
+			if (zis != null) {
+				try {
+					zis.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return list;
 	}
