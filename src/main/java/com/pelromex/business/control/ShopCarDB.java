@@ -117,7 +117,7 @@ public class ShopCarDB {
         values.put(Columns.SHOP_ICON, info.getShopIcon());
         values.put(Columns.SHOP_INTRO, info.getShopIntro());
         values.put(Columns.SHOP_PRICE, info.getShopPrice());
-        values.put(Columns.SHOP_NUMBER, info.getShopId());
+        values.put(Columns.SHOP_NUMBER, info.getShopPayNum());
         return values;
     }
 
