@@ -121,6 +121,7 @@ public class UpdateManager {
 							if( fliesize == info.size ){//已下载完成
 								if(Util.getFileMD5(apkFile).equals(info.updatemd5apk)){
 									updatehandler.sendEmptyMessage(DOWNLOADOVER);
+									return;
 								}else{
 									apkFile.delete();
 									apkFile.createNewFile();
@@ -137,34 +138,45 @@ public class UpdateManager {
 					
 					URL url = new URL(info.downloadurl);
 					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-					
-					if( fliesize > 0 ){
-						conn.setRequestProperty("User-Agent", "NetFox");
-						conn.setRequestProperty("Range", "bytes=" + fliesize + "-");
-					}
-						
-					conn.connect();
-					DLog.d("updlog","CODE:"+conn.getResponseCode());
-					InputStream is = conn.getInputStream();
-					RandomAccessFile raf = new RandomAccessFile(apkFile,"rw"); 
-					raf.seek(fliesize);
-					int count = 0;
-					byte[] buf = new byte[1024];
-					while (true) {
-						int numread = is.read(buf);
-						count += numread;
-						progress = (int) ((count + fliesize ) * 100 / info.size);
-						DLog.d("updlog","progress:"+progress);
-						updatehandler.sendEmptyMessage(DOWNLOADING);
-						if (numread <= 0) {
-							DLog.d(TAG,"apkmd5:"+Util.getFileMD5(apkFile));
-							if(Util.getFileMD5(apkFile).equals(info.updatemd5apk))
-								updatehandler.sendEmptyMessage(DOWNLOADOVER);
-							raf.close();
-							is.close();
-							return;
+					InputStream is = null;
+					RandomAccessFile raf = null;
+					try {
+						if( fliesize > 0 ){
+							conn.setRequestProperty("User-Agent", "NetFox");
+							conn.setRequestProperty("Range", "bytes=" + fliesize + "-");
 						}
-						raf.write(buf,0,numread);
+							
+						conn.connect();
+						DLog.d("updlog","CODE:"+conn.getResponseCode());
+						is = conn.getInputStream();
+						raf = new RandomAccessFile(apkFile,"rw"); 
+						raf.seek(fliesize);
+						int count = 0;
+						byte[] buf = new byte[1024];
+						while (true) {
+							int numread = is.read(buf);
+							count += numread;
+							progress = (int) ((count + fliesize ) * 100 / info.size);
+							DLog.d("updlog","progress:"+progress);
+							updatehandler.sendEmptyMessage(DOWNLOADING);
+							if (numread <= 0) {
+								DLog.d(TAG,"apkmd5:"+Util.getFileMD5(apkFile));
+								if(Util.getFileMD5(apkFile).equals(info.updatemd5apk))
+									updatehandler.sendEmptyMessage(DOWNLOADOVER);
+								raf.close();
+								is.close();
+								return;
+							}
+							raf.write(buf,0,numread);
+						}
+					} finally {
+						if( raf != null ){
+							try { raf.close(); } catch (IOException e) { }
+						}
+						if( is != null ){
+							try { is.close(); } catch (IOException e) { }
+						}
+						conn.disconnect();
 					}
 				}
 			} catch (Exception e) {
