@@ -34,6 +34,9 @@ public abstract class RootFragment extends Fragment
 
     private AlertDialog mAlertDialog;
 
+    // Last RootFragment registered as the net error listener on the shared client.
+    private static RootFragment sNetErrorListener;
+
     /**
      * Final, so every subclass gets the client and a request tag. The tag is the class name plus
      * the creation time in milliseconds, so onDestroy cancels only this instance's requests.
@@ -67,6 +70,7 @@ public abstract class RootFragment extends Fragment
         // Set again on every resume so the fragment in front receives net errors. Nothing here
         // clears it on pause.
         mNetClient.setOnNetErrorListener(this);
+        sNetErrorListener = this;
     }
 
     @Override
@@ -202,6 +206,10 @@ public abstract class RootFragment extends Fragment
             mBmpSnapshot = null;
         }
         VolleyRequestQueue.getInstance().cancel(getNetRequestTag());
+        if (sNetErrorListener == this) {
+            mNetClient.setOnNetErrorListener(null);
+            sNetErrorListener = null;
+        }
     }
 
     /**
