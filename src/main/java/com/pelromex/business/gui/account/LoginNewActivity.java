@@ -123,7 +123,7 @@ public class LoginNewActivity extends MarketBaseActivity implements View.OnClick
             }
         });
 
-        pwdEt.addTextChangedListener(new TextWatcher() {
+        TextWatcher loginWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -145,7 +145,9 @@ public class LoginNewActivity extends MarketBaseActivity implements View.OnClick
                     loginBtn.setBackgroundColor(getResources().getColor(R.color.hint_color));
                 }
             }
-        });
+        };
+        pwdEt.addTextChangedListener(loginWatcher);
+        phoneEt.addTextChangedListener(loginWatcher);
         loginBtn.setOnClickListener(this);
         forgetgTv.setOnClickListener(this);
         hideBtn.setOnClickListener(this);
@@ -165,11 +167,11 @@ public class LoginNewActivity extends MarketBaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pwd_hide:
-                // flag starts true, so the first tap switches to 0X90 and the matching icon. Each
+                // flag starts true, so the first tap switches to 0X91 and the matching icon. Each
                 // tap flips the input type, the icon and the flag together.
                 if (flag) {
                     hideBtn.setImageResource(R.drawable.rectangle12600);
-                    pwdEt.setInputType(0X90);
+                    pwdEt.setInputType(0X91);
                     flag = false;
                 } else {
                     pwdEt.setInputType(0X81);
@@ -287,6 +289,9 @@ public class LoginNewActivity extends MarketBaseActivity implements View.OnClick
 
                     @Override
                     public void onException(Throwable arg0) {
+                        Logout.logout(LoginNewActivity.this);
+                        LogUtil.e(TAG, "登录易信异常:" + arg0);
+                        Toast.makeText(LoginNewActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
                     }
                 };
         NIMClient.getService(AuthService.class).login(loginInfo).setCallback(callback);
