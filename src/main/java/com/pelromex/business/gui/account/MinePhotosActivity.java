@@ -144,6 +144,16 @@ public class MinePhotosActivity extends MarketBaseActivity implements OnClickLis
 			UserInfo userinfo = LoginManager.getInstance().getUserInfo(this);
 			List<ImageInfo> tpimages = (List<ImageInfo>)result[2];
 			userinfo.photos = tpimages;
+			photoiamges = tpimages;
+			images = new ArrayList<String>();
+			if(tpimages != null){
+				for(int i=0;i<tpimages.size();i++){
+					images.add(tpimages.get(i).imgUrl);
+				}
+			}
+			adapter.setImages(images);
+			adapter.notifyDataSetChanged();
+			GirdItemAdapter.MaxImage = 11 - images.size();
 			LoginManager.getInstance().saveUserInfo(this, userinfo);
 			LoginManager.getInstance().reFreshUserInfo(userinfo);
 			errorMsg = (String)result[1];
@@ -168,7 +178,7 @@ public class MinePhotosActivity extends MarketBaseActivity implements OnClickLis
 				// the same dir plus imagename.
 				String path = dir.getAbsolutePath()+"/"+imagename;
 				DLog.d("denglh", "path: "+path);
-				if(images.size() < 9 ){//未超过9张
+				if(images.size() < 11 ){//未超过11张
 					images.add(path);
 					imgs.add(path);
 					adapter.notifyDataSetChanged();
