@@ -187,7 +187,8 @@ public class PersonActivity extends MarketBaseActivity implements
 		TextView usermailtv = (TextView) usermail
 				.findViewById(R.id.usermail_cancle);
 		usermailet = (EditText) usermail.findViewById(R.id.user_email);
-		usermailet.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		usermailet.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		Button sv = (Button) usermail.findViewById(R.id.usermail_ok);
 		usermailtv.setOnClickListener(this);
 		sv.setOnClickListener(this);
