@@ -64,6 +64,12 @@ public class RegisterActivity extends MarketBaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initCenterView() {
         setCenterView(R.layout.register_layout);
         titleBarView.setTitle("注册");
@@ -132,6 +138,9 @@ public class RegisterActivity extends MarketBaseActivity implements View.OnClick
                         handler.sendEmptyMessage(0);
 
                     }else {
+                        handler.removeMessages(0);
+                        time = 0;
+                        handler.sendEmptyMessage(0);
                         errormsg = (String)result[2];
                         StringUtil.ToastMsg(this,errormsg);
                     }
