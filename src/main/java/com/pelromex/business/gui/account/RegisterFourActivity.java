@@ -171,7 +171,9 @@ public class RegisterFourActivity extends MarketBaseActivity implements View.OnC
 
                     @Override
                     public void onException(Throwable exception) {
-
+                        Logout.logout(RegisterFourActivity.this);
+                        LogUtil.e(TAG, "登录易信失败:" + exception);
+                        Toast.makeText(RegisterFourActivity.this, R.string.login_failed, Toast.LENGTH_SHORT).show();
                     }
 
 
