@@ -139,7 +139,8 @@ public class RegisterThreeAcitivity extends MarketBaseActivity implements
 			// Toggle between showing and hiding the password
 			if (flag) {
 				hideBtn.setImageResource(R.drawable.rectangle12600);
-				pwdEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				pwdEt.setInputType(InputType.TYPE_CLASS_TEXT
+						| InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				flag = false;
 			} else {
 				flag = true;
