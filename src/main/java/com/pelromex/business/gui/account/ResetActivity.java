@@ -49,6 +49,12 @@ public class ResetActivity extends MarketBaseActivity implements View.OnClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initCenterView() {
 		setCenterView(R.layout.reset_layout);
 		titleBarView.setTitle("找回密码");
