@@ -268,6 +268,7 @@ public class DelayFragment extends MarketBaseFragment implements OnLoadData,
 				orderprice.setCompoundDrawables(null, null, null, null);
 				ordersalse.setCompoundDrawables(null, null, null, null);
 				type = 0;
+				setOrderColor(type);
 
 				// Selecting a class resets the sort to type 0 and reloads from offset 0.
 				doLoadData(LOAD_DELAY_DATA, 0);
@@ -346,7 +347,7 @@ public class DelayFragment extends MarketBaseFragment implements OnLoadData,
 			if (tabdata != null&&tabdata[0]!=null) {
 				infos = (List<ShopInfo>) tabdata[0];
 			}
-			if(infos !=null&&infos.size()!=0)
+			if(tabdata != null&&tabdata[0]!=null&&infos !=null&&infos.size()!=0)
 			{
 				issuuess=true;
 			}
@@ -564,13 +565,13 @@ public class DelayFragment extends MarketBaseFragment implements OnLoadData,
 	private void loadMoerData() {
 		
 
-		// Until a network page has been applied, reaching the end reloads through LOAD_DELAY_DATA
-		// with LOAD_SIZE*2 (20) as the paging argument instead of appending. loadingData keeps a
+		// Until a network page has been applied, reaching the end reloads the first page through
+		// LOAD_DELAY_DATA from offset 0 instead of appending. loadingData keeps a
 		// second request from starting while one is pending, and a visible try-again button stops
 		// automatic loading until it is pressed.
 		if (!hadLoadData&&!loadingData) {
 			loadingData = true;
-			doLoadData(LOAD_DELAY_DATA, LOAD_SIZE*2);
+			doLoadData(LOAD_DELAY_DATA, 0);
 			
 			DLog.d(TAG, "加载第一页和下一页数据");
 
@@ -695,6 +696,7 @@ public class DelayFragment extends MarketBaseFragment implements OnLoadData,
 			break;
 		case 1:
 		case 2:
+			hasLoadSales = false;
 			ordersalse.setCompoundDrawables(null, null, null, null);
 			lvordersalse.setCompoundDrawables(null, null, null, null);
 			if (hasLoadPrice) {
@@ -722,6 +724,7 @@ public class DelayFragment extends MarketBaseFragment implements OnLoadData,
 			break;
 		case 3:
 		case 4:
+			hasLoadPrice = false;
 			orderprice.setCompoundDrawables(null, null, null, null);
 			lvorderprice.setCompoundDrawables(null, null, null, null);
 			if (hasLoadSales) {
