@@ -197,7 +197,13 @@ public class ManFragment extends MarketBaseFragment implements OnLoadData,
 				orderprice.setCompoundDrawables(null,null, null, null);
 				ordersalse.setCompoundDrawables(null,null, null, null);
 				type = 0;
+				setOrderColor(type);
 				doLoadData(LOAD_MAN_DATA, 0);
+				if (hasLoadEndShop) {
+					hasLoadEndShop = false;
+					listview.removeLoadEndView();
+					listview.addFooterView(moreview, null, false);
+				}
 			};
 		});
 
@@ -233,6 +239,7 @@ public class ManFragment extends MarketBaseFragment implements OnLoadData,
 				ordersalse
 						.setCompoundDrawables(null, null, null, null);
 				type = 0 ;
+				setOrderColor(type);
 				doLoadData(LOAD_MAN_DATA, 0);
 				if (hasLoadEndShop) {
 					// Inside this if, the flag always becomes false. The load-end footer is
@@ -302,7 +309,7 @@ public class ManFragment extends MarketBaseFragment implements OnLoadData,
 			if (tabdata != null && tabdata[0] != null) {
 				infos = (List<ShopInfo>) tabdata[0];
 			}
-			if (infos != null && infos.size() != 0) {
+			if (tabdata != null && tabdata[0] != null && infos != null && infos.size() != 0) {
 				issuuess = true;
 			} else {
 				issuuess = false;
@@ -483,11 +490,11 @@ public class ManFragment extends MarketBaseFragment implements OnLoadData,
 
 	/** 加载更多商城数据 **/
 	private void loadMoerData() {
-		// Until a first shop page has succeeded, this retries the first load with LOAD_SIZE * 2 =
-		// 20 instead of paging.
+		// Until a first shop page has succeeded, this retries the first load from offset 0
+		// instead of paging.
 		if (!hadLoadData && !loadingData) {
 			loadingData = true;
-			doLoadData(LOAD_MAN_DATA, LOAD_SIZE * 2);
+			doLoadData(LOAD_MAN_DATA, 0);
 			DLog.d(TAG, "加载第一页和下一页数据");
 		} else if (!hasLoadEndShop && !loadingData && !moreview.isShowTryAgain()) {
 			loadingData = true;
@@ -594,6 +601,7 @@ public class ManFragment extends MarketBaseFragment implements OnLoadData,
 			break;
 		case 1:
 		case 2:
+			hasLoadSales = false;
 			ordersalse
 					.setCompoundDrawables(null, null, null, null);
 			lvordersalse
@@ -628,6 +636,7 @@ public class ManFragment extends MarketBaseFragment implements OnLoadData,
 			break;
 		case 3:
 		case 4:
+			hasLoadPrice = false;
 			orderprice
 					.setCompoundDrawables(null, null, null, null);
 			lvorderprice
@@ -668,7 +677,7 @@ public class ManFragment extends MarketBaseFragment implements OnLoadData,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Only intents addressed to this app's own package are handled.
-			if (intent.getPackage().equals(getActivity().getPackageName())) {
+			if (getActivity().getPackageName().equals(intent.getPackage())) {
 				DLog.d("denglh", "TabChangeReceiver ManFragment");
 				// CURRENT_FLAG "3" selects this tab. CLASSID names the category to show.
 				if (intent.hasExtra("CURRENT_FLAG")
@@ -696,6 +705,7 @@ public class ManFragment extends MarketBaseFragment implements OnLoadData,
 						doLoadData(LOAD_MAN_DATA, 0);
 						if (hasLoadEndShop) {
 							hasLoadEndShop = hasLoadEndShop ? false : true;
+							listview.removeLoadEndView();
 							listview.addFooterView(moreview, null, false);
 						}
 					}
