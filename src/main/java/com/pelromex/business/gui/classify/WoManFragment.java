@@ -206,7 +206,13 @@ public class WoManFragment extends MarketBaseFragment implements OnLoadData, Vie
 				orderprice.setCompoundDrawables(null, null, null, null);
 				ordersalse.setCompoundDrawables(null, null, null, null);
 				type = 0;
+				setOrderColor(type);
 				doLoadData(LOAD_WOMAN_DATA, 0);
+				if (hasLoadEndShop) {
+					hasLoadEndShop = !hasLoadEndShop;
+					listview.removeLoadEndView();
+					listview.addFooterView(moreview, null, false);
+				}
 			}
 		});
 		// 滚动之前的View
@@ -234,6 +240,7 @@ public class WoManFragment extends MarketBaseFragment implements OnLoadData, Vie
 				orderprice.setCompoundDrawables(null, null, null, null);
 				ordersalse.setCompoundDrawables(null, null, null, null);
 				type = 0;
+				setOrderColor(type);
 				doLoadData(LOAD_WOMAN_DATA, 0);
 				// The load-end view is swapped back for the load-more footer, so paging works
 				// again for the new category.
@@ -294,7 +301,7 @@ public class WoManFragment extends MarketBaseFragment implements OnLoadData, Vie
 				infos = (List<ShopInfo>) tabdata[0];
 			}
 			// An empty first page counts as a failure, the same as no response.
-			if (infos == null || infos.size() == 0) {
+			if (tabdata == null || tabdata[0] == null || infos.size() == 0) {
 				issuuess = false;
 			} else {
 				issuuess = true;
@@ -479,7 +486,7 @@ public class WoManFragment extends MarketBaseFragment implements OnLoadData, Vie
 	private void loadMoerData() {
 		if (!hadLoadData && !loadingData) {
 			loadingData = true;
-			doLoadData(LOAD_WOMAN_DATA, 20);
+			doLoadData(LOAD_WOMAN_DATA, 0);
 			DLog.d(TAG, "加载第一页和下一页数据");
 		} else if (!hasLoadEndShop && !loadingData && !moreview.isShowTryAgain()) {
 			loadingData = true;
@@ -566,6 +573,7 @@ public class WoManFragment extends MarketBaseFragment implements OnLoadData, Vie
 			break;
 		case 1:
 		case 2:
+			hasLoadSales = false;
 			ordersalse.setCompoundDrawables(null, null, null, null);
 			lvordersalse.setCompoundDrawables(null, null, null, null);
 			if (hasLoadPrice) {
@@ -585,6 +593,7 @@ public class WoManFragment extends MarketBaseFragment implements OnLoadData, Vie
 			break;
 		case 3:
 		case 4:
+			hasLoadPrice = false;
 			orderprice.setCompoundDrawables(null, null, null, null);
 			lvorderprice.setCompoundDrawables(null, null, null, null);
 			if (hasLoadSales) {
@@ -610,7 +619,7 @@ public class WoManFragment extends MarketBaseFragment implements OnLoadData, Vie
 		public void onReceive(Context context, Intent intent) {
 			// Only broadcasts for this app's package whose CURRENT_FLAG is "4" switch the
 			// category.
-			if (intent.getPackage().equals(getActivity().getPackageName())) {
+			if (getActivity().getPackageName().equals(intent.getPackage())) {
 				if (intent.hasExtra("CURRENT_FLAG") && intent.getStringExtra("CURRENT_FLAG").equals("4")) {
 					classId = intent.getStringExtra("CLASSID");
 					// The broadcast has no effect until a category list has been shown.
