@@ -114,6 +114,14 @@ public class DetailFragment extends MarketBaseFragment implements OnLoadData{
 	}
 	
 	@Override
+	public void onDestroy() {
+		if(timer!=null){
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void initView(RelativeLayout view) {
 		titleBarView.setVisibility(View.GONE);
 		
@@ -309,6 +317,9 @@ public class DetailFragment extends MarketBaseFragment implements OnLoadData{
 		setGalleryPageChangeAnimation();
 		
 		
+		if(timer!=null){
+			timer.cancel();
+		}
 		if(info.getShopSoldTIme()>0){
 			soldLay.setVisibility(View.VISIBLE);
 			// The sold time is in seconds; the timer takes milliseconds and ticks once per second.
