@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.pelromex.base.control.CacheDataManager;
 import com.pelromex.base.control.ImageLoaderManager;
 import com.pelromex.base.gui.main.MarketBaseActivity;
+import com.pelromex.base.gui.view.LoadMoreScrollListener;
 import com.pelromex.base.gui.view.LoadMoreView;
 import com.pelromex.base.util.StringUtil;
 import com.pelromex.business.R;
@@ -19,6 +20,7 @@ import com.pelromex.business.module.EnevtDetailMixInfo;
 import com.pelromex.business.module.ShopInfo;
 import com.pelromex.business.net.EnevtDetailNet;
 import com.pelromex.business.view.ShopListView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,6 +101,13 @@ public class PromotionDetailActivity extends MarketBaseActivity {
 				loadMoerData();
 			}
 		};
+		list.setOnScrollListener(new LoadMoreScrollListener(ImageLoader.getInstance(),
+				true, true, new LoadMoreScrollListener.setOnScrollToEndListener() {
+					@Override
+					public void loadMoreWhenScrollToEnd() {
+						loadMoerData();
+					}
+				}));
 
 		// Replaces the zero divider height set earlier in this method.
 		list.setDividerHeight(getResources().getDimensionPixelSize(
