@@ -62,6 +62,7 @@ public class SpecialDetailActivity extends MarketBaseActivity {
 	 * until a first load succeeds.
 	 */
 	private static int proType = 0;//活动类型
+	private int mixType = 0;//this instance's event type
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -173,7 +174,7 @@ public class SpecialDetailActivity extends MarketBaseActivity {
 			mixInfo = EnevtDetailNet.enevtDetailInfos(getIntent().getIntExtra("Event_type", 0),
 					getIntent().getStringExtra("Event_id"),
 					classId,params[1],LOAD_DATA_SIZE);
-			if(mixInfo != null){
+			if(mixInfo != null && mixInfo.getMixDate() != null){
 				moreInfos = mixInfo.getMixDate();
 				return true;
 			}else{
@@ -204,6 +205,7 @@ public class SpecialDetailActivity extends MarketBaseActivity {
 					introTv.setVisibility(View.GONE);
 				}
 				proType = mixInfo.getMixtype();
+				mixType = proType;
 				switch(mixInfo.getMixtype()){
 				case 1:
 					classifyInfos = mixInfo.getMixClassify();
@@ -271,7 +273,7 @@ public class SpecialDetailActivity extends MarketBaseActivity {
 					// Appending to infos shows the new rows, because after the first load the
 					// adapters hold this same list.
 					infos.addAll(moreInfos);
-					switch(proType){
+					switch(mixType){
 					case 1:
 						headAdapter.notifyDataSetChanged();
 						adaptertwo.notifyDataSetChanged();
@@ -287,7 +289,7 @@ public class SpecialDetailActivity extends MarketBaseActivity {
 					loadingDataEnd = true;
 					list.removeFooterView(moreview);
 					list.addLoadEndView(this);
-					switch(proType){
+					switch(mixType){
 					case 1:
 						adaptertwo.notifyDataSetChanged();
 						break;
