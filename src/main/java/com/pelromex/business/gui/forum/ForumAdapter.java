@@ -220,6 +220,8 @@ public class ForumAdapter extends BaseExpandableListAdapter {
 					PostbarActivity.startPostbarActivity(context, info, tmp);
 				}
 			});
+		} else if (view == null) {
+			view = new View(context);
 		}
 		return view;
 	}
