@@ -353,6 +353,7 @@ public class ForumFragment extends MarketBaseFragment implements
 		if (LoginManager.getInstance().checkUserMeans(info)) {
 			if (listview != null && headerview != null) {
 				listview.removeHeaderView(headerview);
+				headerview = null;
 			}
 		}else if(!info.userId.equals("")){
 			if(headerview == null){
@@ -372,6 +373,7 @@ public class ForumFragment extends MarketBaseFragment implements
 			}
 		}else if(listview != null && headerview != null){
 			listview.removeHeaderView(headerview);
+			headerview = null;
 		}
 		uinfo = (UserInfo)info;
 		if (!info.userId.equals("") && info.loginState == 0) {
