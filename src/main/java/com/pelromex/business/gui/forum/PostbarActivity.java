@@ -499,9 +499,9 @@ public class PostbarActivity extends MarketBaseActivity {
                 break;
             case LOAD_POSTBAR_PRAISE:
                 if (initSuccess) {
-                    // Only the first comment in infos with a matching id is updated, and only
-                    // locally. Its count goes up by one and it is marked as praised, so it cannot
-                    // be praised again.
+                    // The first comment with a matching id in infos and in hotinfos is updated,
+                    // and only locally. Its count goes up by one and it is marked as praised, so it
+                    // cannot be praised again.
                     for (PostbarCommentInfo info : infos) {
                         if (info.postCId.equals(cid)) {
                             info.postCPraise = info.postCPraise + 1;
@@ -509,6 +509,14 @@ public class PostbarActivity extends MarketBaseActivity {
                             break;
                         }
                     }
+                    for (PostbarCommentInfo info : hotinfos) {
+                        if (info.postCId.equals(cid)) {
+                            info.postCPraise = info.postCPraise + 1;
+                            info.postPraise = true;
+                            break;
+                        }
+                    }
+                    setHotData();
                     adapter.notifyDataSetChanged();
                 }
                 break;
