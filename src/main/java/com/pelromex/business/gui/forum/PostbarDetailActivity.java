@@ -97,9 +97,10 @@ public class PostbarDetailActivity extends MarketBaseActivity {
 
     private DataCollectInfo collectInfo = null;
     /**
-     * This breaks the header/reply load ping-pong. A header fetch sets the flag and then loads
-     * replies. A reply load that finds the flag false fetches the header, which happens when the
-     * screen opens with COMMENTINFO. After one round trip the chain stops.
+     * This breaks the header/reply load ping-pong. A header fetch that finds the flag false sets it
+     * and then loads replies. A reply load that finds the flag false sets it and fetches the header,
+     * which happens when the screen opens with COMMENTINFO. A failed reply load clears it so a retry
+     * reloads replies. After one round trip the chain stops.
      */
     private boolean hasCommentDetail = false;
 
@@ -288,6 +289,9 @@ public class PostbarDetailActivity extends MarketBaseActivity {
                     moreinfos.clear();
                 }
                 moreinfos = PostbarNet.postbarCommentReply(pid, cid, params[1], LOAD_DATA_SIZE);
+                if (moreinfos == null) {
+                    success = false;
+                }
                 break;
             case LOAD_POSTBAR_COMMENT:
                 // result[0] equal to "0" means success. result[1] is used as the new comment's id
@@ -314,8 +318,10 @@ public class PostbarDetailActivity extends MarketBaseActivity {
         switch (params[0]) {
             case LOAD_POSTBAR_DATA:
                 if (initSuccess) {
-                    hasCommentDetail = true;
-                    doLoadData(LOAD_POSTBAR_COMMENT_DATA, 0);
+                    if (!hasCommentDetail) {
+                        hasCommentDetail = true;
+                        doLoadData(LOAD_POSTBAR_COMMENT_DATA, 0);
+                    }
                     setHeaderData(info);
                 } else {
                     showErrorView();
@@ -342,9 +348,11 @@ public class PostbarDetailActivity extends MarketBaseActivity {
                     listview.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     if (!hasCommentDetail) {
+                        hasCommentDetail = true;
                         doLoadData(LOAD_POSTBAR_DATA);
                     }
                 } else {
+                    hasCommentDetail = false;
                     showErrorView();
                 }
                 break;
