@@ -84,7 +84,9 @@ public class PostbarDetailAdapter extends BaseAdapter {
 			holder.rename.setText(context.getResources().getString(
 					R.string.replay_comment_txt,
 					info.postCReSurName + ":" + info.postCContent));
+			holder.content.setText("");
 		} else {
+			holder.rename.setText("");
 			holder.content.setText(info.postCContent);
 		}
 		return convertView;
