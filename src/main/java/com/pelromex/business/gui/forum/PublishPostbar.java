@@ -259,9 +259,8 @@ public class PublishPostbar extends MarketBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Publishing goes ahead when nothing is being published yet, or when
-				// BannerStart.fastDoubleClicl() returns false.
-				if (!hasPublishing || !BannerStart.fastDoubleClicl()) {
+				// Publishing goes ahead only when nothing is being published yet.
+				if (!hasPublishing) {
 					if (LoginManager.getInstance().checkLogin(
 							PublishPostbar.this)) {
 						String title = titleet.getText().toString().trim();
