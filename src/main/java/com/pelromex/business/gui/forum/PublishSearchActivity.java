@@ -124,8 +124,9 @@ public class PublishSearchActivity extends MarketBaseActivity implements View.On
 							// Unlike the search button, this path keeps the current sort type.
 							searchkey = titleview.getSearchKey();
 							if(loadingView != null){
-						  		loadingView.setVisibility(View.GONE);
+						  		loadingView.setVisibility(View.VISIBLE);
 						  	}
+							loadingDataEnd = false;
 							doLoadData(LOAD_DATA,0);
 							return true;
 						default:
@@ -276,8 +277,9 @@ public class PublishSearchActivity extends MarketBaseActivity implements View.On
 							listview.addFooterView(moreview, null, false);
 						}
 						// Positions from the previous result no longer apply, so the selection
-						// mark is cleared.
+						// mark and the kept item are cleared.
 						adapter.setSelectPos(-1);
+						shopInfo = null;
 						adapter.setPublishShopInfos(infos);
 						listview.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
@@ -368,6 +370,7 @@ public class PublishSearchActivity extends MarketBaseActivity implements View.On
 					orderprice.setCompoundDrawables(small, null, null, null);
 				}
 				hasLoadPrice = !hasLoadPrice;
+				hasLoadSales = false;
 				
 				ordersum.setTextColor(getResources().getColor(R.color.gary_txt_color));
             	orderprice.setTextColor(getResources().getColor(R.color.view_bg_color));
@@ -388,6 +391,7 @@ public class PublishSearchActivity extends MarketBaseActivity implements View.On
 					ordersalse.setCompoundDrawables(big, null, null, null);
 				}
 				hasLoadSales = !hasLoadSales;
+				hasLoadPrice = false;
 				
 				ordersum.setTextColor(getResources().getColor(R.color.gary_txt_color));
             	orderprice.setTextColor(getResources().getColor(R.color.gary_txt_color));
