@@ -1,6 +1,7 @@
 package com.pelromex.business.gui.forum;
 
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -95,8 +96,12 @@ public abstract class StickyBaseFragmentActivity extends FragmentActivity{
 		try {
 			// Tab text colours come from a colour state list, so a tab changes colour by itself
 			// when marked selected.
-			XmlPullParser xrp = getResources().getXml(R.drawable.tab_botton_textcolor);
-			csl = ColorStateList.createFromXml(getResources(), xrp);
+			XmlResourceParser xrp = getResources().getXml(R.drawable.tab_botton_textcolor);
+			try {
+				csl = ColorStateList.createFromXml(getResources(), xrp);
+			} finally {
+				xrp.close();
+			}
 		} catch (Exception e) {
 			DLog.e("tabdev", "tab TextView", e);
 		}
