@@ -384,13 +384,16 @@ public class UserCentreActivity extends StickyBaseFragmentActivity implements Us
         // player is not held across stop and resume.
         if (player != null) {
             player.release();
+            player = null;
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        player = new MediaPlayer();
+        if (player == null) {
+            player = new MediaPlayer();
+        }
     }
 
 
