@@ -248,13 +248,14 @@ public class CollectActivity extends MarketBaseActivity {
                 // Checked rows are appended to any swipe-deleted items already waiting in
                 // delinfos.
                 for (int i = 0; i < infos.size(); i++) {
-                    if (select.get(i)) {
+                    if (select.get(i) && !delinfos.contains(infos.get(i))) {
                         delinfos.add(infos.get(i));
                     }
                 }
                 success = CollectNet.deletecollect(LoginManager.getInstance().getUserInfo(this).userId, delinfos);
                 break;
             case ADD_TROLLERY:
+                addTorlleryInfos.clear();
                 for (int i = 0; i < infos.size(); i++) {
                     if (select.get(i)) {
                         // This is the same object held in infos, so the changes below also apply
@@ -313,6 +314,7 @@ public class CollectActivity extends MarketBaseActivity {
                     // On success, the deleted items are dropped and select is rebuilt to the new
                     // length. On failure, the list stays as it was.
                     infos.removeAll(delinfos);
+                    delinfos.clear();
                     select.clear();
                     for (int i = 0; i < infos.size(); i++) {
                         select.add(i, false);
@@ -369,9 +371,12 @@ public class CollectActivity extends MarketBaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Sends a DELETE_COLLECT when select has entries, which carries any swipe-queued items
-        // along with checked rows.
-        if (select.size() != 0) {
+        // Sends a DELETE_COLLECT when swipe-queued items are waiting; checked rows are unticked
+        // first so only the queued items are sent.
+        if (delinfos.size() != 0) {
+            for (int i = 0; i < select.size(); i++) {
+                select.set(i, false);
+            }
             doLoadData(DELETE_COLLECT);
         }
         super.onDestroy();
