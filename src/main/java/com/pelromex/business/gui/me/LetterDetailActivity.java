@@ -233,7 +233,7 @@ public class LetterDetailActivity extends MarketBaseActivity implements View.OnC
 		case LOAD_POSTBAR_REPROT:
 			result=LetterDetailNet.sendLetter(LoginManager.getInstance().getUserInfo(LetterDetailActivity.this),
 					intent.getStringExtra("letterId"),3,reporttype);
-			if((Integer)result[0]!=0){
+			if(result==null||(Integer)result[0]!=0){
 				success=false;
 			}
 			break;		
@@ -248,7 +248,7 @@ public class LetterDetailActivity extends MarketBaseActivity implements View.OnC
 				result=LetterDetailNet.sendLetter(LoginManager.getInstance().getUserInfo(LetterDetailActivity.this),
 						intent.getStringExtra("letterId"),2,reporttype);
 			}
-			if((Integer)result[0]!=0){
+			if(result==null||(Integer)result[0]!=0){
 				success=false;
 			}
 			break;
@@ -261,7 +261,7 @@ public class LetterDetailActivity extends MarketBaseActivity implements View.OnC
 			}
 			moreInfos=LetterDetailNet.letterlist(LoginManager.getInstance().getUserInfo(LetterDetailActivity.this).userId,
 					intent.getStringExtra("letterId"), params[1],LOAD_DATA_SIZE);
-			if(moreInfos.list!=null){
+			if(moreInfos!=null&&moreInfos.list!=null){
 				moreletterInfos=moreInfos.list;
 			}else{
 				success=false;
