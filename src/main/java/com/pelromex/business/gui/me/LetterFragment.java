@@ -108,6 +108,9 @@ public class LetterFragment extends MarketBaseFragment implements OnLoadData {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// List positions run one ahead of messageInfos, so position 1 is the first
 				// message.
+				if (position - 1 >= messageInfos.size()) {
+					return;
+				}
 				LetterDetailActivity.startLetterDetailActivity(getActivity(), messageInfos.get(position - 1).communityUserId, messageInfos.get(position - 1).communityUserName);
 				// Makes onResume reload the list after returning from the detail page.
 				flag = false;
@@ -140,6 +143,9 @@ public class LetterFragment extends MarketBaseFragment implements OnLoadData {
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				if (position - 1 >= messageInfos.size()) {
+					return true;
+				}
 				final int pos = position;
 				dialog = EDialogBuilder.showDialog(getActivity(), "确定删除此消息？", true, "确定", new View.OnClickListener() {
 
@@ -151,7 +157,7 @@ public class LetterFragment extends MarketBaseFragment implements OnLoadData {
 						dialog.dismiss();
 					}
 				});
-				return false;
+				return true;
 			}
 
 		});
@@ -224,6 +230,7 @@ public class LetterFragment extends MarketBaseFragment implements OnLoadData {
 				LoginManager.getInstance().saveUserInfo(getActivity(), userinfo);
 				LoginManager.getInstance().reFreshUserInfo(userinfo);
 			} else {
+				listview.stopRefresh();
 				showErrorView();
 				// On failure the list is left untouched and only the error view shows.
 				break;
