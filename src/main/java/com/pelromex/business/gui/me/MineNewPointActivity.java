@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.me;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -136,7 +137,11 @@ public class MineNewPointActivity extends MarketBaseActivity {
 				String contentDisposition, String mimetype, long contentLength) {
 			/* 系统下载功能 */
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				DLog.d(TAG, "无法打开下载链接：url：" + url);
+			}
 		}
 	}
 
