@@ -147,7 +147,7 @@ public class SettingActivity extends MarketBaseActivity implements View.OnClickL
 			// Shown size is the cache dir plus the app's files folder. If reading fails, the text
 			// stays unset and the error is only logged.
 			cacheSize.setText(DataCleanManager.getFormatSize(DataCleanManager.getFolderSize(getCacheDir())
-					+ DataCleanManager.getFolderSize(new File("/data/data/com.pelromex.business/files"))));
+					+ DataCleanManager.getFolderSize(getFilesDir())));
 		}
 		catch (Exception e)
 		{
