@@ -145,6 +145,8 @@ public class TrendsAdapter extends BaseAdapter {
 					count = holder.image.length;
 				for(int i=0;i < count;i++){  
 					holder.image[i].setVisibility(View.VISIBLE);
+					holder.image[i].setOnClickListener(null);
+					holder.image[i].setClickable(false);
 					imageLoder.displayImage(info.postImage.get(i), holder.image[i],imageLoder.getImageLoaderOptions());   
 				}
 			}else{
