@@ -80,6 +80,7 @@ public class FansAdapter extends BaseAdapter {
 		if(info.userAttention != 0){
 			holder.followBtn.setBackgroundColor(context.getResources().getColor(R.color.gray));
 			holder.followBtn.setText("已关注");
+			holder.followBtn.setOnClickListener(null);
 		}else{
 			holder.followBtn.setBackgroundColor(context.getResources().getColor(R.color.main_stroke_color));
 			holder.followBtn.setText("关注");
