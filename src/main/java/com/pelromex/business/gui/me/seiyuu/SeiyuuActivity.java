@@ -241,8 +241,8 @@ public class SeiyuuActivity extends MarketBaseActivity {
 		ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// OK checks the value again: it must be non-zero, at most akiraMax, and a multiple
-				// of 10. With akiraMax 50, 35 is rejected and 40 is accepted.
+				// OK checks the value again: it must be non-zero, between akiraMin and akiraMax, and
+				// a multiple of 10. With akiraMax 50, 35 is rejected and 40 is accepted.
 				int goldnum = 0;
 				// Saved before the checks, because initData reads costStr when the request runs.
 				costStr = goldet.getText().toString();
@@ -262,6 +262,13 @@ public class SeiyuuActivity extends MarketBaseActivity {
 									SeiyuuActivity.this,
 									"您当前权限最多可设置"
 											+ info.akiraMax
+											+ "金币哦！");
+				}else if(goldnum<info.akiraMin){
+					StringUtil
+							.ToastMsg(
+									SeiyuuActivity.this,
+									"您当前权限最少可设置"
+											+ info.akiraMin
 											+ "金币哦！");
 				}else if(goldnum%10!=0){
 					StringUtil
