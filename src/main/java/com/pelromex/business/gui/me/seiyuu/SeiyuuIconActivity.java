@@ -35,6 +35,8 @@ public class SeiyuuIconActivity extends MarketBaseActivity implements View.OnCli
      * initData uploads the file under the current name, so it always points at the latest photo.
      */
     private String imageName = "mysyrzicon";
+    /** Name handed to the camera; it becomes imageName only once the capture returns OK. */
+    private String pendingImageName = "mysyrzicon";
 
     @Override
     protected void initCenterView() {
@@ -101,8 +103,8 @@ public class SeiyuuIconActivity extends MarketBaseActivity implements View.OnCli
             case R.id.seiyuu_icon_addimg:
             case R.id.seiyuu_icon_camera:
                 // The millisecond timestamp gives each capture its own file name.
-                imageName = "mysyrzicon"+System.currentTimeMillis()+".png";
-                PortraitUtil.photoGraph(this, imageName);
+                pendingImageName = "mysyrzicon"+System.currentTimeMillis()+".png";
+                PortraitUtil.photoGraph(this, pendingImageName);
                 break;
             case R.id.seiyuu_icon_aithenticate:
                 if (info.IconUrl.equals("") || !info.IconUrl.startsWith("file://")) {
@@ -122,6 +124,7 @@ public class SeiyuuIconActivity extends MarketBaseActivity implements View.OnCli
                 // Request code 0 is handled as the return from the camera.
                 case 0: // 调用相机返回
                     addimgrl.setVisibility(View.GONE);
+                    imageName = pendingImageName;
                     String url = "file://"+PortraitUtil.getProtraitPath(imageName).getPath();
                     DLog.d("denglh","图片地址："+url);
                     info.IconUrl = url;
