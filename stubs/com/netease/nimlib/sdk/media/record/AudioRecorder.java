@@ -98,6 +98,11 @@ public class AudioRecorder {
         }
     }
 
+    /** Releases the recorder; a recording still running is dropped without a callback. */
+    public void destroyAudioRecorder() {
+        stop();
+    }
+
     private boolean stop() {
         if (recorder == null) {
             return false;

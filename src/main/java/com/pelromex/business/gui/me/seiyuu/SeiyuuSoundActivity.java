@@ -200,6 +200,7 @@ public class SeiyuuSoundActivity extends MarketBaseActivity implements View.OnCl
         length = audioLength;
         this.recordType = recordType;
         if (upload) {
+            upload = false;
             upLoad(audioFile, recordType, audioLength);
         }
     }
@@ -258,6 +259,7 @@ public class SeiyuuSoundActivity extends MarketBaseActivity implements View.OnCl
 
     @Override
     public void onRecordFail() {
+        upload = false;
         //录音失败
         Toast.makeText(this, "录音失败!", Toast.LENGTH_LONG).show();
     }
@@ -292,6 +294,15 @@ public class SeiyuuSoundActivity extends MarketBaseActivity implements View.OnCl
         super.onPause();
         if (player != null)
             player.release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (audioRecorder != null) {
+            audioRecorder.destroyAudioRecorder();
+            audioRecorder = null;
+        }
+        super.onDestroy();
     }
 
     @Override
