@@ -171,6 +171,7 @@ public class SHareInviteFragment extends MarketBaseFragment implements
 				listview.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			} else {
+				listview.stopRefresh();
 				// Cleared here so that a later load is not blocked by the guard in loadMoerData.
 				loadingData = false;
 				showErrorView(R.drawable.liulanglishi, "亲，您还有我的邀请人哟！",
