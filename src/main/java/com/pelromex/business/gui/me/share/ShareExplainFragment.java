@@ -2,6 +2,7 @@ package com.pelromex.business.gui.me.share;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.ClipboardManager;
@@ -109,7 +110,7 @@ public class ShareExplainFragment extends MarketBaseFragment implements
 			@Override
 			public void onClick(View v) {
 				if (dialog != null && dialog.isShowing()) {
-					dialog.cancel();
+					dialog.dismiss();
 				}
 				Intent intent = new Intent(getActivity(),
 						LoginNewActivity.class);
@@ -117,6 +118,13 @@ public class ShareExplainFragment extends MarketBaseFragment implements
 			}
 		});
 		dialog.setContentView(view);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface d) {
+				hasShare = false;
+			}
+		});
 		dialog.setCancelable(true);
 		dialog.show();// 显示对话框
 	}
