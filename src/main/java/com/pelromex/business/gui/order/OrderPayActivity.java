@@ -127,6 +127,9 @@ public class OrderPayActivity extends MarketBaseActivity implements View.OnClick
 		if(wxpayreceiver != null){
 			unregisterReceiver(wxpayreceiver);
 		}
+		if(timer != null){
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -243,6 +246,9 @@ public class OrderPayActivity extends MarketBaseActivity implements View.OnClick
 				}
 				if(payType == 1){	//货到支付
 					StringUtil.ToastMsg(this, "订单提交成功，再去逛逛吧");
+					if(dialog != null){
+						dialog.cancel();
+					}
 					finishOrderPay();
 				}else if(payType == 2){	//支付宝支付			
 					Alipay.pay(info, mHandler,this);
