@@ -114,9 +114,15 @@ public class SearchResultActivity extends MarketBaseActivity implements OnClickL
 					if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 						key.eventName = titleview.getSearchKey();
 						if (loadingView != null) {
-							loadingView.setVisibility(View.GONE);
+							loadingView.setVisibility(View.VISIBLE);
 						}
 						doLoadData(LOAD_DATA, 0);
+						if (loadingDataEnd) {
+							loadingDataEnd = false;
+							listview.removeLoadEndView();
+							listview.removeFooterView(moreview);
+							listview.addFooterView(moreview, null, false);
+						}
 						return true;
 					}
 				} else {
@@ -332,7 +338,7 @@ public class SearchResultActivity extends MarketBaseActivity implements OnClickL
 			// The price arrow starts at order_up_icon (small) and alternates on each press. Sales
 			// starts at order_down_icon (big), so the two columns show opposite arrows on their
 			// first press.
-			if (hasLoadPrice) {
+			if (type == 1) {
 				orderprice.setCompoundDrawables(big, null, null, null);
 			} else {
 				orderprice.setCompoundDrawables(small, null, null, null);
@@ -352,7 +358,7 @@ public class SearchResultActivity extends MarketBaseActivity implements OnClickL
 			break;
 		case R.id.orderby_sales:
 			orderprice.setCompoundDrawables(null, null, null, null);
-			if (hasLoadSales) {
+			if (type == 3) {
 				ordersalse.setCompoundDrawables(small, null, null, null);
 			} else {
 				ordersalse.setCompoundDrawables(big, null, null, null);
