@@ -52,7 +52,7 @@ public class BannerAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return infos.get(position);
+		return infos.get(position % infos.size());
 	}
 
 	@Override
