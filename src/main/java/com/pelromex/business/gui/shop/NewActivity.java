@@ -226,7 +226,7 @@ public class NewActivity extends MarketBaseActivity implements OnClickListener{
 				ordersalse.setCompoundDrawables(null, null, null, null);
 				// The first price press shows the up arrow, while the first sales press below
 				// shows the down arrow.
-				if (hasLoadPrice) {
+				if (type==1) {
 					orderprice.setCompoundDrawables(null, null, orderdown, null);
 				}else{
 					orderprice.setCompoundDrawables(null, null, orderup, null);
@@ -245,7 +245,7 @@ public class NewActivity extends MarketBaseActivity implements OnClickListener{
 				break;
 			case R.id.orderby_sales:
 				orderprice.setCompoundDrawables(null, null, null, null);
-				if (hasLoadSales) {
+				if (type==3) {
 					ordersalse.setCompoundDrawables(null, null, orderup, null);
 				}else{
 					ordersalse.setCompoundDrawables(null, null, orderdown, null);
