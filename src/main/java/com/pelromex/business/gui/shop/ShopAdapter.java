@@ -197,6 +197,7 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 				});
 			}
 			
+			clearUnusedIcons(holdera.icon, count);
 			break;
 		case 2:
 			HolderB holderb = null;
@@ -227,6 +228,7 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 					
 				});
 			}
+			clearUnusedIcons(holderb.icon, count1);
 			break;
 		case 3:
 			HolderC holderc = null;
@@ -255,6 +257,7 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 					}
 				});
 			}
+			clearUnusedIcons(holderc.icon, count2);
 			break;
 		case 4:
 			HolderD holderd = null;
@@ -286,6 +289,7 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 					
 				});
 			}
+			clearUnusedIcons(holderd.icon, count3);
 			break;
 		case 5:
 			HolderE holdere = null;
@@ -317,6 +321,7 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 					
 				});
 			}
+			clearUnusedIcons(holdere.icon, count4);
 			break;
 		case 6:
 			HolderF holderf = null;
@@ -348,6 +353,7 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 					
 				});
 			}
+			clearUnusedIcons(holderf.icon, count5);
 			break;
 		case 7:
 			HolderG holderg = null;
@@ -510,6 +516,7 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 					
 				});
 			}			
+			clearUnusedIcons(holderi.icon, count6);
 			break;
 		default:
 			break;
@@ -517,6 +524,13 @@ public class ShopAdapter extends BaseExpandableListAdapter {
 		return convertView;
 	}
 	
+
+	private void clearUnusedIcons(ImageView[] icons, int from) {
+		for (int i = from; i < icons.length; i++) {
+			icons[i].setImageDrawable(null);
+			icons[i].setOnClickListener(null);
+		}
+	}
 
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
