@@ -325,6 +325,7 @@ public class ShopFragment extends MarketBaseFragment implements OnLoadData,
 					loadingView.setVisibility(View.GONE);
 					showErrorView();
 				}
+				list.stopRefresh();
 			}
 			break;
 
@@ -457,7 +458,7 @@ public class ShopFragment extends MarketBaseFragment implements OnLoadData,
 	private void loadMoerData() {
 		if (!hadLoadData && !loadingData) {
 			loadingData = true;
-			doLoadData(LOAD_SHOP_DATA, 10);
+			doLoadData(LOAD_SHOP_DATA, 0);
 			DLog.d(TAG, "加载第一页和下一页数据");
 		} else if (!hasLoadEndShop && !loadingData
 				&& !moreview.isShowTryAgain()) {
