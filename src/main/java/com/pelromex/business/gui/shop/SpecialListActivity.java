@@ -154,12 +154,14 @@ public class SpecialListActivity extends MarketBaseActivity implements View.OnCl
 		case LOAD_DATA:
 			if (initSuccess) {
 				listview.removeLoadEndView();
+				listview.removeFooterView(moreview);
 				// A short first page ends paging at once; a full one gets the load-more footer.
 				if(infos.size() < LOAD_SIZE){
 					loadingDataEnd = true;
 					listview.addLoadEndView(this);
 					
 				}else{
+					loadingDataEnd = false;
 					listview.addFooterView(moreview, null, false);
 				}
 				// infos is a new object after LOAD_DATA, so the adapter has to be pointed at it
@@ -227,6 +229,7 @@ public class SpecialListActivity extends MarketBaseActivity implements View.OnCl
 			break;
 		case R.id.orderby_price:
 			ordersalse.setCompoundDrawables(nomal, null, null, null);// 两旁箭头无选中
+			hasLoadSales = false;
 			if(hasLoadPrice){
 				orderprice.setCompoundDrawables(big, null, null, null);// 点击两次
 			}else{
@@ -247,6 +250,7 @@ public class SpecialListActivity extends MarketBaseActivity implements View.OnCl
 			break;
 		case R.id.orderby_sales:
 			orderprice.setCompoundDrawables(nomal, null, null, null);// 两旁箭头无选中
+			hasLoadPrice = false;
 			if(hasLoadSales){
 				ordersalse.setCompoundDrawables(small, null, null, null);// 点击一次
 			}else{
