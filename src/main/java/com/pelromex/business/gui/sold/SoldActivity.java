@@ -95,6 +95,7 @@ public class SoldActivity extends MarketBaseActivity{
 				loadMoerData();
 			}
 		};
+		listview.addFooterView(moreview);
 		listview.setOnScrollListener(new LoadMoreScrollListener2(ImageLoader.getInstance(), true, true, 
 				new LoadMoreScrollListener2.setOnScrollToEndListener() {
 					public void loadMoreWhenScrollToEnd() {
@@ -272,6 +273,14 @@ public class SoldActivity extends MarketBaseActivity{
 	protected void tryAgain() {
 		super.tryAgain();
 		doLoadData(LOAD_DATA, 0);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	/**
