@@ -166,6 +166,8 @@ public class SpecialActivity extends MarketBaseActivity implements View.OnClickL
 				if (initSuccess)
 				{
 					listview.removeLoadEndView();
+					listview.removeFooterView(moreview);
+					loadingDataEnd = false;
 					if (infos.size() < LOAD_SIZE)
 					{
 						loadingDataEnd = true;
@@ -248,6 +250,7 @@ public class SpecialActivity extends MarketBaseActivity implements View.OnClickL
 			
 			case R.id.orderby_price:
 				ordersalse.setCompoundDrawables(nomal, null, null, null);
+				hasLoadSales = false;
 				if (hasLoadPrice)
 				{
 					orderprice.setCompoundDrawables(big, null, null, null);
@@ -272,6 +275,7 @@ public class SpecialActivity extends MarketBaseActivity implements View.OnClickL
 			
 			case R.id.orderby_sales:
 				orderprice.setCompoundDrawables(nomal, null, null, null);
+				hasLoadPrice = false;
 				if (hasLoadSales)
 				{
 					ordersalse.setCompoundDrawables(small, null, null, null);
