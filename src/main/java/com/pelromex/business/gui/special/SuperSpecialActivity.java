@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.special;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -45,6 +46,7 @@ public class SuperSpecialActivity extends MarketBaseActivity implements OnUserCh
 	private String redirecturl = "";
 	private boolean hasredirect = false;
 	private boolean hasfinish = false;
+	private String startHost = null;
 	private DataCollectInfo collectInfo = null;
 	
 	@Override
@@ -77,6 +79,7 @@ public class SuperSpecialActivity extends MarketBaseActivity implements OnUserCh
 		}
 		
 		
+		startHost = Uri.parse(info.eventContent.trim()).getHost();
 		webview.loadUrl(info.eventContent.trim());
 		LoginManager.getInstance().addUserChangeListener(this);
 	}
@@ -126,7 +129,21 @@ public class SuperSpecialActivity extends MarketBaseActivity implements OnUserCh
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url)
 		{
-			webview.loadUrl(url);
+			if (isStartHost(url))
+			{
+				webview.loadUrl(url);
+			}
+			else
+			{
+				try
+				{
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
+				catch (ActivityNotFoundException e)
+				{
+					DLog.e(TAG, "无法打开：url：" + url, e);
+				}
+			}
 			return true;
 		}
 		
@@ -173,8 +190,18 @@ public class SuperSpecialActivity extends MarketBaseActivity implements OnUserCh
 		}
 	}
 	
+	private boolean isStartHost(String url)
+	{
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && host.equalsIgnoreCase(startHost);
+	}
+	
 	private void getloadUrl()
 	{
+		if (!isStartHost(webview.getUrl()))
+		{
+			return;
+		}
 		try
 		{
 			JSONObject json = new JSONObject();
@@ -281,7 +308,14 @@ public class SuperSpecialActivity extends MarketBaseActivity implements OnUserCh
 		                            String contentDisposition, String mimetype, long contentLength)
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try
+			{
+				startActivity(intent);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				DLog.d(TAG, "无法打开下载链接：url：" + url);
+			}
 			
 		}
 	}
