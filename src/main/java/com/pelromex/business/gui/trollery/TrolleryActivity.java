@@ -307,9 +307,11 @@ public class TrolleryActivity extends MarketBaseActivity implements
                 // Replaces the list reference. The adapter keeps the old list until refreshView
                 // hands it the new one. Null means failure, while an empty list is a valid empty
                 // cart.
-                infos = TrolleryNet.trollerylist(uinfo.userId);
-                if (infos == null) {
+                List<ShopInfo> list = TrolleryNet.trollerylist(uinfo.userId);
+                if (list == null) {
                     result = false;
+                } else {
+                    infos = list;
                 }
                 break;
             case LOAD_TROLLERY_DEL:
@@ -339,6 +341,10 @@ public class TrolleryActivity extends MarketBaseActivity implements
                     int num = 0;
                     // An empty cart leaves num at 0, so the badge below is cleared.
                     if (infos.size() == 0) {
+                        titleBarView.setTitle("购物车");
+                        select.clear();
+                        adapter.setTrolleryInfos(infos);
+                        adapter.notifyDataSetChanged();
                         showErrorView(R.drawable.icon_shopcar_none,
                                 "亲，购物车肚子空空", true, "去首页逛一逛");
                     } else {
@@ -352,9 +358,10 @@ public class TrolleryActivity extends MarketBaseActivity implements
                         if (select != null) {
                             select.clear();
                         }
-                        // After a load every row is selected and the total covers the whole cart.
+                        // After a load every row is selected in pay mode and none in edit mode; the
+                        // total covers the whole cart.
                         for (int i = 0; i < infos.size(); i++) {
-                            select.add(true);
+                            select.add(!hasEdit);
 
                             float shopPrice = infos.get(i).getShopPrice();
                             price += infos.get(i).getShopPayNum() * shopPrice;
@@ -362,6 +369,10 @@ public class TrolleryActivity extends MarketBaseActivity implements
                         pricetv.setText("合计：¥" + String.format("%.2f", price));
                         // The adapter receives the same select object, so later in-place changes
                         // to select show up on the next notify.
+                        if (hasEdit) {
+                            editallcb.setChecked(false);
+                            tmpinfos = new ArrayList<ShopInfo>(infos);
+                        }
                         adapter.setTrolleryInfos(infos);
                         adapter.setSelect(select);
                         listview.setAdapter(adapter);
@@ -441,6 +452,9 @@ public class TrolleryActivity extends MarketBaseActivity implements
                     titleBarView.setTitle("购物车(" + num + ")");
                     TrolleryView.setTrollery(this, num);
                     adapter.notifyDataSetChanged();
+                } else {
+                    StringUtil.ToastMsg(this, "保存失败");
+                    doLoadData(LOAD_TROLLERY_DATA);
                 }
                 break;
         }
