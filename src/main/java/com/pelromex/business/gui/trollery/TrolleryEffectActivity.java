@@ -187,6 +187,11 @@ public class TrolleryEffectActivity extends MarketBaseActivity implements
 		switch (params[0]) {
 		case LOAD_TROLLERY_DEL:
 			if (initSuccess) {
+				for (int i = effectinfos.size() - 1;i >= 0;i --) {
+					if (updateinfos.contains(effectinfos.get(i))) {
+						select.remove(i);
+					}
+				}
 				// removeAll matches entries using ShopInfo.equals.
 				effectinfos.removeAll(updateinfos);
 				adapter.notifyDataSetChanged();
