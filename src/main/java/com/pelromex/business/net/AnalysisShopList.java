@@ -37,6 +37,7 @@ public class AnalysisShopList {
 			if (StringUtil.hasData(date)) {
 				JSONArray array = new JSONArray(date);
 				for (int i = 0; i < array.length(); i++) {
+					try {
 
 					ShopInfo info = new ShopInfo();
 					JSONObject jobject = array.getJSONObject(i);
@@ -111,6 +112,9 @@ public class AnalysisShopList {
 					}
 
 					list.add(info);
+					} catch (Exception e) {
+						DLog.e("AnalysisShopList", "parseShopList##item " + i + " Exception ", e);
+					}
 				}
 			}
 		} catch (Exception e) {
