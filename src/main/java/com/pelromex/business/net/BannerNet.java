@@ -48,7 +48,10 @@ public class BannerNet {
 				JSONArray array = new JSONArray(date);
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject obj = array.getJSONObject(i);
-					eventinfos.add(parseEventInfo(obj));
+					EventInfo info = parseEventInfo(obj);
+					if (info != null) {
+						eventinfos.add(info);
+					}
 				}
 				eventinfo.infos = eventinfos;
 			}
