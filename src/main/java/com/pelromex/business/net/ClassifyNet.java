@@ -20,11 +20,12 @@ public class ClassifyNet {
 	private static final String CLASSIFY = "CLASSIFY";
 
 	public static List<MixtrueInfo> getClassify(Context context) {
+		BufferedReader bufReader = null;
 		try {
 			// 分类数据从本地assets读取
 			InputStreamReader inputReader = new InputStreamReader(
 					context.getResources().getAssets().open("shopapi.php"));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			String Result = "";
 			while ((line = bufReader.readLine()) != null)
@@ -35,6 +36,13 @@ public class ClassifyNet {
 			}
 		} catch (Exception e) {
 			DLog.e(TAG, "getClassify##Exception ", e);
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		return null;
 	}
