@@ -47,6 +47,7 @@ public class CodeNet {
 			obj[2] = result.getString("MSG");
 		} catch (Exception e) {
 			DLog.e(TAG, "parseCode##Exception ", e);
+			obj = null;
 		}
 		return obj;
 	}
