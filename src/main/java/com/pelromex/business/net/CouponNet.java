@@ -57,6 +57,7 @@ public class CouponNet {
 				}
 			}
 		} catch (Exception e) {
+			couponInfos = null;
 			DLog.e(TAG, "parsecoupon##Exception ", e);
 		}
 		return couponInfos;
