@@ -116,6 +116,7 @@ public class HarvestInfoNet {
 			}
 		} catch (Exception e) {
 			DLog.e(TAG, "parseharvestinfo##Exception ", e);
+			return null;
 		}
 		return alistinfo;
 	}
