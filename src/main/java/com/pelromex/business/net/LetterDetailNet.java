@@ -118,6 +118,7 @@ public class LetterDetailNet {
 			}
 		} catch (Exception e) {
 			DLog.e(TAG, "parseletterInfoList##Exception ", e);
+			alistinfo = null;
 		}
 		return alistinfo;
 	}
