@@ -106,6 +106,7 @@ public class MineLetterNet {
 			}
 		} catch (Exception e) {
 			DLog.e(TAG, "parseLettersInfoList##Exception ", e);
+			letterInfo = null;
 		}
 		return letterInfo;
 	}
@@ -130,6 +131,7 @@ public class MineLetterNet {
 			}
 		} catch (Exception e) {
 			DLog.e(TAG, "parseblacklistInfoList##Exception ", e);
+			blackList = null;
 		}
 		return blackList;
 	}
