@@ -263,8 +263,8 @@ public class OrderNet {
 				info.orderNo = jobject.getString("ORDER_NO");
 				info.orderPrice = Float.parseFloat(jobject.getString("ORDER_PRICE"));
 				info.orderState = jobject.getInt("ORDER_STATE");
-				if (result.has("ORDER_PAY")) {
-					info.orderPayType = result.getInt("ORDER_PAY");
+				if (jobject.has("ORDER_PAY")) {
+					info.orderPayType = jobject.getInt("ORDER_PAY");
 				}
 				info.orderNum = jobject.getInt("ORDER_NUM");
 
@@ -392,6 +392,7 @@ public class OrderNet {
 				info.orderGold = result.getInt("ORDER_GOLD");
 			}
 		} catch (Exception e) {
+			info = null;
 			DLog.e(TAG, "parseOrderDetail##Exception ", e);
 		}
 		return info;
