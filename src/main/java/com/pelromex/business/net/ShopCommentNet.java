@@ -78,14 +78,18 @@ public class ShopCommentNet {
 
                 JSONArray jsonArray = new JSONArray(encrykey);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    ShopInfo shopInfo = new ShopInfo();
+                    try {
+                        ShopInfo shopInfo = new ShopInfo();
 
-                    JSONObject jobject = jsonArray.getJSONObject(i);
-                    shopInfo.setShopId(jobject.getString("SHOP_ID"));
-                    shopInfo.setShopIcon(jobject.getString("SHOP_ICON"));
-                    shopInfo.setShopName(jobject.getString("SHOP_NAME"));
-                    shopInfo.setShopPrice(Float.parseFloat(jobject.getString("SHOP_PRICE")));
-                    hotList.add(shopInfo);
+                        JSONObject jobject = jsonArray.getJSONObject(i);
+                        shopInfo.setShopId(jobject.getString("SHOP_ID"));
+                        shopInfo.setShopIcon(jobject.getString("SHOP_ICON"));
+                        shopInfo.setShopName(jobject.getString("SHOP_NAME"));
+                        shopInfo.setShopPrice(Float.parseFloat(jobject.getString("SHOP_PRICE")));
+                        hotList.add(shopInfo);
+                    } catch (Exception e) {
+                        DLog.e(TAG, "parseshopCommentList item " + i + "##Exception ", e);
+                    }
                 }
 
             }
