@@ -42,6 +42,7 @@ public class SignNet {
             }
         } catch (JSONException e) {
             DLog.e(TAG, "parseSignInfo##Exception ", e);
+            userinfo = null;
         }
         return userinfo;
     }
