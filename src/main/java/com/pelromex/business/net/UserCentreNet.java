@@ -32,7 +32,7 @@ public class UserCentreNet {
 			JSONObject json = BaseNet.getBaseJSON(USER_INFO);
 			JSONObject cjson = new JSONObject();
 			cjson.put("YOURU_U_ID", youruinfo.uId);
-			cjson.put("YOUR_USER_ID", youruinfo.uId);
+			cjson.put("YOUR_USER_ID", youruinfo.userId);
 			cjson.put("UID", uinfo.uId);
 			cjson.put("USER_ID", uinfo.userId);
 			cjson.put("PHONE", phone);
@@ -207,6 +207,7 @@ public class UserCentreNet {
 			}
 		} catch (Exception e) {
 			object = null;
+			DLog.e(TAG, "praseAttention##Exception ", e);
 		}
 		return object;
 	}
