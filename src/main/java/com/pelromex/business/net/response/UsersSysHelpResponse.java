@@ -3,7 +3,7 @@ package com.pelromex.business.net.response;
 import com.pelromex.base.gui.moudel.UserInfo;
 import com.google.gson.annotations.SerializedName;
 
-public abstract class UsersSysHelpResponse extends AbstractResponse {
+public class UsersSysHelpResponse extends AbstractResponse {
 
     /**
      * The JSON key is "userInfo", although the accessors are named getCustomer and setCustomer.
