@@ -136,7 +136,7 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
 
         pwheel.setViewAdapter(padapter);
 
-        if (StringUtil.hasData(PName) && pinfos.size() != 0) {
+        if (StringUtil.hasData(PName) && hasName(pinfos, PName)) {
             for (int i = 0; i < pinfos.size(); i++) {
                 if (pinfos.get(i).locateName.equals(PName)) {
                     pwheel.setCurrentItem(i);
@@ -181,6 +181,15 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
         return name;
     }
 
+    private boolean hasName(List<LocateInfo> infos, String name) {
+        for (LocateInfo info : infos) {
+            if (info.locateName.equals(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void updateCity(int curr) {
         cinfos.clear();
         for (LocateInfo locateInfo : linfo) {
@@ -193,7 +202,7 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
 
         cwheel.setViewAdapter(cadapter);
 
-        if (StringUtil.hasData(CName) && cinfos.size() != 0) {
+        if (StringUtil.hasData(CName) && hasName(cinfos, CName)) {
             for (int i = 0; i < cinfos.size(); i++) {
                 if (cinfos.get(i).locateName.equals(CName)) {
                     cwheel.setCurrentItem(i);
@@ -204,13 +213,17 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
             }
         } else {
             // With no preset name, or with no cities, the first item is shown. An empty list
-            // leaves currCityID and currCName at their previous values.
+            // sets currCityID to -1 and currCName to an empty name.
             cwheel.setCurrentItem(0);
 
             if (cinfos.size() != 0) {
                 currCityID = cinfos.get(0).locateId;
                 currCName = cinfos.get(0).locateName;
+            } else {
+                currCityID = -1;
+                currCName = "";
             }
+            updateArea(0);
         }
     }
 
@@ -230,7 +243,7 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
 
         awheel.setViewAdapter(aadapter);
 
-        if (StringUtil.hasData(AName) && ainfos.size() != 0) {
+        if (StringUtil.hasData(AName) && hasName(ainfos, AName)) {
             for (int i = 0; i < ainfos.size(); i++) {
                 if (ainfos.get(i).locateName.equals(AName)) {
                     awheel.setCurrentItem(i);
@@ -244,6 +257,9 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
             if (ainfos.size() != 0) {
                 currAreaID = ainfos.get(0).locateId;
                 currAname = ainfos.get(0).locateName;
+            } else {
+                currAreaID = -1;
+                currAname = "";
             }
         }
     }
