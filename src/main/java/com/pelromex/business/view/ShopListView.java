@@ -106,10 +106,10 @@ public class ShopListView extends ListView {
 			if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 				downY = ev.getY();
 			} else if (ev.getAction() == MotionEvent.ACTION_MOVE)
-				if (getChildAt(0).getTop() >= 0) {
-					// Pull-down is allowed only when the first visible child's top is at or below
-					// the list's top edge and the finger has moved down more than dip10 pixels
-					// since ACTION_DOWN.
+				if (getChildCount() == 0 || (getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= 0)) {
+					// Pull-down is allowed only when the list is empty or shows its first row with
+					// that row's top at or below the list's top edge, and the finger has moved down
+					// more than dip10 pixels since ACTION_DOWN.
 					if (ev.getY() - downY > dip10) {
 						DLog.d("devtag", "滑动到顶部。。。。。");
 						svc.setCanPullDown(true);
