@@ -1,6 +1,7 @@
 package com.pelromex.base.gui.main;
 
 import android.content.res.ColorStateList;
+import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -125,11 +126,16 @@ public abstract class MessageBaseFragmentActivity extends FragmentActivity {
         
         // If the color list fails to load, the failure is only logged and the tabs are still
         // built.
+        XmlResourceParser xrp = null;
         try {
-            XmlPullParser xrp = getResources().getXml(R.drawable.tab_botton_textcolor);
+            xrp = getResources().getXml(R.drawable.tab_botton_textcolor);
             csl = ColorStateList.createFromXml(getResources(), xrp);
         } catch (Exception e) {
             DLog.e("tabdev", "tab TextView", e);
+        } finally {
+            if (xrp != null) {
+                xrp.close();
+            }
         }
         initViews();
     }
