@@ -61,6 +61,12 @@ public class RegisterTwoActivity extends MarketBaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initCenterView() {
 		loadingView.setVisibility(View.GONE);
 		setCenterView(R.layout.register_two_layout);
@@ -149,6 +155,9 @@ public class RegisterTwoActivity extends MarketBaseActivity implements
 					handler.removeMessages(0);
 					handler.sendEmptyMessage(GET_CODE);
 				} else {
+					handler.removeMessages(0);
+					time = 0;
+					handler.sendEmptyMessage(GET_CODE);
 					errormsg =  (String) result[2];
 					StringUtil.ToastMsg(RegisterTwoActivity.this, errormsg);
 				}

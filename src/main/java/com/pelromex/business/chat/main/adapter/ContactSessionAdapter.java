@@ -108,6 +108,8 @@ public class ContactSessionAdapter extends BaseAdapter implements  View.OnClickL
 		} else if (TextUtils.equals(info.getOPERA_U_SEX(), "2")) {
 			Drawable drawable = context.getResources().getDrawable(R.drawable.sex_gril_icon);
 			holder.age.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
+		} else {
+			holder.age.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		}
 		holder.age.setText(info.getOPERA_U_AGE());
 		holder.nickName.setText(info.getOPERA_U_SURNAME());

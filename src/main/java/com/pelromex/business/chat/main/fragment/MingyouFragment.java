@@ -326,10 +326,11 @@ public class MingyouFragment extends MainTabFragment implements
     }
 
     private void updateOnline() {
-        // This lets the next refreshView rebind the adapter and the next page load re-add the
-        // footer.
+        // This lets the next refreshView rebind the adapter; the footer is re-added when the
+        // refresh ends.
         hasloadData=false;
         listview.removeFooterView(moreView);
+        final List<Shengyou.ARRAYEntity> shown=new ArrayList<Shengyou.ARRAYEntity>(entities);
         new EAsyncTask() {
             List<Shengyou.ARRAYEntity> list=new ArrayList<Shengyou.ARRAYEntity>();
             @Override
@@ -348,10 +349,10 @@ public class MingyouFragment extends MainTabFragment implements
                         // The response is used only when it has as many entries as the list, and
                         // it is reordered to match the current order by OPERA_U_ID; entries with
                         // no match are dropped.
-                        if(responseData.size()!=0&&responseData.size()==entities.size()){
-                            for(int i=0;i<entities.size();i++){
+                        if(responseData.size()!=0&&responseData.size()==shown.size()){
+                            for(int i=0;i<shown.size();i++){
                                 for(Shengyou.ARRAYEntity arrayEntity:responseData){
-                                    if(TextUtils.equals(entities.get(i).getOPERA_U_ID(),arrayEntity.getOPERA_U_ID())){
+                                    if(TextUtils.equals(shown.get(i).getOPERA_U_ID(),arrayEntity.getOPERA_U_ID())){
                                         list.add(arrayEntity);
                                         break;
                                     }
@@ -367,13 +368,16 @@ public class MingyouFragment extends MainTabFragment implements
             @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
-                // With no matching entries the current list and view are left unchanged.
-                if(!list.isEmpty()){
+                // With no matching entries, or entities changed while the request ran, the current
+                // list is left unchanged.
+                if(!hasloadData&&!loadingDataEnd)
+                    listview.addFooterView(moreView);
+                if(!list.isEmpty()&&entities.size()==shown.size()){
                     entities.clear();
                     entities.addAll(list);
                     list.clear();
-                    refreshView();
                 }
+                refreshView();
             }
         }.doExecutor(null);
     }
