@@ -258,7 +258,7 @@ public class ClassListActivity extends MarketBaseActivity implements View.OnClic
             case R.id.orderby_price:
                 ordersalse.setCompoundDrawables(null,null,null,null);
                 // The price arrow shows up on the first click and then alternates down and up.
-                if(hasLoadPrice){
+                if(type == 1){
                     orderprice.setCompoundDrawables(null,null,orderdown,null);
                 }else{
                     orderprice.setCompoundDrawables(null,null,orderup,null);
@@ -277,7 +277,7 @@ public class ClassListActivity extends MarketBaseActivity implements View.OnClic
             case R.id.orderby_sales:
                 orderprice.setCompoundDrawables(null,null,null,null);
                 // The sales arrow shows down on the first click, the reverse of price.
-                if(hasLoadSales){
+                if(type == 3){
                     ordersalse.setCompoundDrawables(null,null,orderup,null);
                 }else{
                     ordersalse.setCompoundDrawables(null,null,orderdown,null);

@@ -54,7 +54,7 @@ public class GalleryAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return imgs.get(position);
+		return imgs.get(position % imgs.size());
 	}
 
 	@Override

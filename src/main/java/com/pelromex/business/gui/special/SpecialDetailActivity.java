@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.special;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +35,7 @@ public class SpecialDetailActivity extends MarketBaseActivity
 	private String redirecturl = "";
 	private boolean hasredirect = false;
 	private boolean hasfinish = false;
+	private String startHost = null;
 	
 	@Override
 	protected void initCenterView()
@@ -50,6 +52,7 @@ public class SpecialDetailActivity extends MarketBaseActivity
 		
 		webview.addJavascriptInterface(new SpecialDetailInterface(), "doSpecial");
 		
+		startHost = Uri.parse(info.eventContent.trim()).getHost();
 		webview.loadUrl(info.eventContent.trim());
 		
 	}
@@ -116,7 +119,11 @@ public class SpecialDetailActivity extends MarketBaseActivity
 				json.put("USER_TYPE", info.userType);
 				json.put("IMEI", DataCollectUtil.getImei());
 				json.put("MODEL", Build.MODEL.replaceAll("\\s*", ""));
-				webview.loadUrl("javascript:web_info('" + json.toString() + "')");
+				String host = url == null ? null : Uri.parse(url).getHost();
+				if (host != null && host.equalsIgnoreCase(startHost))
+				{
+					webview.loadUrl("javascript:web_info('" + json.toString() + "')");
+				}
 			}
 			catch (JSONException e)
 			{
@@ -158,7 +165,14 @@ public class SpecialDetailActivity extends MarketBaseActivity
 		                            String contentDisposition, String mimetype, long contentLength)
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			startActivity(intent);
+			try
+			{
+				startActivity(intent);
+			}
+			catch (ActivityNotFoundException e)
+			{
+				DLog.d(TAG, "无法打开下载链接：url：" + url);
+			}
 			
 		}
 	}
