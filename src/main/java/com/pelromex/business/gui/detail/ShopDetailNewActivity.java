@@ -3,6 +3,7 @@ package com.pelromex.business.gui.detail;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -215,7 +216,7 @@ public class ShopDetailNewActivity extends ShopBaseFragmentActivity implements S
 			@Override
 			public void onClick(View v) {
 				if (dialog != null && dialog.isShowing()) {
-					dialog.cancel();
+					dialog.dismiss();
 				}
 				// 跳到登录界面
 				Intent intent = new Intent(ShopDetailNewActivity.this,
@@ -224,6 +225,13 @@ public class ShopDetailNewActivity extends ShopBaseFragmentActivity implements S
 			}
 		});
 		dialog.setContentView(view);
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+			@Override
+			public void onCancel(DialogInterface d) {
+				hasShare = false;
+			}
+		});
 		dialog.setCancelable(true);
 		dialog.show();
 	}

@@ -88,6 +88,9 @@ public class CommentaryFragment extends MarketBaseFragment implements OnLoadData
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Row positions are one ahead of list indexes: row 1 shows messageInfos[0].
+                    if (position - 1 >= messageInfos.size()) {
+                        return;
+                    }
                     PostbarDetailActivity.startPostbarDetailActivity(getActivity(), messageInfos.get(position-1).postsId,messageInfos.get(position-1).postcommentId,null);
                     flag = false;
                 }
@@ -108,6 +111,9 @@ public class CommentaryFragment extends MarketBaseFragment implements OnLoadData
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                     // Same one-row shift as clicks. It is captured now because the delete runs
                     // later, from the dialog.
+                    if (position - 1 >= messageInfos.size()) {
+                        return true;
+                    }
                     final int pos = position - 1;
                     dialog = EDialogBuilder.showDialog(getActivity(), "确定删除此消息？", true, "确定", new View.OnClickListener() {
                         @Override
@@ -116,7 +122,7 @@ public class CommentaryFragment extends MarketBaseFragment implements OnLoadData
                             dialog.dismiss();
                         }
                     });
-                    return false;
+                    return true;
                 }
             });
         }
@@ -222,6 +228,7 @@ public class CommentaryFragment extends MarketBaseFragment implements OnLoadData
 
                         }
                     } else {
+                        listview.stopRefresh();
                         showErrorView();
                     }
                     break;

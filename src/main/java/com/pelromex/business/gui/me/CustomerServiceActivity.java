@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.me;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -102,7 +103,11 @@ public class CustomerServiceActivity extends MarketBaseActivity {
             // Downloads are not handled in the page; the url is handed to whichever app answers
             // ACTION_VIEW for it.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                DLog.d(TAG, "无法打开下载链接：url：" + url);
+            }
         }
     }
 

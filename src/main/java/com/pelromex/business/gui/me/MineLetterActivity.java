@@ -178,7 +178,7 @@ public class MineLetterActivity extends MarketBaseActivity {
 			result = LetterDetailNet.sendLetter(LoginManager.getInstance().getUserInfo(this), blacklistinfos.get(params[1]).getLetterId(), 2, 0);
 			// Only a result code of 0 counts as a successful unblock; any other code is treated as
 			// failure.
-			if ((Integer)result[0] == 0) {
+			if (result != null && (Integer)result[0] == 0) {
 				success = true;
 			}else {
 				success = false;

@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.me;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -101,7 +102,11 @@ public class MineRankActivity extends MarketBaseActivity {
             // Downloads leave the WebView and go to whatever app handles ACTION_VIEW for that
             // address.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            MineRankActivity.this.startActivity(intent);
+            try {
+                MineRankActivity.this.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                DLog.d(TAG, "无法打开下载链接：url：" + url);
+            }
         }
     }
 

@@ -125,6 +125,10 @@ public class ReplyFragment extends MarketBaseFragment implements OnLoadData
 			{
 				// List positions are one ahead of messageInfos: the first data row arrives as
 				// position 1 and maps to index 0.
+				if (position - 1 >= messageInfos.size())
+				{
+					return;
+				}
 				PostbarActivity.startPostbarActivity(getActivity(), messageInfos.get(position - 1).postsId,
 						messageInfos.get(position - 1).postcommentId, null);
 				flag = false;
@@ -159,6 +163,10 @@ public class ReplyFragment extends MarketBaseFragment implements OnLoadData
 			{
 				// The position is captured now because the delete runs only after the dialog is
 				// confirmed.
+				if (position - 1 >= messageInfos.size())
+				{
+					return true;
+				}
 				final int pos = position;
 				dialog = EDialogBuilder.showDialog(getActivity(), "确定删除此消息？", true, "确定", new View.OnClickListener()
 				{
@@ -172,7 +180,7 @@ public class ReplyFragment extends MarketBaseFragment implements OnLoadData
 					}
 				});
 
-				return false;
+				return true;
 			}
 		});
 	}
@@ -307,6 +315,7 @@ public class ReplyFragment extends MarketBaseFragment implements OnLoadData
 				}
 				else
 				{
+					listview.stopRefresh();
 					showErrorView();
 				}
 			}

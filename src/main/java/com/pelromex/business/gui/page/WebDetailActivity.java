@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.page;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -127,7 +128,11 @@ public class WebDetailActivity extends MarketBaseActivity {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             // Downloads are handed to another app through ACTION_VIEW.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                DLog.d(TAG, "无法打开下载链接：url：" + url);
+            }
         }
 
     }

@@ -159,6 +159,7 @@ public class FansFragment  extends MarketBaseFragment implements OnLoadData{
 					showErrorView(R.drawable.liulanglishi, "亲，你暂无此类消息~", false);
 				}
 			} else {
+				listview.stopRefresh();
 				showErrorView();
 			}
 			break;

@@ -155,6 +155,7 @@ public class FriendFragment extends MarketBaseFragment implements OnLoadData{
 							"亲，你暂无此类消息~", false);
 				}
 			} else {
+				listview.stopRefresh();
 				showErrorView();
 			}
 			break;

@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.me.seiyuu;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -121,7 +122,11 @@ public class FamousActivity extends MarketBaseActivity{
 		    // Downloads from the page are handed to another app with a VIEW intent instead of
 		    // being fetched here.
 		    Intent intent= new Intent("android.intent.action.VIEW",Uri.parse(url));
-		    startActivity(intent);         
+		    try {
+		        startActivity(intent);
+		    } catch (ActivityNotFoundException e) {
+		        DLog.d(TAG, "无法打开下载链接：url：" + url);
+		    }
 		}
 	}
 	

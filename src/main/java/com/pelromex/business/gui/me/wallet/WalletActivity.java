@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.me.wallet;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -217,9 +218,13 @@ public class WalletActivity extends MarketBaseActivity implements View.OnClickLi
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                     long contentLength) {
             // The download is handed to whatever app handles ACTION_VIEW for the url. If none is
-            // installed, startActivity throws ActivityNotFoundException.
+            // installed, that is only logged.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                DLog.d(TAG, "无法打开下载链接：url：" + url);
+            }
         }
     }
 
