@@ -139,8 +139,6 @@ public class OrderHandlers extends Handlers
 			}
 			l = r.page(l, 20);
 			out.add("ARRAY", arr(l));
-			// OrderNet.parseOrderList reads ORDER_PAY at the top level (see the protocol notes)
-			out.addProperty("ORDER_PAY", l.isEmpty() ? 1 : i(l.get(0), "ORDER_PAY"));
 		}
 		else if (tag.equals("ORDER_DETAIL"))
 		{

@@ -58,7 +58,9 @@ public class ShoppingNet {
                         for (int j = 0; j < arrays.length(); j++) {
                             EventInfo eventinfo = BannerNet
                                     .parseEventInfo(arrays.getJSONObject(j));
-                            einfos.add(eventinfo);
+                            if (eventinfo != null) {
+                                einfos.add(eventinfo);
+                            }
                         }
                         mixinfo.mixData = einfos;
                         break;

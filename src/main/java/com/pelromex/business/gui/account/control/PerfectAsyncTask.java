@@ -57,7 +57,6 @@ public class PerfectAsyncTask extends EAsyncTask<Object,Void,Object[]> {
                 manager.saveUserInfo(context, info);
                 manager.reFreshUserInfo(info);
             }
-            // result[2] may be null, and the check below then skips the toast.
             errorMsg = (String)result[2];
         }
         if(errorMsg != null){
