@@ -11,12 +11,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.pelromex.business.AppTestSupport;
@@ -123,6 +126,17 @@ public class MeCollectTest {
         waitFor("the deleted favourite", () -> "[情趣香薰蜡烛礼盒]".equals(rows(lv, R.id.collect_child_name).toString()));
         assertEquals("[情趣香薰蜡烛礼盒]", rows(lv, R.id.collect_child_name).toString());
         assertEquals("110", store().where("favourites", "U_ID", uid).get(0).get("SHOP_ID").getAsString());
+        assertEquals(1, store().where("favourites", "U_ID", uid).size());
+
+        // still in 编辑: tick the candles, then leave with back instead of 删除; the favourite stays on the server
+        ((CheckBox) lv.getChildAt(0).findViewById(R.id.collect_weixuan)).setChecked(true);
+        collect.onBackPressed();
+        assertTrue(collect.isFinishing());
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(collect);
+        system.callActivityOnStop(collect);
+        system.callActivityOnDestroy(collect);
+        settle(500);
         assertEquals(1, store().where("favourites", "U_ID", uid).size());
     }
 }

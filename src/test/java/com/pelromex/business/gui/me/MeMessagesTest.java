@@ -3,13 +3,18 @@ package com.pelromex.business.gui.me;
 import static com.pelromex.business.AppTestSupport.*;
 import static com.pelromex.business.gui.forum.ForumJobsTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.pelromex.base.gui.view.LoadMoreView;
 import com.pelromex.business.R;
 import com.pelromex.business.gui.main.MainNewActivity;
 
@@ -96,6 +101,38 @@ public class MeMessagesTest {
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "解除");
         waitFor("unblocked", () -> "解除成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(storedList("blacklists").isEmpty());
+    }
+
+    @Test
+    public void aTapOnTheLettersLoadMoreRowOpensNothing() {
+        logIn("13800000001", "123456");
+        // 18 older threads from other users: two full pages of letters, and the list ends in its load-more row
+        for (int k = 10; k < 28; k++) {
+            JsonObject l = storedList("letters").get(0).deepCopy();
+            l.addProperty("ID", "80" + k);
+            l.addProperty("FROM", "200" + k);
+            storedList("letters").add(0, l);
+        }
+        final Activity msg = start(CommunityMsgActivity.class, new Intent());
+        click(msg, "评论");
+        click(msg, "私信");
+        ListView lv = null;
+        for (Fragment f : ((FragmentActivity) msg).getSupportFragmentManager().getFragments()) {
+            lv = f instanceof LetterFragment ? (ListView) f.getView().findViewById(R.id.message_refreshlist) : lv;
+        }
+        final ListView letters = lv;
+        waitFor("two pages of letters", () -> letters.getCount() == 22);
+        // scrolled to the end while the server is slow with the next page: the row shows loading, and is tapped
+        synchronized (server().getStore()) {
+            letters.setSelection(letters.getCount() - 1);
+            waitFor("the load-more row", () -> letters.getChildAt(letters.getChildCount() - 1) instanceof LoadMoreView
+                    && letters.getChildAt(letters.getChildCount() - 1).getHeight() > 0);
+            View more = letters.getChildAt(letters.getChildCount() - 1);
+            assertEquals(letters.getCount() - 1, letters.getPositionForView(more));
+            letters.performItemClick(more, letters.getPositionForView(more), 0);
+            assertNull(shadowOf(msg).getNextStartedActivity());
+        }
+        waitFor("the last, empty page", () -> !(letters.getChildAt(letters.getChildCount() - 1) instanceof LoadMoreView));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -152,10 +153,21 @@ public class OrderCouponTest {
         assertEquals(1, order.get("STATE").getAsInt());
         assertEquals(59.8, order.get("PRICE").getAsDouble(), 0.001);
 
+        // an older unpaid order chosen with WeChat: its 去支付 (row 1, newest first) preselects WeChat
+        JsonObject wechat = order.deepCopy();
+        wechat.addProperty("ORDER_ID", "260120");
+        wechat.addProperty("ORDER_NO", "20261201260120");
+        wechat.addProperty("PAY", 3);
+        store().list("orders").add(0, wechat);
         // unpaid: paid again from my orders with cash on delivery, whose 99 threshold is not reached
         Activity orders = start(OrderActivity.class, new Intent());
         settle(300);
         waitFor("my orders", () -> texts(orders).contains("去支付"));
+        click(((ListView) orders.findViewById(R.id.shoplist_lv)).getChildAt(1), "去支付");
+        Activity older = startNext(orders);
+        settle(300);
+        waitFor("the pay ways", () -> texts(older).contains("微信支付"));
+        assertTrue("WeChat preselected", ((RadioButton) older.findViewById(R.id.order_pay_weixin_rb)).isChecked());
         click(orders, "去支付");
         Activity again = startNext(orders);
         settle(300);

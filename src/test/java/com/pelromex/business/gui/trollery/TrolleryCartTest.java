@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
 import com.pelromex.business.R;
 import com.pelromex.business.gui.order.SubmitOrderActivity;
@@ -66,9 +68,13 @@ public class TrolleryCartTest {
         assertEquals(3, num(uid, "107"));
         assertTrue(texts(cart).contains("购物车(7)"));
 
-        // 编辑: 删除 with no line ticked sends nothing; the third line ticked and deleted stays gone
-        // when 保存 then sends the first line's new quantity
+        // 编辑, then the screen comes back from another one: the reload ticks no line, so 删除 with
+        // no line ticked sends nothing; the third line ticked and deleted stays gone, the other two
+        // stay, when 保存 then sends the first line's new quantity
         click(cart, "编辑");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(cart);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(cart);
+        settle(300);
         View bar = cart.findViewById(R.id.trollery_edit_layout);
         find(bar, "删除").performClick();
         settle(300);
@@ -77,6 +83,8 @@ public class TrolleryCartTest {
         find(bar, "删除").performClick();
         settle(300);
         waitFor("the deleted line", () -> num(uid, "102") == 0 && texts(cart).contains("购物车(6)"));
+        assertEquals(3, num(uid, "107"));
+        assertEquals(3, num(uid, "111"));
         lv.getChildAt(0).findViewById(R.id.trollery_child_edit_num_add).performClick();
         click(cart, "保存");
         settle(300);
