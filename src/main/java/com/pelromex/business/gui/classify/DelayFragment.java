@@ -329,7 +329,7 @@ public class DelayFragment extends MarketBaseFragment implements OnLoadData,
 			
 		case LOAD_BANNER_DATA:
 			
-			bannerinfo = BannerNet.banner(2);
+			bannerinfo = BannerNet.banner(BannerNet.BANNER_2);
 			
 			if(bannerinfo !=null&&bannerinfo.infos!=null&&bannerinfo.infos.size()!=0)
 			{

@@ -295,7 +295,7 @@ public class ManFragment extends MarketBaseFragment implements OnLoadData,
 			hasLoadcacheShop = issuuess;
 			break;
 		case LOAD_BANNER_DATA:// 请求广告数据
-			bannerinfo = BannerNet.banner(3);
+			bannerinfo = BannerNet.banner(BannerNet.BANNER_3);
 			if (bannerinfo != null && bannerinfo.infos != null
 					&& bannerinfo.infos.size() != 0) {
 				issuuess = true;

@@ -288,7 +288,7 @@ public class WoManFragment extends MarketBaseFragment implements OnLoadData, Vie
 			hasLoadcacheShop = issuuess;
 			break;
 		case LOAD_BANNER_DATA:
-			bannerinfo = BannerNet.banner(4);
+			bannerinfo = BannerNet.banner(BannerNet.BANNER_4);
 			if (bannerinfo != null && bannerinfo.infos != null && bannerinfo.infos.size() != 0) {
 				issuuess = true;
 			} else {

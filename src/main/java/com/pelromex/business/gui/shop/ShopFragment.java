@@ -246,7 +246,7 @@ public class ShopFragment extends MarketBaseFragment implements OnLoadData,
 			break;
 
 		case LOAD_BANNER_DATA:
-			bannerinfo = BannerNet.banner(1);
+			bannerinfo = BannerNet.banner(BannerNet.BANNER_1);
 			if (bannerinfo == null || bannerinfo.infos == null
 					|| bannerinfo.infos.size() == 0) {
 				issuuess = false;
