@@ -30,9 +30,9 @@ public class Logout {
 		Preferences.saveUserAccount("");
 		Preferences.saveUserToken("");
 		DemoCache.setAccount("");
-		// Message 1000 goes to the registered public handler; it is skipped when none is set.
+		// Message CLEAR goes to the registered public handler; it is skipped when none is set.
 		if (PublicHandler.getHandler() != null) {
-			PublicHandler.getHandler().sendEmptyMessage(1000);
+			PublicHandler.getHandler().sendEmptyMessage(PublicHandler.CLEAR);
 		}
 
 	}

@@ -249,7 +249,7 @@ public class LoginNewActivity extends MarketBaseActivity implements View.OnClick
                         if (handler != null) {
                             // Sent only if a handler is registered. With none, the message is
                             // dropped.
-                            handler.sendEmptyMessage(1001);
+                            handler.sendEmptyMessage(PublicHandler.LOGIN);
                         }
 
                         DemoCache.setAccount(account);
