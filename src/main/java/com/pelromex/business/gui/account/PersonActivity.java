@@ -549,9 +549,9 @@ public class PersonActivity extends MarketBaseActivity implements
 				ImageCropActivity.startImageCropActivity(this, data.getData());
 				break;
 			case 2:// 从imagecrop页面返回用户选择要上传的头像
-				// The crop screen's output is read back from the fixed name "myportrait.jpg" and
+				// The crop screen's output is read back from the fixed name PORTRAIT_NAME and
 				// uploaded as type 1.
-				perfect(1, PortraitUtil.getPortraitStream("myportrait.jpg"));
+				perfect(1, PortraitUtil.getPortraitStream(PortraitUtil.PORTRAIT_NAME));
 				break;
 			}
 

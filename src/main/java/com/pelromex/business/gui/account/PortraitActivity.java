@@ -26,7 +26,7 @@ public class PortraitActivity extends Activity {
         setContentView(R.layout.portrait_layout);
         manager = ImageLoaderManager.getInstance();
         image = (ImageView) findViewById(R.id.image);
-        String url = "file://" + PortraitUtil.getProtraitPath("myportrait.jpg").getPath();
+        String url = "file://" + PortraitUtil.getProtraitPath(PortraitUtil.PORTRAIT_NAME).getPath();
         manager.displayImage(url, image, manager.getImageLoaderOptions());
     }
 
@@ -74,7 +74,7 @@ public class PortraitActivity extends Activity {
                     break;
                 case 2:
                     if (data != null){
-                        String url = "file://" + PortraitUtil.getProtraitPath("myportrait.jpg").getPath();
+                        String url = "file://" + PortraitUtil.getProtraitPath(PortraitUtil.PORTRAIT_NAME).getPath();
                         Bitmap bitmap = data.getExtras().getParcelable("data");
                         Drawable drawable = new BitmapDrawable(bitmap);
                         image.setImageDrawable(drawable);
