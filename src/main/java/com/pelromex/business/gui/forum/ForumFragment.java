@@ -375,7 +375,7 @@ public class ForumFragment extends MarketBaseFragment implements
 			listview.removeHeaderView(headerview);
 			headerview = null;
 		}
-		uinfo = (UserInfo)info;
+		uinfo = info;
 		if (!info.userId.equals("") && info.loginState == 0) {
 			titleBarView.setPostbarText(info.userMsg);
 		}else{

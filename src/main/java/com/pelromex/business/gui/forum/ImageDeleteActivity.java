@@ -191,7 +191,7 @@ public class ImageDeleteActivity extends MarketBaseActivity {
 		// The result is set only when images were passed in, even if nothing was deleted.
 		if (images != null) {
 			Intent intent = new Intent();
-			intent.putStringArrayListExtra("IMAGES", (ArrayList<String>) images);
+			intent.putStringArrayListExtra("IMAGES", images);
 			setResult(RESULT_OK, intent);
 		}
 		super.finish();

@@ -311,7 +311,7 @@ public class PublishPostbar extends MarketBaseActivity {
 		layout2 = (LinearLayout) findViewById(R.id.publish_postbar_layout2);
 		currentTitle = (TextView) findViewById(R.id.publish_forum_title);
 		currentLayout = (RelativeLayout) findViewById(R.id.publish_forum_layout);
-		currentline = (View) findViewById(R.id.publish_forum_layout_line);
+		currentline = findViewById(R.id.publish_forum_layout_line);
 		iconiv = (ImageView) findViewById(R.id.publish_forum_icon);
 		nametv = (TextView) findViewById(R.id.publish_forum_name);
 		introtv = (TextView) findViewById(R.id.publish_forum_intro);

@@ -94,14 +94,14 @@ public class HarvestInfoActivity extends MarketBaseActivity implements OnUserCha
                 SwipeMenuItem deleteItem = new SwipeMenuItem(
                         HarvestInfoActivity.this);
                 deleteItem.setBackground(new ColorDrawable(Color.rgb(0xE6, 0x2E, 0x77)));
-                deleteItem.setWidth((int) getResources().getDimensionPixelSize(R.dimen.dip60));
+                deleteItem.setWidth(getResources().getDimensionPixelSize(R.dimen.dip60));
                 deleteItem.setTitle("删除");
                 deleteItem.setTitleSize(12);
                 deleteItem.setTitleColor(Color.WHITE);
                 menu.addMenuItem(deleteItem);
                 SwipeMenuItem defultItem = new SwipeMenuItem(HarvestInfoActivity.this);
                 defultItem.setBackground(new ColorDrawable(Color.GRAY));
-                defultItem.setWidth((int) getResources().getDimensionPixelSize(R.dimen.dip60));
+                defultItem.setWidth(getResources().getDimensionPixelSize(R.dimen.dip60));
                 defultItem.setTitle("设为默认");
                 defultItem.setTitleSize(12);
                 defultItem.setTitleColor(Color.WHITE);

@@ -54,7 +54,7 @@ public class SearchHotAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		Holder holder;
 		if (convertView == null) {
-			convertView = (View) LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.search_hot_child_layout, null);
 			holder = new Holder(convertView);
 			convertView.setTag(holder);
