@@ -38,8 +38,7 @@ public class EmuPreferences {
 	private SharedPreferences getSharedPreferences(){
 		// MODE_MULTI_PROCESS is requested on every access, so values written by other processes
 		// are reloaded.
-		SharedPreferences sp=context.getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
-		return sp;
+		return context.getSharedPreferences(SP_NAME, Context.MODE_MULTI_PROCESS);
 	}
 	private SharedPreferences.Editor getEditor(){
 		SharedPreferences pref = getSharedPreferences();

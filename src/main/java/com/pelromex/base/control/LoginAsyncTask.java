@@ -54,8 +54,7 @@ public class LoginAsyncTask  extends EAsyncTask<UserInfo, Void, Object[]>{
 	@Override
 	protected Object[] doInBackground(UserInfo... params) {
 		// The mode flag is 0 for an auto login and 1 for a manual one.
-		final Object[] obj=LoginNet.login(params[0], autoLogin?0:1);
-		return obj;
+		return LoginNet.login(params[0], autoLogin?0:1);
 	}
 
 	@Override

@@ -40,8 +40,7 @@ public class DataCollectBaseInfo implements Serializable,Cloneable{
 	}
 	
 	public JSONObject toJSONObject(){
-		JSONObject jso = new JSONObject(data);
-		return jso;
+		return new JSONObject(data);
 	}
 	
 	

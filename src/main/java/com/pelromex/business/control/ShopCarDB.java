@@ -95,8 +95,7 @@ public class ShopCarDB {
 
     public synchronized int deleteByShopCarInfo(ShopInfo info) {
         SQLiteDatabase db = dbHelp.getWritableDatabase();
-        int effectedRows = db.delete(Columns.TABLE_NAME, Columns.SHOP_ID + " = ?", new String[] { String.valueOf(info.getShopId()) });
-        return effectedRows;
+        return db.delete(Columns.TABLE_NAME, Columns.SHOP_ID + " = ?", new String[] { String.valueOf(info.getShopId()) });
     }
 
     public synchronized int updateOrInsert(ShopInfo info) {

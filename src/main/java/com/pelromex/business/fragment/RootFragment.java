@@ -241,7 +241,6 @@ public abstract class RootFragment extends Fragment
     public <T extends View> T findViewById(View rootview, int id) {
         // Unchecked cast: a wrong T fails with ClassCastException where the result is assigned,
         // not here.
-        T v = (T) rootview.findViewById(id);
-        return v;
+        return (T) rootview.findViewById(id);
     }
 }

@@ -21,7 +21,6 @@ public class AkiraNet {
 	public static AkiraInfo getAkiraInfo(UserInfo uinfo) {
 
 		try {
-			AkiraInfo akirainfo;
 			JSONObject json = BaseNet.getBaseJSON(AKIRA_INFO);
 			JSONObject datajson = new JSONObject();
 			datajson.put("UID", uinfo.uId);
@@ -32,8 +31,7 @@ public class AkiraNet {
 			json.put("ENCRY_DATA", DES.desEncrypt(datajson.toString()));
 			JSONObject result = BaseNet.doRequestHandleResultCode(
 					AKIRA_INFO, json);
-			akirainfo = parsereAkiraInfo(result);
-			return akirainfo;
+			return parsereAkiraInfo(result);
 		} catch (Exception e) {
 			DLog.e(TAG, "getAkiraInfo##Exception ", e);
 		}

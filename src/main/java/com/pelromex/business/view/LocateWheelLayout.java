@@ -167,8 +167,7 @@ public class LocateWheelLayout extends LinearLayout implements OnWheelChangedLis
     public String getLocate() {
         String index = currProvinceID + "," + currCityID + "," + currAreaID;
         String name = currPName + "-" + currCName + "-" + currAname;
-        String res = name + "|" + index;
-        return res;
+        return name + "|" + index;
     }
 
     public int[] getLocateId() {

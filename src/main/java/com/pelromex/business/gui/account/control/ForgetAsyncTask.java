@@ -32,9 +32,7 @@ public class ForgetAsyncTask extends EAsyncTask<String,Void,Object[]>{
 
     @Override
     protected Object[] doInBackground(String... params) {
-        Object[] obj = ForgetPasswordNet.forgetPassword(params[0]);
-
-        return obj;
+        return ForgetPasswordNet.forgetPassword(params[0]);
     }
 
     @Override

@@ -38,9 +38,7 @@ public class PerfectAsyncTask extends EAsyncTask<Object,Void,Object[]> {
 
     @Override
     protected Object[] doInBackground(Object... params) {
-        Object[] obj = PerfectNet.perfect(manager.getUserInfo(context),(Integer)params[0],(String)params[1]);
-
-        return obj;
+        return PerfectNet.perfect(manager.getUserInfo(context),(Integer)params[0],(String)params[1]);
     }
 
     @Override
