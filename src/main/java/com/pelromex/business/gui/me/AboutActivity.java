@@ -26,10 +26,10 @@ public class AboutActivity extends MarketBaseActivity implements View.OnClickLis
 	private TextView mineSure;
 	private TextView mineProtect;
 
-	private String url = Constants.getProperty("ABOUT_PAGE_URL") + "about";
-	private String url4 = Constants.getProperty("ABOUT_PAGE_URL") + "aqbz";
-	private String url3 = Constants.getProperty("ABOUT_PAGE_URL") + "zpbz";
-	private String url2 = Constants.getProperty("ABOUT_PAGE_URL") + "jgzd";
+	private String aboutUrl = Constants.getProperty("ABOUT_PAGE_URL") + "about";
+	private String safetyUrl = Constants.getProperty("ABOUT_PAGE_URL") + "aqbz";
+	private String genuineUrl = Constants.getProperty("ABOUT_PAGE_URL") + "zpbz";
+	private String priceRulesUrl = Constants.getProperty("ABOUT_PAGE_URL") + "jgzd";
 	private String starturl = "";
 	private String redirecturl = "";
 	private boolean hasredirect = false;
@@ -63,16 +63,16 @@ public class AboutActivity extends MarketBaseActivity implements View.OnClickLis
 		mineProtect.setOnClickListener(this);
 		mineAbout.setOnClickListener(this);
 		mineSure.setOnClickListener(this);
-		// The about tab starts highlighted because url is the page loaded first, at the end of
+		// The about tab starts highlighted because aboutUrl is the page loaded first, at the end of
 		// this method.
 		mineAbout.setTextColor(getResources().getColor(R.color.title_bg_color));
 		minePri.setTextColor(getResources().getColor(R.color.black));
 		mineSure.setTextColor(getResources().getColor(R.color.black));
 		mineProtect.setTextColor(getResources().getColor(R.color.black));
 		
-		// The first page is always url; the WEB_URL extra set by startAboutActivity is not read
+		// The first page is always aboutUrl; the WEB_URL extra set by startAboutActivity is not read
 		// here.
-		webview.loadUrl(url);
+		webview.loadUrl(aboutUrl);
 
 	}
 
@@ -168,32 +168,33 @@ public class AboutActivity extends MarketBaseActivity implements View.OnClickLis
 	protected void tryAgain() {
 		super.tryAgain();
 		// Retry always reloads the about page, whichever tab was selected.
-		webview.loadUrl(url);
+		webview.loadUrl(aboutUrl);
 	}
 	@Override
 	public void onClick(View v) {
-		// Tabs map to pages as mineAbout to url, minePri to url2, mineSure to url3 and mineProtect
-		// to url4. Only the clicked tab gets title_bg_color and the other three go back to black.
+		// Tabs map to pages as mineAbout to aboutUrl, minePri to priceRulesUrl, mineSure to
+		// genuineUrl and mineProtect to safetyUrl. Only the clicked tab gets title_bg_color and the
+		// other three go back to black.
 		if (v == mineAbout) {
-			webview.loadUrl(url);
+			webview.loadUrl(aboutUrl);
 			mineAbout.setTextColor(getResources().getColor(R.color.title_bg_color));
 			minePri.setTextColor(getResources().getColor(R.color.black));
 			mineSure.setTextColor(getResources().getColor(R.color.black));
 			mineProtect.setTextColor(getResources().getColor(R.color.black));
 		} else if (v == minePri) {
-			webview.loadUrl(url2);
+			webview.loadUrl(priceRulesUrl);
 			mineAbout.setTextColor(getResources().getColor(R.color.black));
 			minePri.setTextColor(getResources().getColor(R.color.title_bg_color));
 			mineSure.setTextColor(getResources().getColor(R.color.black));
 			mineProtect.setTextColor(getResources().getColor(R.color.black));
 		} else if (v == mineSure) {
-			webview.loadUrl(url3);
+			webview.loadUrl(genuineUrl);
 			mineAbout.setTextColor(getResources().getColor(R.color.black));
 			minePri.setTextColor(getResources().getColor(R.color.black));
 			mineSure.setTextColor(getResources().getColor(R.color.title_bg_color));
 			mineProtect.setTextColor(getResources().getColor(R.color.black));
 		} else if (v == mineProtect) {
-			webview.loadUrl(url4);
+			webview.loadUrl(safetyUrl);
 			mineAbout.setTextColor(getResources().getColor(R.color.black));
 			minePri.setTextColor(getResources().getColor(R.color.black));
 			mineSure.setTextColor(getResources().getColor(R.color.black));
