@@ -22,7 +22,7 @@ public class Logout {
 		// loginState 2 and an empty userId mark the user as logged out. The state is saved first
 		// and then pushed to the in-memory copy.
 		UserInfo info = LoginManager.getInstance().getUserInfo(context);
-		info.loginState = 2;
+		info.loginState = LoginManager.STATE_UNLOGIN;
 		info.userId = "";
 		LoginManager.getInstance().saveUserInfo(context, info);
 		LoginManager.getInstance().reFreshUserInfo(info);

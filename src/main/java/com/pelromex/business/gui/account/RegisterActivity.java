@@ -158,7 +158,7 @@ public class RegisterActivity extends MarketBaseActivity implements View.OnClick
                 if (initSuccess) {
                     if ((int) result[0] == 0) {
                         UserInfo info = (UserInfo) result[1];
-                        info.loginState = 0;
+                        info.loginState = LoginManager.STATE_LOGINED;
                         LoginManager.getInstance().saveUserInfo(this, info);
                         LoginManager.getInstance().reFreshUserInfo(info);
                         finish();

@@ -118,7 +118,7 @@ public class RegisterFourActivity extends MarketBaseActivity implements View.OnC
                 if (initSuccess) {
                     if ((int) result[0] == 0) {
                         UserInfo info = (UserInfo) result[1];
-                        info.loginState = 0;
+                        info.loginState = LoginManager.STATE_LOGINED;
                         login(info.uId,info.key);
                         LoginManager.getInstance().saveUserInfo(this, info);
                         LoginManager.getInstance().reFreshUserInfo(info);

@@ -75,7 +75,7 @@ public class UpdatePasswordActivity extends MarketBaseActivity implements View.O
             // UserInfo.
             if((Integer)result[0] == 0){
                 UserInfo info = (UserInfo)result[1];
-                info.loginState = 0;
+                info.loginState = LoginManager.STATE_LOGINED;
 
                 // The user info is saved with loginState 0, and the same object is handed to
                 // reFreshUserInfo.

@@ -159,7 +159,7 @@ public class ShopDetailNewActivity extends ShopBaseFragmentActivity implements S
 				UserInfo userinfo = LoginManager.getInstance().getUserInfo(ShopDetailNewActivity.this);
 				// Shares at once only when a user id exists and loginState is 0; otherwise
 				// hasShare is set so onUserChange shares after login.
-				if (!userinfo.userId.equals("") && userinfo.loginState == 0) {
+				if (!userinfo.userId.equals("") && userinfo.loginState == LoginManager.STATE_LOGINED) {
 					ShareActivity.share(ShopDetailNewActivity.this);
 				}else{
 					hasShare = true;

@@ -95,7 +95,7 @@ public class ForumFragment extends MarketBaseFragment implements
 		// The message count is shown only for a logged-in user (non-empty userId) with loginState
 		// 0.
 		if (!uinfo.userId.equals("")) {
-			if (uinfo.loginState == 0)
+			if (uinfo.loginState == LoginManager.STATE_LOGINED)
 				titleBarView.setPostbarText(uinfo.userMsg);
 		}
 		titleBarView.setLeftIcon(R.drawable.tab_publish_msg_icon);
@@ -376,7 +376,7 @@ public class ForumFragment extends MarketBaseFragment implements
 			headerview = null;
 		}
 		uinfo = info;
-		if (!info.userId.equals("") && info.loginState == 0) {
+		if (!info.userId.equals("") && info.loginState == LoginManager.STATE_LOGINED) {
 			titleBarView.setPostbarText(info.userMsg);
 		}else{
 			titleBarView.setPostbarText(0);

@@ -169,7 +169,7 @@ public class MainNewActivity extends MarketBaseFragmentActivity {
         // Only a stored user whose loginState is 0 triggers doLogin; with no stored user, nothing
         // happens.
         if (LoginManager.getInstance().getUserInfo(this) != null
-                && LoginManager.getInstance().getUserInfo(this).loginState == 0) {
+                && LoginManager.getInstance().getUserInfo(this).loginState == LoginManager.STATE_LOGINED) {
             LoginManager.getInstance().doLogin(true, this, null);
         }
 

@@ -156,7 +156,7 @@ public class MineActivity extends MarketBaseActivity implements View.OnClickList
 		this.info = info;
 		// A loginState of 0 counts as logged in. A null info or any other state shows the
 		// login/register block.
-		if (null != info && (info.loginState == 0)) {
+		if (null != info && (info.loginState == LoginManager.STATE_LOGINED)) {
 			rl[10].setVisibility(View.VISIBLE);
 			minelayout.setVisibility(View.VISIBLE);
 			userunlogin.setVisibility(View.GONE);
@@ -275,7 +275,7 @@ public class MineActivity extends MarketBaseActivity implements View.OnClickList
 		case R.id.mine_order:
 			// A loginState of 2 sends the user to login instead of the orders page. The coupon and
 			// feedback entries use the same check.
-			if (info.loginState == 2) {
+			if (info.loginState == LoginManager.STATE_UNLOGIN) {
 				intent = new Intent(MineActivity.this, LoginActivity.class);
 				startActivity(intent);
 			} else {
@@ -285,7 +285,7 @@ public class MineActivity extends MarketBaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.mine_coupon_info:
-			if (info.loginState == 2) {
+			if (info.loginState == LoginManager.STATE_UNLOGIN) {
 				intent = new Intent(MineActivity.this, LoginActivity.class);
 				startActivity(intent);
 			} else {
@@ -312,7 +312,7 @@ public class MineActivity extends MarketBaseActivity implements View.OnClickList
 			startActivity(intent);
 			break;
 		case R.id.customer_service_feedback:
-			if (info.loginState == 2) {
+			if (info.loginState == LoginManager.STATE_UNLOGIN) {
 				intent = new Intent(MineActivity.this, LoginActivity.class);
 				startActivity(intent);
 			} else {

@@ -93,7 +93,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 		info = LoginManager.getInstance().getUserInfo(getActivity());
 		// The title badge shows userMsg only for a user with an id and loginState 0. onUserChange
 		// clears it to 0 in every other case.
-		if (!info.userId.equals("")&&info.loginState==0) {
+		if (!info.userId.equals("")&&info.loginState==LoginManager.STATE_LOGINED) {
 			titleBarView.setPostbarText(info.userMsg);
 		}
 		titleBarView.setLeftIcon(R.drawable.icon_xx72px);
@@ -105,7 +105,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 			public void onClick(View v) {
 				// loginState 2 sends the user to login instead of the messages screen. The same
 				// check guards most entries in onClick.
-				if (info.loginState==2) {
+				if (info.loginState==LoginManager.STATE_UNLOGIN) {
 					intent = new Intent(getActivity(), LoginNewActivity.class);
 					startActivity(intent);
 				} else {
@@ -309,7 +309,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 				meanstv.setVisibility(View.GONE);
 			}
 		}
-		if (!info.userId.equals("")&&info.loginState==0) {
+		if (!info.userId.equals("")&&info.loginState==LoginManager.STATE_LOGINED) {
 			titleBarView.setPostbarText(info.userMsg);
 		} else {
 			titleBarView.setPostbarText(0);
@@ -323,7 +323,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 		
 		// A null info, or any loginState other than 0, falls to the logged-out layout with zeroed
 		// counters.
-		if(info!=null&&info.loginState==0){
+		if(info!=null&&info.loginState==LoginManager.STATE_LOGINED){
 			userlogin.setVisibility(View.VISIBLE);
 			userunlogin.setVisibility(View.GONE);
 			// Falls back to the rank name when no surname is set.
@@ -413,7 +413,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 		// cart, bell, share, guide, call and about skip that check.
 		switch(v.getId()){
 			case R.id.mine_msg_lay:
-				if(info.loginState==2){intent = new Intent(getActivity(), LoginNewActivity.class);
+				if(info.loginState==LoginManager.STATE_UNLOGIN){intent = new Intent(getActivity(), LoginNewActivity.class);
 				startActivity(intent);
 				}else{
 					TrendsActivity.startTrendsActivity(getActivity(),collectInfo.clone());
@@ -442,7 +442,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 				break;
 			case R.id.mine_follow:
 				//我关注的人
-				if(info.loginState==2){intent = new Intent(getActivity(), LoginNewActivity.class);
+				if(info.loginState==LoginManager.STATE_UNLOGIN){intent = new Intent(getActivity(), LoginNewActivity.class);
 				startActivity(intent);
 				}else{
 				 intent = new Intent(getActivity(), RelationshipActivity.class);
@@ -452,7 +452,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 				break;
 			case R.id.mine_fans:
 				//关注我的人
-				if(info.loginState==2){intent = new Intent(getActivity(), LoginNewActivity.class);
+				if(info.loginState==LoginManager.STATE_UNLOGIN){intent = new Intent(getActivity(), LoginNewActivity.class);
 				startActivity(intent);
 				}else{
 				intent = new Intent(getActivity(), RelationshipActivity.class);
@@ -463,7 +463,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 			
 			case R.id.mine_new_order_liner:
 				//我的订单
-				if(info.loginState==2){intent = new Intent(getActivity(), LoginNewActivity.class);
+				if(info.loginState==LoginManager.STATE_UNLOGIN){intent = new Intent(getActivity(), LoginNewActivity.class);
 				startActivity(intent);
 				}else{
 				intent = new Intent(getActivity(), OrderActivity.class);
@@ -472,7 +472,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 				}
 				break;
 			case R.id.mine_new_coupon_liner:
-				if(info.loginState==2){intent = new Intent(getActivity(), LoginNewActivity.class);
+				if(info.loginState==LoginManager.STATE_UNLOGIN){intent = new Intent(getActivity(), LoginNewActivity.class);
 				startActivity(intent);
 				}else{
 				intent = new Intent(getActivity(), CouponActivity.class);
@@ -495,7 +495,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 				startActivity(intent);
 				break;
 			case R.id.mine_wallet:
-				if(info.loginState==2){intent = new Intent(getActivity(), LoginNewActivity.class);
+				if(info.loginState==LoginManager.STATE_UNLOGIN){intent = new Intent(getActivity(), LoginNewActivity.class);
 				startActivity(intent);
 				}else{
 				intent = new Intent(getActivity(), WalletActivity.class);
@@ -503,7 +503,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 				}
 				break;
 			case R.id.mine_new_reload_layout:
-				if(info.loginState==2){intent = new Intent(getActivity(), LoginNewActivity.class);
+				if(info.loginState==LoginManager.STATE_UNLOGIN){intent = new Intent(getActivity(), LoginNewActivity.class);
 				startActivity(intent);
 				}else{
 				Intent intent = new Intent(getActivity(), RechargeActivity.class);
@@ -511,21 +511,21 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 				}
 				break;
 			case R.id.mine_new_bell_layout:
-				if(info.loginState==2){intent = new Intent(getActivity(), LoginNewActivity.class);
+				if(info.loginState==LoginManager.STATE_UNLOGIN){intent = new Intent(getActivity(), LoginNewActivity.class);
 				startActivity(intent);
 				}else{
 				doLoadData(LOAD_RECORD_DATE,1);
 				}
 				break;
 			case R.id.mine_new_share_layout:
-				if(info.loginState==2){intent = new Intent(getActivity(), LoginNewActivity.class);
+				if(info.loginState==LoginManager.STATE_UNLOGIN){intent = new Intent(getActivity(), LoginNewActivity.class);
 				startActivity(intent);
 				}else{
 				doLoadData(LOAD_RECORD_DATE,2);
 				}
 				break;
 			case R.id.mine_new_guide_layout:
-				if(info.loginState==2){intent = new Intent(getActivity(), LoginNewActivity.class);
+				if(info.loginState==LoginManager.STATE_UNLOGIN){intent = new Intent(getActivity(), LoginNewActivity.class);
 				startActivity(intent);
 				}else{
 				doLoadData(LOAD_RECORD_DATE,3);
@@ -537,7 +537,7 @@ public class MineFragment extends MarketBaseFragment implements OnClickListener,
 				
 				break;
 			case R.id.customer_service_feedback_liner:
-				if(info.loginState==2){intent = new Intent(getActivity(), LoginNewActivity.class);
+				if(info.loginState==LoginManager.STATE_UNLOGIN){intent = new Intent(getActivity(), LoginNewActivity.class);
 				startActivity(intent);
 				}else{
 				intent = new Intent(getActivity(), FeedBackActivity.class);

@@ -137,7 +137,7 @@ public class SettingActivity extends MarketBaseActivity implements View.OnClickL
 
 		// loginState 2 hides the exit entry and sends the password and blacklist rows to login
 		// instead.
-		if (LoginManager.getInstance().getUserInfo(this).loginState == 2)
+		if (LoginManager.getInstance().getUserInfo(this).loginState == LoginManager.STATE_UNLOGIN)
 		{
 			exit.setVisibility(View.GONE);
 		}
@@ -242,7 +242,7 @@ public class SettingActivity extends MarketBaseActivity implements View.OnClickL
 				break;
 			case R.id.person_pwd:
 
-				if (LoginManager.getInstance().getUserInfo(this).loginState == 2)
+				if (LoginManager.getInstance().getUserInfo(this).loginState == LoginManager.STATE_UNLOGIN)
 				{
 					intent = new Intent(this, LoginNewActivity.class);
 					startActivity(intent);
@@ -263,7 +263,7 @@ public class SettingActivity extends MarketBaseActivity implements View.OnClickL
 				WebDetailActivity.startWebDetailActivity(SettingActivity.this, einfo);
 				break;
 			case R.id.person_backlist:
-				if (LoginManager.getInstance().getUserInfo(this).loginState == 2)
+				if (LoginManager.getInstance().getUserInfo(this).loginState == LoginManager.STATE_UNLOGIN)
 				{
 					intent = new Intent(this, LoginNewActivity.class);
 					startActivity(intent);
@@ -286,7 +286,7 @@ public class SettingActivity extends MarketBaseActivity implements View.OnClickL
 						DataCleanManager.cleanApplicationData(getApplicationContext());
 						cacheSize.setText("0KB");
 						UserInfo info1 = LoginManager.getInstance().getUserInfo(SettingActivity.this);
-						info1.loginState = 2;
+						info1.loginState = LoginManager.STATE_UNLOGIN;
 						LoginManager.getInstance().saveUserInfo(SettingActivity.this, info1);
 						LoginManager.getInstance().reFreshUserInfo(info1);
 						StringUtil.ToastMsg(SettingActivity.this, "清除成功");

@@ -187,7 +187,7 @@ public class OrderFinishActivity extends MarketBaseActivity{
 			}
 			case LOAD_MEMBER: {
 				if(initSuccess) {
-					uinfo.loginState = 0;
+					uinfo.loginState = LoginManager.STATE_LOGINED;
 					// The user info is saved and the login state refreshed before the member
 					// screen opens and this one closes.
 					LoginManager.getInstance().saveUserInfo(this, uinfo);

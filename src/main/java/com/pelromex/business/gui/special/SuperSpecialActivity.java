@@ -206,7 +206,7 @@ public class SuperSpecialActivity extends MarketBaseActivity implements OnUserCh
 		{
 			JSONObject json = new JSONObject();
 			UserInfo info = LoginManager.getInstance().getUserInfo(SuperSpecialActivity.this);
-			if (!info.userId.equals("") && info.loginState == 0)
+			if (!info.userId.equals("") && info.loginState == LoginManager.STATE_LOGINED)
 			{
 				json.put("USER_ID", info.userId);
 			}

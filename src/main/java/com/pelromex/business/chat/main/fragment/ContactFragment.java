@@ -243,7 +243,7 @@ public class ContactFragment extends MainTabFragment implements ContactSessionAd
     	UserInfo userInfo = LoginManager.getInstance().getUserInfo(activity);
     	listview = (ReFreshListView) getView().findViewById(R.id.shengyoulist);
     	// A loginState of 2 shows the login prompt just as a missing user or an empty userId does.
-    	showUnLoginView(userInfo == null || TextUtils.isEmpty(userInfo.userId) || userInfo.loginState == 2);
+    	showUnLoginView(userInfo == null || TextUtils.isEmpty(userInfo.userId) || userInfo.loginState == LoginManager.STATE_UNLOGIN);
         entities = new ArrayList<Shengyou.ARRAYEntity>();
         adapter = new ContactSessionAdapter(getActivity(), entities);
         adapter.setListener(this);
@@ -271,7 +271,7 @@ public class ContactFragment extends MainTabFragment implements ContactSessionAd
             	UserInfo info = LoginManager.getInstance().getUserInfo(getActivity());
             	// Only loginState 0 counts as logged in here. In any other state the task returns
             	// false and onPostExecute clears the shown entries.
-            	if (info == null || info.loginState != 0) {
+            	if (info == null || info.loginState != LoginManager.STATE_LOGINED) {
             		return false;
             	}
             	ShengyouListParameter parameter = new ShengyouListParameter(true);
@@ -456,7 +456,7 @@ public class ContactFragment extends MainTabFragment implements ContactSessionAd
 	public void onUserChange(UserInfo info) {
 		// A login with state 0 shows the list again and schedules a delayed query. msgLoaded is
 		// cleared first, so the recents of the new user are queried.
-		if (info != null && info.loginState == 0) {
+		if (info != null && info.loginState == LoginManager.STATE_LOGINED) {
 			msgLoaded = false;
 			requestMessages(true);
 			showUnLoginView(false);

@@ -53,7 +53,7 @@ public class SHareInviteFragment extends MarketBaseFragment implements
 		// userId is empty or loginState is 2.
 		if (isVisibleToUser && !hasshow) {
 			if (uinfo == null || uinfo.userId.equals("")
-					|| uinfo.loginState == 2) {
+					|| uinfo.loginState == LoginManager.STATE_UNLOGIN) {
 				hasshow = true;
 				showDialog();
 			}

@@ -76,7 +76,7 @@ public class ShareExplainFragment extends MarketBaseFragment implements
 			public void onClick(View v) {
 				// Any non-zero loginState counts as logged out here, which is stricter than the
 				// check in SHareInviteFragment.
-				if (uinfo.userId.equals("") || uinfo.loginState != 0) {
+				if (uinfo.userId.equals("") || uinfo.loginState != LoginManager.STATE_LOGINED) {
 					//用户未登录
 					hasShare = true;
 					showDialog();
