@@ -139,7 +139,7 @@ public class ChatRecentTest {
         logInOn(login, "13800000001", "123456");
         final ListView list = (ListView) page(main, "最近").findViewById(R.id.shengyoulist);
         // The login's own recent-chats query runs first: a message landing while that query's
-        // lookup runs races it on the shared list (see the note on the issue).
+        // lookup runs races it on the shared list.
         later();
         settle();
         InProcessIM.sendFrom("10003", "10001", "第一位用户的消息");
