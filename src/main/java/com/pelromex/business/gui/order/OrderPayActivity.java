@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -116,7 +117,12 @@ public class OrderPayActivity extends MarketBaseActivity implements View.OnClick
 		//注册微信支付广播
 		wxpayreceiver = new WxPayBroadcastReceiver();
 		IntentFilter wxfilter = new IntentFilter("com.pelromex.business.wxapi.WxPay.action");
-		registerReceiver(wxpayreceiver, wxfilter);
+		// RECEIVER_NOT_EXPORTED takes the result only from this app's WXPayEntryActivity.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(wxpayreceiver, wxfilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxpayreceiver, wxfilter);
+		}
 		
 		df = new DecimalFormat("#0.00");
 		res = getResources();

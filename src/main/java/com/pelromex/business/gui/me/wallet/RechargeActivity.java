@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -47,7 +48,12 @@ public class RechargeActivity extends MarketBaseActivity implements
 		super.onCreate(savedInstanceState);
 		wxpayreceiver = new WxPayBroadcastReceiver();
 		IntentFilter wxfilter = new IntentFilter("com.pelromex.business.wxapi.WxPay.action");
-		registerReceiver(wxpayreceiver, wxfilter);
+		// RECEIVER_NOT_EXPORTED takes the result only from this app's WXPayEntryActivity.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(wxpayreceiver, wxfilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(wxpayreceiver, wxfilter);
+		}
 	}
 
 	// Unregistered in onDestroy, paired with onCreate: WeChat pay leaves the screen (onStop) and
