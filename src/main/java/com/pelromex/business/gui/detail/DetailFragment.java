@@ -83,10 +83,14 @@ public class DetailFragment extends MarketBaseFragment implements OnLoadData{
 	
 	private String eventId="";
 	/**
-	 * shopId is sent to both detail requests; the no-argument constructor leaves it empty.
+	 * shopId is sent to both detail requests; the no-argument constructor leaves it to onCreate,
+	 * which reads it back from the arguments.
 	 */
 	public DetailFragment(String shopId) {
 		this.shopId=shopId;
+		Bundle args=new Bundle();
+		args.putString("SHOP_ID", shopId);
+		setArguments(args);
 	}
 	public DetailFragment() {
 	
@@ -106,6 +110,10 @@ public class DetailFragment extends MarketBaseFragment implements OnLoadData{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated by the system with the empty constructor: the shop comes from the arguments.
+		if(getArguments()!=null){
+			shopId=getArguments().getString("SHOP_ID");
+		}
 		loaderManager=ImageLoaderManager.getInstance();
 		df=new DecimalFormat("#0.00");
 		// The detail load starts here, before the view exists; the "maybe like" load is chained

@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.detail;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -46,6 +47,18 @@ public class RecommendFragment extends MarketBaseFragment implements OnLoadData 
 
 	public RecommendFragment(String shopId) {
 		this.shopId = shopId;
+		Bundle args = new Bundle();
+		args.putString("SHOP_ID", shopId);
+		setArguments(args);
+	}
+
+	@ Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system with the empty constructor: the shop comes from the arguments.
+		if (getArguments() != null) {
+			shopId = getArguments().getString("SHOP_ID");
+		}
 	}
 
 	@ Override

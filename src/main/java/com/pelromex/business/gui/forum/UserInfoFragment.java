@@ -1,6 +1,7 @@
 package com.pelromex.business.gui.forum;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -44,6 +45,18 @@ public class UserInfoFragment extends MarketBaseFragment{
 	public UserInfoFragment(UserInfo uinfo){
 		super();
 		this.uinfo = uinfo;
+		Bundle args = new Bundle();
+		args.putSerializable("USER_INFO", uinfo);
+		setArguments(args);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		// Recreated by the system with the empty constructor: the user comes from the arguments.
+		if(uinfo == null){
+			uinfo = (UserInfo) getArguments().getSerializable("USER_INFO");
+		}
 	}
 	
 	@Override

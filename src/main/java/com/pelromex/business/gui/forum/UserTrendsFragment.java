@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.forum;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -54,6 +55,18 @@ public class UserTrendsFragment extends MarketBaseFragment{
 	
 	public UserTrendsFragment(String uid){
 		this.uid = uid;
+		Bundle args = new Bundle();
+		args.putString("UID", uid);
+		setArguments(args);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		// Recreated by the system with the empty constructor: the user id comes from the arguments.
+		if(getArguments() != null){
+			uid = getArguments().getString("UID");
+		}
 	}
 
 	@Override

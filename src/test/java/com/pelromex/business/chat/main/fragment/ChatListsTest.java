@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.pelromex.base.control.CacheDataManager;
 import com.pelromex.base.gui.moudel.UserInfo;
+import com.pelromex.business.AppTestSupport;
 import com.pelromex.business.R;
 import com.pelromex.business.gui.account.LoginNewActivity;
 import com.pelromex.business.gui.forum.UserCentreActivity;
@@ -28,7 +29,9 @@ import com.pelromex.business.gui.main.MainNewActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -174,5 +177,15 @@ public class ChatListsTest {
         Activity centre = startNext(main);
         assertEquals(UserCentreActivity.class, centre.getClass());
         assertEquals("10004", ((UserInfo) centre.getIntent().getSerializableExtra("USERINFO")).userId);
+
+        // recreated by the system (a turn of the phone), the centre still shows her profile
+        final ActivityController<UserCentreActivity> again = Robolectric.buildActivity(UserCentreActivity.class, centre.getIntent()).setup();
+        again.recreate();
+        waitFor("the profile after a recreate", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AppTestSupport.texts(again.get()).contains("广东 深圳");
+            }
+        });
     }
 }
