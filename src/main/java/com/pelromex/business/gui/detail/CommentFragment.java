@@ -1,5 +1,6 @@
 package com.pelromex.business.gui.detail;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RatingBar;
@@ -61,13 +62,25 @@ public class CommentFragment extends MarketBaseFragment implements
 	}
 	
 	/**
-	 * shopInfo is created only here, and later code dereferences it, so the fragment needs this
-	 * constructor.
+	 * shopInfo is created here, or in onCreate from the arguments when the system recreates the
+	 * fragment, because later code dereferences it.
 	 */
 	public CommentFragment(String shopId) {
 		shopInfo = new ShopInfo();
 		shopInfo.setShopId(shopId);
-		
+		Bundle args = new Bundle();
+		args.putString("SHOP_ID", shopId);
+		setArguments(args);
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Recreated by the system with the empty constructor: the shop comes from the arguments.
+		if (shopInfo == null) {
+			shopInfo = new ShopInfo();
+			shopInfo.setShopId(getArguments().getString("SHOP_ID"));
+		}
 	}
 	
 	@Override
@@ -206,10 +219,12 @@ public class CommentFragment extends MarketBaseFragment implements
 				listview.removeFooterView(moreview);
 				if(infos.size() > 0) {
 					// A first page shorter than LOAD_DATA_SIZE means nothing more to load, so no
-					// footer is added. A full page of 20 adds the load-more footer.
+					// footer is added. A full page of 20 adds the load-more footer and lets paging
+					// start again after a shorter tab.
 					if(infos.size() < LOAD_DATA_SIZE) {
 						loadingDataEnd = true;
 					}else {
+						loadingDataEnd = false;
 						listview.addFooterView(moreview,null,false);
 					}
 					adapter.setCommentInfo(infos);
@@ -221,9 +236,13 @@ public class CommentFragment extends MarketBaseFragment implements
 					}
 					adapter.notifyDataSetChanged();
 				}else {
-					// The empty-state view is shown only if no list was ever attached.
+					// The empty-state view is shown only if no list was ever attached. Otherwise
+					// the list, whose header holds the tabs, stays and shows no comments.
 					if(hasLoadcomment == false) {
 						showErrorView(R.drawable.net_error,"还没有评论，一血是您的", false);
+					}else {
+						adapter.setCommentInfo(infos);
+						adapter.notifyDataSetChanged();
 					}
 					
 				}

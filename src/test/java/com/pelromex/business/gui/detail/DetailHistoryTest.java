@@ -8,11 +8,17 @@ import static com.pelromex.business.AppTestSupport.waitFor;
 import static com.pelromex.business.gui.order.BuyingSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.pelromex.business.AppTestSupport;
 import com.pelromex.business.R;
 import com.pelromex.business.gui.main.MainNewActivity;
@@ -20,8 +26,10 @@ import com.pelromex.business.gui.me.BrowseHistoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /** A product's review photos full screen, and the product in the browse history of the settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +103,58 @@ public class DetailHistoryTest {
         waitFor("the stock's refusal", () -> "库存不足".equals(toast()));
         assertEquals("库存不足", toast());
         assertEquals(1, store().where("carts", "U_ID", uid).size());
+    }
+
+    /**
+     * After the system recreates the product screen, its pages keep their product; the review
+     * tabs swap their lists (an empty tab shows none) and a full tab after a short one pages on.
+     */
+    @Test
+    public void recreatedProductKeepsItsPagesAndReviewTabsSwapAndPage() {
+        AppTestSupport.server();
+        for (int i = 0; i < 21; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("ID", "97" + i);
+            r.addProperty("SHOP_ID", "107");
+            r.addProperty("U_ID", "10002");
+            r.addProperty("POINT", i == 0 ? 3 : 5);
+            r.addProperty("CONTENT", i == 0 ? "还行" : "好评" + i);
+            r.addProperty("TIME", "2026-12-01 10:00:00");
+            r.add("PICS", new JsonArray());
+            store().list("reviews").add(r);
+        }
+        ActivityController<ShopDetailNewActivity> c = Robolectric.buildActivity(ShopDetailNewActivity.class,
+                new Intent().putExtra("SHOP_ID", "107")).setup();
+        settle(500);
+        waitFor("the product", () -> texts(c.get()).contains("评论(22)"));
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShopDetailNewActivity detail = c.get();
+        settle(500);
+        waitFor("the product again", () -> texts(detail).contains("评论(22)"));
+        click(detail, "评论(22)");
+        settle(300);
+        ListView lv = null;
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommentFragment) {
+                lv = (ListView) f.getView().findViewById(R.id.shoplist_lv);
+            }
+        }
+        ListView list = lv;
+        waitFor("a page of reviews", () -> reviews(list) == 20);
+        click(detail, "一般(1)");
+        waitFor("the one middling review", () -> reviews(list) == 1);
+        click(detail, "不满意(0)");
+        settle(300);
+        waitFor("no review", () -> reviews(list) == 0);
+        click(detail, "满意(21)");
+        waitFor("a page of good reviews", () -> reviews(list) == 20);
+        shadowOf(list).getOnScrollListener().onScroll(list, list.getCount() - 5, 5, list.getCount());
+        waitFor("the last good review", () -> reviews(list) == 21);
+    }
+
+    private static int reviews(ListView lv) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
     }
 }
