@@ -164,9 +164,10 @@ public class CollectActivity extends MarketBaseActivity {
             @Override
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // The item must be queued before removal, because remove(position) shifts the
-                // later items down.
+                // later items down; the tick states shift with them.
                 delinfos.add(infos.get(position));
                 infos.remove(position);
+                select.remove(position);
                 adapter.notifyDataSetChanged();
                 StringUtil.ToastMsg(CollectActivity.this, "删除成功");
                 if (infos.size() == 0) {

@@ -13,8 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -138,5 +141,39 @@ public class MeCollectTest {
         system.callActivityOnDestroy(collect);
         settle(500);
         assertEquals(1, store().where("favourites", "U_ID", uid).size());
+    }
+
+    /** In 编辑, a row swiped away leaves the ticks of the rows below it on their own favourites. */
+    @Test
+    public void aSwipeDeleteInEditModeKeepsTheOtherRowsTicks() {
+        String uid = newUser("26022");
+        for (String shop : new String[] {"110", "103"}) {
+            JsonObject f = new JsonObject();
+            f.addProperty("U_ID", uid);
+            f.addProperty("SHOP_ID", shop);
+            store().list("favourites").add(f);
+        }
+        Activity collect = start(CollectActivity.class, new Intent());
+        settle(300);
+        ListView lv = (ListView) collect.findViewById(R.id.collect_list_lv);
+        waitFor("the favourites", () -> "[情趣香薰蜡烛礼盒, 男士护理液 200ml]".equals(rows(lv, R.id.collect_child_name).toString()));
+        click(collect, "编辑");
+        ((CheckBox) lv.getChildAt(1).findViewById(R.id.collect_weixuan)).setChecked(true);
+
+        // swipe the candles' row open and tap its 删除: the lotion below keeps its tick
+        View row = lv.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 300 - i * 80, y, 0));
+        }
+        AppTestSupport.find(row, "删除").performClick();
+        settle(300);
+        waitFor("the swiped row gone", () -> "[男士护理液 200ml]".equals(rows(lv, R.id.collect_child_name).toString()));
+        assertTrue(((CheckBox) lv.getChildAt(0).findViewById(R.id.collect_weixuan)).isChecked());
+        AppTestSupport.click(collect.findViewById(R.id.collect_edit), "删除");
+        settle(300);
+        waitFor("both favourites deleted", () -> store().where("favourites", "U_ID", uid).isEmpty());
     }
 }
