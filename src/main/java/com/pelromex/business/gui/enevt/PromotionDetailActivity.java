@@ -202,6 +202,8 @@ public class PromotionDetailActivity extends MarketBaseActivity {
 				}
 				
 				
+			} else {
+				showErrorView();
 			}
 			break;
 		case LOAD_MORE_PROMOTION_DETAIL_DATA:
@@ -224,6 +226,12 @@ public class PromotionDetailActivity extends MarketBaseActivity {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void tryAgain() {
+		super.tryAgain();
+		doLoadData(LOAD_PROMOTION_DETAIL_DATA);
 	}
 
 	/**

@@ -56,7 +56,7 @@ public class MineRankActivity extends MarketBaseActivity {
         switch (params[0]) {
             case LOAD_POINT_DATA:
                 url = MineRankNet.userRank(LoginManager.getInstance().getUserInfo(this).userId);
-                // A null address counts as failure, and then nothing is loaded.
+                // A null address counts as failure, and the error view offers a retry.
                 return url != null;
 
             default:
@@ -72,6 +72,8 @@ public class MineRankActivity extends MarketBaseActivity {
             case LOAD_POINT_DATA:
                 if (initSuccess) {
                     webview.loadUrl(url);// 载入网页
+                } else {
+                    showErrorView();
                 }
                 break;
 

@@ -19,6 +19,8 @@ import com.pelromex.business.gui.page.WebDetailActivity;
 import com.pelromex.business.gui.shop.HomeActivity;
 import com.pelromex.business.module.EventInfo;
 
+import localserver.LocalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,10 +47,15 @@ public class MeRankGuideTest {
     public void rankPageFromProfileRow() throws Exception {
         logIn("13800000004", "123456");
         Activity person = start(PersonActivity.class, new Intent());
+        // with the server down the page offers 重新加载, which asks again once it is back
+        LocalServer.stop();
         click(person, "我的等级");
         Activity rank = startNext(person);
         assertEquals(MineRankActivity.class, rank.getClass());
         assertTrue(texts(rank).contains("社区等级"));
+        waitFor("the error view", () -> texts(rank).contains("网络不给力，请稍后刷新"));
+        server();
+        click(rank, "重新加载");
         waitFor("rank page", loaded(rank, "/pages/rank.html?u=10004"));
     }
 
