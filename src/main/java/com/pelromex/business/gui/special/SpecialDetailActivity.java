@@ -213,9 +213,18 @@ public class SpecialDetailActivity extends MarketBaseActivity
 			ShopDetailNewActivity.startShopDetailById(SpecialDetailActivity.this, shopId, null);
 		}
 		
-		public void goSpecialDetail(String name)
+		public void goSpecialDetail(final String name)
 		{
-			titleBarView.setTitle(name);
+			// The bridge is called on the web view's own thread; the title is set on the UI thread.
+			runOnUiThread(new Runnable()
+			{
+				
+				@Override
+				public void run()
+				{
+					titleBarView.setTitle(name);
+				}
+			});
 		}
 	}
 }
