@@ -22,7 +22,8 @@ public class AppApiImpl extends NetClientImpl.ErrorImpl implements AppApi{
 					@Override
 					public void onResponse(UsersSysHelpResponse usersSysHelpResponse) {
 						if (checkResponse(usersSysHelpResponse)){
-
+							response.onSuccess(usersSysHelpResponse.getCustomer());
+							return;
 						}
 						response.onError("-1",usersSysHelpResponse.getSubMsg());
 						return;
