@@ -11,7 +11,6 @@ public class AVParameter extends Parameter {
 
     boolean encry = false;
     JSONObject encryData;
-    JSONObject jsonObject;
 
 //	EVENTS_TIME 	事件时间        事件发生时间
 //	EVENTS_TYPE 	事件类型

@@ -11,7 +11,6 @@ public class ChatInfoParameter extends Parameter {
 
     boolean encry = false;
     JSONObject encryData;
-    JSONObject jsonObject;
 
 //
 //	U_ID 	用户ID

@@ -11,7 +11,6 @@ public class LogoutParameter extends Parameter {
 
     boolean encry = false;
     JSONObject encryData;
-    JSONObject jsonObject;
 
     //
 //   ONLINE_STATUS 状态                 在线1；离线2

@@ -16,7 +16,6 @@ public class UserAuthenticationParameter extends Parameter {
      */
     public static final String USER_AUTHENTICATION="USER_AUTHENTICATION";
     boolean encry=false;
-    JSONObject jsonObject;
     JSONObject encryData;
     /**
      *@param encry 是否加密
