@@ -13,10 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -162,12 +160,7 @@ public class MeCollectTest {
 
         // swipe the candles' row open and tap its 删除: the lotion below keeps its tick
         View row = lv.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 300 - i * 80, y, 0));
-        }
+        swipeOpen(lv, row);
         AppTestSupport.find(row, "删除").performClick();
         settle(300);
         waitFor("the swiped row gone", () -> "[男士护理液 200ml]".equals(rows(lv, R.id.collect_child_name).toString()));

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +98,16 @@ public final class BuyingSteps {
         ListView lv = (ListView) a.findViewById(listId);
         lv.performItemClick(lv.getChildAt(row), row, 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A finger swipes the row to the left, as far as opens its swipe menu. */
+    public static void swipeOpen(ListView lv, View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 300 - i * 80, y, 0));
+        }
     }
 
     public static void type(Activity a, int id, String text) {

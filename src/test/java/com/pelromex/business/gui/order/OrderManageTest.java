@@ -12,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -178,12 +176,7 @@ public class OrderManageTest {
         // swipe 孙七's row open and tap 设为默认 beside 删除
         ListView lv = (ListView) book.findViewById(R.id.harvertinfo_list_lv);
         View row = lv.getChildAt(1);
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 3 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 300 - i * 80, y, 0));
-        }
+        swipeOpen(lv, row);
         assertTrue(row.getScrollX() > 0);
         AppTestSupport.find(row, "设为默认").performClick();
         settle(300);
