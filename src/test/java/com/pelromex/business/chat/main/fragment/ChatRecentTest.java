@@ -108,7 +108,8 @@ public class ChatRecentTest {
         final View recent = page(main, "最近");
         later();
         final ListView list = (ListView) recent.findViewById(R.id.shengyoulist);
-        // One message at a time: each one's lookup has shown before the next lands.
+        // One message at a time: the query's lookup, then each message's, has shown before the next lands.
+        lastMessage(list, "你好，在吗");
         InProcessIM.sendFrom("10003", "10001", "在的");
         lastMessage(list, "在的");
         InProcessIM.sendFrom("10003", "10001", "想聊什么");
